@@ -1,0 +1,19 @@
+package app.dialogs;
+
+import app.ui.list.DialogAction;
+
+/**
+ * Click action that only dismisses the alert held by this holder.
+ */
+public final class CancelAlertAction extends DialogAction {
+    public final DialogHelper holder;
+
+    public CancelAlertAction(DialogHelper dialogHelper) {
+        this.holder = dialogHelper;
+    }
+
+    @Override
+    public final void execute() {
+        this.holder.dialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+
+/** Refreshes the settings screen when a dialog is dismissed. */
+public final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+    public final SettingsScreen owner;
+
+    public DialogDismissListener2(SettingsScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // Runs on every dismissal, including cancels, so the settings list reflects what the
+        // dialog saved.
+        owner.populateSettings();
+    }
+}

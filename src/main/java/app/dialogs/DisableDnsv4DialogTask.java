@@ -1,0 +1,30 @@
+package app.dialogs;
+
+import com.galdenia.elvedor.R;
+
+/** Shows the IPv4-disable warning when the IPv4 switch is turned off while IPv6 is on. */
+public final class DisableDnsv4DialogTask implements java.lang.Runnable {
+    public final app.dialogs.DnsEditDialog owner;
+
+    public DisableDnsv4DialogTask(app.dialogs.DnsEditDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        app.dialogs.DnsEditDialog owner = this.owner;
+        // A null from createDialog means nothing is shown.
+        DialogHelper dialog = owner.activity.getAdManager().createDialog(
+                owner.activity.getString(R.string.text_alert_settingsDNSv4DisableTitle),
+                owner.activity.getString(R.string.text_alert_settingsDNSv4DisableText),
+                true);
+        if (dialog == null) {
+            return;
+        }
+        dialog.negativeButton.setOnClickListener(new app.dialogs.AlertDismissAction(dialog));
+        // The positive button turns the IPv4 switch back on; the negative button only closes the
+        // warning, leaving IPv4 off.
+        dialog.positiveButton.setOnClickListener(new app.dialogs.EnableSwitchAction(owner, dialog));
+        dialog.showDialog();
+    }
+}

@@ -1,0 +1,33 @@
+package app.dialogs;
+
+import android.view.View;
+
+import com.galdenia.elvedor.R;
+
+/** Shows an error from the UI thread when a DNS entry has no name. */
+public final class DnsNameEmptyDialogTask implements java.lang.Runnable {
+    public final SaveDnsAction owner;
+
+    public DnsNameEmptyDialogTask(SaveDnsAction owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        SaveDnsAction owner = this.owner;
+        // owner.dialog is the edit dialog, whose activity supplies the strings and the dialog
+        // factory.
+        DialogHelper dialog = owner.dialog.activity.getAdManager().createDialog(
+                owner.dialog.activity.getString(R.string.text_alert_dns_title),
+                owner.dialog.activity.getString(R.string.text_alert_dnsNameEmptyText),
+                true);
+        // A null from createDialog ends the task with nothing shown.
+        if (dialog == null) {
+            return;
+        }
+        dialog.negativeButton.setOnClickListener(new app.dialogs.AlertDismissAction2(dialog));
+        // Only the negative button remains to close the error.
+        dialog.positiveButton.setVisibility(View.GONE);
+        dialog.showDialog();
+    }
+}

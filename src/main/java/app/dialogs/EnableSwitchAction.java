@@ -1,0 +1,21 @@
+package app.dialogs;
+
+import app.ui.list.DialogAction;
+
+/** Turns the IPv4 switch back on and closes the warning dialog. */
+public final class EnableSwitchAction extends DialogAction {
+    public final app.dialogs.DnsEditDialog owner;
+    public final DialogHelper dialog;
+
+    public EnableSwitchAction(app.dialogs.DnsEditDialog owner, DialogHelper dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onAction() {
+        // Rechecking v4Switch fires its change listener before the warning is dismissed.
+        owner.v4Switch.setChecked(true);
+        dialog.dialog.dismiss();
+    }
+}

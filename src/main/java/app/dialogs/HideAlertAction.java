@@ -1,0 +1,19 @@
+package app.dialogs;
+
+import app.ui.list.DialogAction;
+
+/**
+ * Click action that only dismisses the alert held by this holder.
+ */
+public final class HideAlertAction extends DialogAction {
+    public final DialogHelper holder;
+
+    public HideAlertAction(DialogHelper dialogHelper) {
+        this.holder = dialogHelper;
+    }
+
+    @Override
+    public final void execute() {
+        this.holder.dialog.dismiss();
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import com.galdenia.elvedor.MainActivity;
+
+/**
+ * Runnable wrapper that defers checkVpnPermission with the given flag.
+ */
+public final class ServiceStateTask implements Runnable {
+    public final MainActivity activity;
+    public final boolean enabled;
+
+    public ServiceStateTask(MainActivity activity, boolean enabled) {
+        this.activity = activity;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public final void run() {
+        var currentActivity = activity;
+        var enable = enabled;
+
+        currentActivity.checkVpnPermission(enable);
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui.list;
+
+import app.model.DnsListItem;
+
+final public class PostRunnableTask extends DialogAction {
+    public final DnsNameHolder.Holder holder;
+    public final DnsListItem task;
+
+    public PostRunnableTask(final DnsNameHolder.Holder holderParam, final DnsListItem dnsListItemParam) {
+        this.holder = holderParam;
+        this.task = dnsListItemParam;
+    }
+
+    @Override
+    public final void execute() {
+        // Queued on the view's message queue rather than run now, so it runs after the current
+        // event.
+        holder.view.post(task.runnable);
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui.list;
+
+final public class ResumeClickTask extends DialogAction {
+    public final MainHeadAdapter adapter;
+
+    public ResumeClickTask(final MainHeadAdapter mainHeadAdapterParam) {
+        this.adapter = mainHeadAdapterParam;
+    }
+
+    @Override
+    public final void execute() {
+
+        // State 4 shows the connect label. The other states with an enabled button show the
+        // disconnect label and send action 4.
+        if(adapter.state == 4) {
+            adapter.activity.applyDnsEntry(true, true, adapter.activity.getSelectedEntry());
+        } else {
+            adapter.activity.handleServiceAction(4, true);
+        }
+    }
+}

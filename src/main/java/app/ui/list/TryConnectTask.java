@@ -1,0 +1,30 @@
+package app.ui.list;
+
+import app.ui.ServerSelectTask;
+import com.galdenia.elvedor.MainActivity;
+import app.model.DnsEditRequest;
+
+/**
+ * Edit action for a DNS row. It does nothing for a null item or a built-in or read-only entry.
+ */
+final public class TryConnectTask extends DialogAction {
+    public final DnsListAdapter adapter;
+    public final DnsEditRequest item;
+
+    public TryConnectTask(final DnsListAdapter dnsListAdapterParam, final DnsEditRequest dnsEditRequestParam) {
+        this.adapter = dnsListAdapterParam;
+        this.item = dnsEditRequestParam;
+    }
+
+    @Override
+    public final void execute() {
+        final MainActivity activity = adapter.activity;
+
+//        Only entries that are neither built-in nor read-only can be opened
+        if(item != null && item.address != null && !item.address.builtIn && !item.address.readOnly) {
+            // Read-only entries still show the edit button, but this check makes the click do
+            // nothing.
+            activity.runOnUiThread(new ServerSelectTask(activity, item));
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package oblanex;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.l_2;
+
+import com.google.android.play.core.assetpacks.AssetPackState;
+
+import common.TaskRunnable;
+
+import java.util.Objects;
+
+public final class AssetPackReadyTask implements Runnable {
+    public final PackService service;
+    public final Bundle extras;
+    public final AssetPackState packState;
+
+    public AssetPackReadyTask(PackService service, Bundle extras, AssetPackState packState) {
+        this.service = service;
+        this.extras = extras;
+        this.packState = packState;
+    }
+
+    @Override
+    public final void run() {
+        PackService service = this.service;
+        Bundle bundle = this.extras;
+        AssetPackState assetPackState = this.packState;
+        PackManager packManager = service.packManager;
+        Objects.requireNonNull(packManager);
+        if (((Boolean) packManager.submit(new l_2(packManager, bundle))).booleanValue()) {
+            service.handler.post(new TaskRunnable(service, assetPackState, 4));
+            ((PackListener) service.listenerProvider.create()).onComplete();
+        }
+    }
+}
