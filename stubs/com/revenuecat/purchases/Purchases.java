@@ -1,0 +1,94 @@
+// Stand-in for RevenueCat's Purchases: an unpaid store with a small catalogue; purchases fail.
+package com.revenuecat.purchases;
+
+import android.app.Activity;
+
+import com.android.billingclient.api.SkuDetails;
+import com.revenuecat.purchases.interfaces.MakePurchaseListener;
+import com.revenuecat.purchases.interfaces.ReceiveOfferingsListener;
+import com.revenuecat.purchases.interfaces.ReceivePurchaserInfoListener;
+import com.revenuecat.purchases.interfaces.UpdatedPurchaserInfoListener;
+
+import org.json.JSONException;
+
+import java.util.Collections;
+
+/**
+ * Answers at once on the caller's thread. The user owns nothing unless a test's own
+ * setPurchaserInfo call says otherwise.
+ */
+public final class Purchases {
+    private static Purchases sharedInstance;
+
+    public PurchaserInfo purchaserInfo = new PurchaserInfo(Collections.emptyMap(),
+            Collections.emptySet(), Collections.emptySet());
+    public Offerings offerings = catalog();
+    public UpdatedPurchaserInfoListener updatedListener;
+
+    public static synchronized Purchases getSharedInstance() {
+        if (sharedInstance == null) {
+            sharedInstance = new Purchases();
+        }
+        return sharedInstance;
+    }
+
+    // Test seam: drops the shared instance; the next one is unpaid with the default catalogue.
+    public static synchronized void reset() {
+        sharedInstance = null;
+    }
+
+    // Test seam: what the store reports the user owns.
+    public void setPurchaserInfo(PurchaserInfo info) {
+        this.purchaserInfo = info;
+    }
+
+    // Test seam: the catalogue the store reports (null for none).
+    public void setOfferings(Offerings offerings) {
+        this.offerings = offerings;
+    }
+
+    // Stored only: the stand-in store never changes on its own, so nothing is pushed.
+    public void setUpdatedPurchaserInfoListener(UpdatedPurchaserInfoListener listener) {
+        this.updatedListener = listener;
+    }
+
+    public void removeUpdatedPurchaserInfoListener() {
+        this.updatedListener = null;
+    }
+
+    public void restorePurchases(ReceivePurchaserInfoListener listener) {
+        listener.onReceived(purchaserInfo);
+    }
+
+    public void getPurchaserInfo(ReceivePurchaserInfoListener listener) {
+        listener.onReceived(purchaserInfo);
+    }
+
+    public void getOfferings(ReceiveOfferingsListener listener) {
+        listener.onReceived(offerings);
+    }
+
+    // No billing service stands behind the stand-in, so no purchase can complete.
+    public void purchasePackage(Activity activity, Package pkg, UpgradeInfo upgradeInfo,
+            MakePurchaseListener listener) {
+        listener.onError(new PurchasesError("billing unavailable"), false);
+    }
+
+    // The default catalogue: monthly with a trial, annual with an intro price, lifetime.
+    private static Offerings catalog() {
+        try {
+            Package monthly = new Package(new SkuDetails("{\"productId\":\"license_pro_monthly\","
+                    + "\"price\":\"$1.99\",\"price_amount_micros\":1990000,"
+                    + "\"freeTrialPeriod\":\"P7D\"}"));
+            Package annual = new Package(new SkuDetails("{\"productId\":\"license_pro_annual\","
+                    + "\"price\":\"$11.99\",\"price_amount_micros\":11990000,"
+                    + "\"introductoryPrice\":\"$9.99\",\"introductoryPriceAmountMicros\":9990000}"));
+            Package lifetime = new Package(new SkuDetails("{\"productId\":\"license_pro_lifetime\","
+                    + "\"price\":\"$29.99\",\"price_amount_micros\":29990000}"));
+            return new Offerings(new Offering(monthly, annual, lifetime));
+        } catch (JSONException e) {
+            // The catalogue is fixed text, so this only fails if that text is broken.
+            throw new IllegalStateException(e);
+        }
+    }
+}

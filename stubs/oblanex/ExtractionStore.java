@@ -1,0 +1,5 @@
+// Stand-in for the asset-pack extraction store: wiring only.
+package oblanex;
+
+public final class ExtractionStore {
+}

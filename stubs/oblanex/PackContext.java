@@ -1,0 +1,5 @@
+// Stand-in for the asset-pack context: wiring only.
+package oblanex;
+
+public final class PackContext {
+}

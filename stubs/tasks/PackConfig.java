@@ -1,0 +1,5 @@
+// Stand-in for the asset-pack task configuration: a type only.
+package tasks;
+
+public final class PackConfig {
+}
