@@ -2,8 +2,6 @@ package oblanex;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.l_2;
-
 import com.google.android.play.core.assetpacks.AssetPackState;
 
 import common.TaskRunnable;
@@ -28,7 +26,7 @@ public final class AssetPackReadyTask implements Runnable {
         AssetPackState assetPackState = this.packState;
         PackManager packManager = service.packManager;
         Objects.requireNonNull(packManager);
-        if (((Boolean) packManager.submit(new l_2(packManager, bundle))).booleanValue()) {
+        if (((Boolean) packManager.submit(new PackBundleTask(packManager, bundle))).booleanValue()) {
             service.handler.post(new TaskRunnable(service, assetPackState, 4));
             ((PackListener) service.listenerProvider.create()).onComplete();
         }

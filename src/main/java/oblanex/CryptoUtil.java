@@ -5,7 +5,7 @@ import android.os.IInterface;
 import android.util.Base64;
 
 import common.FipsUtil;
-import common.Predicate;
+import java.util.function.Predicate;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import app.elvedor.data.AdManager;
 import app.elvedor.data.InterstitialLoadCallback;
-import app.ui.AlertDismissListener;
+import app.dialogs.AlertDismissAction;
 import com.galdenia.elvedor.MainActivity;
 import com.galdenia.elvedor.R;
 
@@ -25,19 +25,19 @@ public final class AdAndAlertRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((MainActivity) this.target).openProPage();
+                ((MainActivity) this.target).showProDialog();
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) this.target;
-                int i = MainActivity.initialZero;
-                DialogHelper showAlertDialog = mainActivity.getAdManager().showAlertDialog(mainActivity.getString(R.string.text_pro_activated_title), mainActivity.getString(R.string.text_pro_activated_text), false);
+                int i = MainActivity.REQUEST_CODE;
+                DialogHelper showAlertDialog = mainActivity.getDialogManager().showAlertDialog(mainActivity.getString(R.string.text_pro_activated_title), mainActivity.getString(R.string.text_pro_activated_text), false);
                 // showAlertDialog may return null, and then nothing is shown.
                 if (showAlertDialog != null) {
                     // Visibility 8 (GONE) hides the positive button, leaving only the negative
                     // one, which closes the alert.
                     showAlertDialog.positiveButton.setVisibility(8);
-                    showAlertDialog.negativeButton.setOnClickListener(new AlertDismissListener(showAlertDialog));
-                    showAlertDialog.show();
+                    showAlertDialog.negativeButton.setOnClickListener(new AlertDismissAction(showAlertDialog));
+                    showAlertDialog.showDialog();
                     return;
                 }
                 return;

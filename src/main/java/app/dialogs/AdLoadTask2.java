@@ -9,6 +9,6 @@ public final class AdLoadTask2 implements Runnable {
 
     @Override
     public final void run() {
-        this.loader.holder.clear();
+        this.loader.holder.clearContainer();
     }
 }

@@ -11,7 +11,7 @@ public final class AlertDismissAction2 extends DialogAction {
     }
 
     @Override
-    public void onAction() {
+    public void execute() {
         // Closes only the alert held by this DialogHelper.
         owner.dialog.dismiss();
     }

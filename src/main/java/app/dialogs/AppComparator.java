@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import model.AppEntry;
+import app.model.AppEntry;
 
 import java.util.Comparator;
 import java.util.Objects;
@@ -13,7 +13,7 @@ public final class AppComparator implements Comparator {
     }
 
     /**
-     * Saved entries sort first, then excluded ones, then by label. For example, saved true against
+     * Locked entries sort first, then excluded ones, then by label. For example, locked true against
      * false gives Boolean.compare(false, true) = -1, so entry1 comes first. A null entry or
      * appInfo compares equal to everything.
      */
@@ -23,7 +23,7 @@ public final class AppComparator implements Comparator {
         if (entry1 == null || ((AppEntry) entry1).appInfo == null || entry2 == null || ((AppEntry) entry2).appInfo == null) {
             return 0;
         }
-        int compare = Boolean.compare(((AppEntry) entry2).saved, ((AppEntry) entry1).saved);
+        int compare = Boolean.compare(((AppEntry) entry2).locked, ((AppEntry) entry1).locked);
         int compare2 = Boolean.compare(((AppEntry) entry2).excluded, ((AppEntry) entry1).excluded);
         int compareTo = ((AppEntry) entry1).appInfo.loadLabel(this.host.activity.getPackageManager()).toString().compareTo(((AppEntry) entry2).appInfo.loadLabel(this.host.activity.getPackageManager()).toString());
         if (compare != 0) {

@@ -15,7 +15,7 @@ public final class ConfirmDeleteAction extends DialogAction {
     public final void execute() {
         // Default entries cannot be removed; for them confirming does nothing and both dialogs
         // stay open.
-        if (!this.parent.owner.entry.address.isDefault) {
+        if (!this.parent.owner.entry.address.builtIn) {
             // Only pendingRefresh records the confirmation before both the alert and the edit
             // dialog close.
             this.parent.owner.pendingRefresh = true;

@@ -18,7 +18,7 @@ import oblanex.BrowserUtils;
 import app.elvedor.data.AdManager;
 import app.elvedor.data.BillingManager;
 import app.elvedor.data.DialogManager;
-import app.model.ProFeature;
+import app.model.ProFeatureItem;
 import app.ui.list.ProFeatureAdapter;
 import app.ui.list.ProSubscriptionAdapter;
 
@@ -52,8 +52,8 @@ public final class DialogActionRunnable implements Runnable {
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) this.target;
-                int i = MainActivity.initialZero;
-                DialogManager adManager = mainActivity.getAdManager();
+                int i = MainActivity.REQUEST_CODE;
+                DialogManager adManager = mainActivity.getDialogManager();
                 RestoreDialogHolder shownDialog = null;
                 // A pro dialog already showing and marked persistent is left alone; shownDialog
                 // then stays null and nothing new is shown.
@@ -83,11 +83,11 @@ public final class DialogActionRunnable implements Runnable {
                     // events themselves.
                     ViewCompat.setNestedScrollingEnabled(pickerDialog.resultsView, false);
                     ViewCompat.setNestedScrollingEnabled(pickerDialog.listView, false);
-                    ArrayList<ProFeature> arrayList = new ArrayList<>();
-                    arrayList.add(new ProFeature(R.drawable.ic_pro_features_advanced, pickerDialog.activity.getString(R.string.text_pro_feature_1_title), pickerDialog.activity.getString(R.string.text_pro_feature_1_text)));
-                    arrayList.add(new ProFeature(R.drawable.ic_pro_features_automation, pickerDialog.activity.getString(R.string.text_pro_feature_2_title), pickerDialog.activity.getString(R.string.text_pro_feature_2_text)));
-                    arrayList.add(new ProFeature(R.drawable.ic_pro_features_ads, pickerDialog.activity.getString(R.string.text_pro_feature_3_title), pickerDialog.activity.getString(R.string.text_pro_feature_3_text)));
-                    arrayList.add(new ProFeature(R.drawable.ic_pro_features_support, pickerDialog.activity.getString(R.string.text_pro_feature_4_title), pickerDialog.activity.getString(R.string.text_pro_feature_4_text)));
+                    ArrayList<ProFeatureItem> arrayList = new ArrayList<>();
+                    arrayList.add(new ProFeatureItem(R.drawable.ic_pro_features_advanced, pickerDialog.activity.getString(R.string.text_pro_feature_1_title), pickerDialog.activity.getString(R.string.text_pro_feature_1_text)));
+                    arrayList.add(new ProFeatureItem(R.drawable.ic_pro_features_automation, pickerDialog.activity.getString(R.string.text_pro_feature_2_title), pickerDialog.activity.getString(R.string.text_pro_feature_2_text)));
+                    arrayList.add(new ProFeatureItem(R.drawable.ic_pro_features_ads, pickerDialog.activity.getString(R.string.text_pro_feature_3_title), pickerDialog.activity.getString(R.string.text_pro_feature_3_text)));
+                    arrayList.add(new ProFeatureItem(R.drawable.ic_pro_features_support, pickerDialog.activity.getString(R.string.text_pro_feature_4_title), pickerDialog.activity.getString(R.string.text_pro_feature_4_text)));
                     // Orientation 1 is vertical; false keeps items in normal order.
                     pickerDialog.resultsView.setLayoutManager(new LinearLayoutManager(pickerDialog.activity, 1, false));
                     pickerDialog.resultsView.setAdapter(new ProFeatureAdapter(arrayList));

@@ -9,9 +9,9 @@ import app.elvedor.data.DnsDatabaseHelper;
 import com.galdenia.elvedor.MainActivity;
 import com.galdenia.elvedor.R;
 
-import dns.DnsComparator;
-import model.DnsAddress;
-import model.DnsEntry;
+import app.util.DnsComparator;
+import app.model.DnsAddress;
+import app.model.DnsEditRequest;
 
 import java.util.Objects;
 
@@ -53,15 +53,15 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                     writableDatabase.endTransaction();
                 }
                 if (deleted != -1L) {
-                    dnsAddress2.modified = true;
+                    dnsAddress2.excluded = true;
                     MainActivity mainActivity3 = this.owner.activity;
                     // Drop the deleted server from the activity's list.
-                    for (DnsEntry dnsEntry : mainActivity3.dnsEntries) {
+                    for (DnsEditRequest dnsEntry : mainActivity3.dnsEntries) {
                         if (dnsEntry == null) {
                             continue;
                         }
                         DnsAddress entryAddress = dnsEntry.address;
-                        if (entryAddress != null && !entryAddress.placeholder && !entryAddress.automatic && DnsComparator.isSameAddress(dnsAddress2, entryAddress)) {
+                        if (entryAddress != null && !entryAddress.builtIn && !entryAddress.automatic && DnsComparator.isSameAddress(dnsAddress2, entryAddress)) {
                             mainActivity3.dnsEntries.remove(dnsEntry);
                             break;
                         }
@@ -75,21 +75,21 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
             }
         }
         // A saved entry resumes the paused service. An updated entry is appended to the end of the
-        // activity's list. In either case the entry's index is reset to -1.
+        // activity's list. In either case the entry's latency is reset to -1.
         if (this.owner.saved || this.owner.updated) {
             if (this.owner.saved) {
-                this.owner.activity.resumeIfPaused();
+                this.owner.activity.startIfNeeded();
             }
             if (this.owner.updated) {
                 this.owner.activity.dnsEntries.add(this.owner.entry);
             }
-            this.owner.entry.index = -1;
+            this.owner.entry.latency = -1;
         }
-        // Refreshing is always cleared on dismiss. Refresh is disabled only when something was
+        // The list is always redrawn on dismiss. A new latency scan starts only when something was
         // saved, updated or deleted.
-        this.owner.activity.setRefreshingState(false);
+        this.owner.activity.refreshList(false);
         if (this.owner.saved || this.owner.updated || this.owner.pendingRefresh) {
-            this.owner.activity.setRefreshEnabled(false);
+            this.owner.activity.updateRefreshState(false);
         }
     }
 }

@@ -23,7 +23,7 @@ public final class DialogHelper {
      * The dialog must be assigned before this call. Nothing is shown unless the activity is valid.
      */
     public final void showDialog() {
-        if (BrowserUtils.isActivityValid(this.activity)) {
+        if (BrowserUtils.isActivityActive(this.activity)) {
             Window window = this.dialog.getWindow();
             if (window != null) {
                 window.setWindowAnimations(R.style.Theme_ElveDor_DialogAnimation);

@@ -14,7 +14,7 @@ public final class DismissCleanupListener implements DialogInterface.OnDismissLi
         ContainerHolder containerHolder = this.owner;
         // This dialog's state leaves the native-ad listeners before the ad refresh, so that
         // refresh skips the closed dialog.
-        containerHolder.mainActivity.getServiceManager().nativeAdListeners.remove(containerHolder.state);
-        containerHolder.mainActivity.getServiceManager().refreshAds();
+        containerHolder.mainActivity.getAdManager().nativeAdListeners.remove(containerHolder.state);
+        containerHolder.mainActivity.getAdManager().refreshAds();
     }
 }

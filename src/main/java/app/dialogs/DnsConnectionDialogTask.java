@@ -29,10 +29,10 @@ public final class DnsConnectionDialogTask implements java.lang.Runnable {
                 // With IPv6 disabled the general DNS explanation is shown; otherwise the
                 // IPv4-disable warning is shown.
                 if (!SettingsPrefs.isDnsV6Enabled(settingsScreen.activity.getApplicationContext())) {
-                    DialogHelper dialog = settingsScreen.activity.getAdManager().createDialog(
+                    DialogHelper dialog = settingsScreen.activity.getDialogManager().showAlertDialog(
                             settingsScreen.activity.getString(R.string.text_alert_settingsDNSTitle),
                             settingsScreen.activity.getString(R.string.text_alert_settingsDNSText), true);
-                    // A null from createDialog ends the task with nothing shown.
+                    // A null from showAlertDialog ends the task with nothing shown.
                     if (dialog == null) {
                         break;
                     }
@@ -43,7 +43,7 @@ public final class DnsConnectionDialogTask implements java.lang.Runnable {
                     dialog.positiveButton.setVisibility(View.GONE);
                     dialog.showDialog();
                 } else {
-                    DialogHelper dialog = settingsScreen.activity.getAdManager().createDialog(
+                    DialogHelper dialog = settingsScreen.activity.getDialogManager().showAlertDialog(
                             settingsScreen.activity.getString(R.string.text_alert_settingsDNSv4DisableTitle),
                             settingsScreen.activity.getString(R.string.text_alert_settingsDNSv4DisableText), true);
                     if (dialog == null) {
@@ -60,12 +60,12 @@ public final class DnsConnectionDialogTask implements java.lang.Runnable {
             }
             default: {
                 MainActivity activity = (MainActivity) target;
-                // The main-screen alert passes false as the third createDialog argument, where the
+                // The main-screen alert passes false as the third showAlertDialog argument, where the
                 // settings alerts pass true.
-                DialogHelper dialog = activity.getAdManager().createDialog(
+                DialogHelper dialog = activity.getDialogManager().showAlertDialog(
                         activity.getString(R.string.text_alert_connectionTitle),
                         activity.getString(R.string.text_alert_connectionText), false);
-                // A null from createDialog ends the task with nothing shown.
+                // A null from showAlertDialog ends the task with nothing shown.
                 if (dialog == null) {
                     break;
                 }

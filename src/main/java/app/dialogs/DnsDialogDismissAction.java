@@ -11,7 +11,7 @@ public final class DnsDialogDismissAction extends DialogAction {
     }
 
     @Override
-    public void onAction() {
+    public void execute() {
         // Assumes holder.dialog has been assigned before this action can fire, since the field is
         // not set here.
         holder.dialog.dismiss();

@@ -17,11 +17,11 @@ public final class DnsNameEmptyDialogTask implements java.lang.Runnable {
         SaveDnsAction owner = this.owner;
         // owner.dialog is the edit dialog, whose activity supplies the strings and the dialog
         // factory.
-        DialogHelper dialog = owner.dialog.activity.getAdManager().createDialog(
+        DialogHelper dialog = owner.dialog.activity.getDialogManager().showAlertDialog(
                 owner.dialog.activity.getString(R.string.text_alert_dns_title),
                 owner.dialog.activity.getString(R.string.text_alert_dnsNameEmptyText),
                 true);
-        // A null from createDialog ends the task with nothing shown.
+        // A null from showAlertDialog ends the task with nothing shown.
         if (dialog == null) {
             return;
         }

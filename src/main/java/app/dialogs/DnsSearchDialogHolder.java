@@ -16,7 +16,7 @@ import com.galdenia.elvedor.MainActivity;
 
 import java.util.ArrayList;
 
-import app.model.DnsEntry;
+import app.model.AppEntry;
 import app.ui.list.ExcludedAppsAdapter;
 
 /** Holds the DNS-search dialog state and helper methods. */
@@ -32,8 +32,8 @@ public final class DnsSearchDialogHolder {
     public RecyclerView listView;
     public ProgressBar progressBar;
     public SwitchMaterial autoSwitch;
-    public final ArrayList<DnsEntry> resultsList;
-    public final ArrayList<DnsEntry> pendingList;
+    public final ArrayList<AppEntry> resultsList;
+    public final ArrayList<AppEntry> pendingList;
     public ExcludedAppsAdapter adapter;
     public TextView messageView;
 

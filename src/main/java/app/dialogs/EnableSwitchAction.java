@@ -13,7 +13,7 @@ public final class EnableSwitchAction extends DialogAction {
     }
 
     @Override
-    public void onAction() {
+    public void execute() {
         // Rechecking v4Switch fires its change listener before the warning is dismissed.
         owner.v4Switch.setChecked(true);
         dialog.dialog.dismiss();

@@ -9,7 +9,7 @@ import app.elvedor.data.DnsDatabaseHelper;
 import app.ui.list.DialogAction;
 import com.galdenia.elvedor.MainActivity;
 
-import model.AppEntry;
+import app.model.AppEntry;
 
 import java.util.List;
 import java.util.Objects;
@@ -24,14 +24,14 @@ public final class ExcludedAppsTask extends DialogAction {
     }
 
     /**
-     * Saved entries are skipped. Entries now excluded but missing from excludedPackages are
+     * Locked entries are skipped. Entries now excluded but missing from excludedPackages are
      * inserted. Entries no longer excluded but present in it are removed. Afterwards the service
      * is resumed and the dialog dismissed.
      */
     @Override
-    public final void onAction() {
+    public final void execute() {
         for (AppEntry appEntry : this.owner.resultsList) {
-            if (appEntry.saved) {
+            if (appEntry.locked) {
                 continue;
             }
             if (appEntry.excluded) {
@@ -78,7 +78,7 @@ public final class ExcludedAppsTask extends DialogAction {
                 }
             }
         }
-        this.owner.activity.resumeIfPaused();
+        this.owner.activity.startIfNeeded();
         this.owner.dialog.dismiss();
     }
 }

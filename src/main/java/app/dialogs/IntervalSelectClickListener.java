@@ -27,8 +27,8 @@ public final class IntervalSelectClickListener implements View.OnClickListener {
         } else {
             SettingsPrefs.setAutoOptimizationScheduler(owner.activity.getApplicationContext(), 0);
         }
-        // The interval is saved before resumeIfPaused is called and before the dialog closes.
-        owner.activity.resumeIfPaused();
+        // The interval is saved before startIfNeeded is called and before the dialog closes.
+        owner.activity.startIfNeeded();
         owner.dialog.dismiss();
     }
 }

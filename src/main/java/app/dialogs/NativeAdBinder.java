@@ -29,8 +29,8 @@ public final class NativeAdBinder implements Runnable {
     public final void run() {
         NativeAdLoader loader = this.loader;
         NativeAd nativeAd = this.nativeAd;
-        DnsDialogHolder holder = loader.holder;
-        NativeAdView nativeAdView = (NativeAdView) holder.activity.getLayoutInflater().inflate(R.layout.template_ad_native_medium, null);
+        ContainerHolder holder = loader.holder;
+        NativeAdView nativeAdView = (NativeAdView) holder.mainActivity.getLayoutInflater().inflate(R.layout.template_ad_native_medium, null);
         // A null view or null ad skips binding and clears the holder instead.
         if (nativeAdView != null && nativeAd != null) {
             holder.container.setVisibility(View.VISIBLE);
@@ -117,6 +117,6 @@ public final class NativeAdBinder implements Runnable {
             holder.container.addView(nativeAdView);
             return;
         }
-        holder.clear();
+        holder.clearContainer();
     }
 }

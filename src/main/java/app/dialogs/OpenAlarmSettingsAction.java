@@ -14,9 +14,9 @@ public final class OpenAlarmSettingsAction implements Runnable {
     public final void run() {
         SettingsScreen settings2 = this.settings;
         try {
-            // This tries the exact-alarm settings screen for a package URI first; if that throws,
+            // This tries the exact-alarm settings screen for this app's package URI first; if that throws,
             // it retries the same action without a URI.
-            settings2.activity.startActivity(new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", Uri.parse("package:com.example.elvedor")));
+            settings2.activity.startActivity(new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", Uri.parse("package:" + settings2.activity.getPackageName())));
         } catch (Exception e) {
             Intent intent = new Intent();
             intent.setAction("android.settings.REQUEST_SCHEDULE_EXACT_ALARM");

@@ -33,10 +33,10 @@ public final class PurchaseErrorTask implements java.lang.Runnable {
             }
             default: {
                 MainActivity activity = (MainActivity) target;
-                DialogHelper dialog = activity.getAdManager().createDialog(
+                DialogHelper dialog = activity.getDialogManager().showAlertDialog(
                         activity.getString(R.string.text_alert_dnsNotFoundTitle),
                         activity.getString(R.string.text_alert_dnsNotFoundText), false);
-                // A null from createDialog ends the task with nothing shown.
+                // A null from showAlertDialog ends the task with nothing shown.
                 if (dialog == null) {
                     break;
                 }

@@ -16,7 +16,7 @@ import com.revenuecat.purchases.PurchasesError;
 import com.revenuecat.purchases.interfaces.ReceiveOfferingsListener;
 import com.revenuecat.purchases.interfaces.ReceivePurchaserInfoListener;
 
-import model.DnsListItem;
+import app.model.DnsListItem;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -83,13 +83,13 @@ public final class PurchaseInfoListener implements ReceivePurchaserInfoListener 
                                 dnsListItem = null;
                             } else {
                                 SkuDetails product = monthly.getProduct();
-                                int parsePeriodDays = SubscriptionUtils.parsePeriodDays(product.a());
-                                // If b() is empty, d() is shown as the price. Otherwise b() is
-                                // shown.
-                                if (product.b().equals("")) {
-                                    str = product.d();
+                                int parsePeriodDays = SubscriptionUtils.parsePeriodDays(product.getFreeTrialPeriod());
+                                // If getIntroductoryPrice() is empty, getPrice() is shown as the
+                                // price. Otherwise getIntroductoryPrice() is shown.
+                                if (product.getIntroductoryPrice().equals("")) {
+                                    str = product.getPrice();
                                 } else {
-                                    str = product.b();
+                                    str = product.getIntroductoryPrice();
                                 }
                                 String string = mainActivity2.getString(R.string.text_pro_plan_monthly_title, new Object[]{str});
                                 String string2 = mainActivity2.getString(R.string.text_pro_plan_monthly_text, new Object[]{str});
@@ -114,21 +114,22 @@ public final class PurchaseInfoListener implements ReceivePurchaserInfoListener 
                             } else {
                                 String saveText = null;
                                 if (monthly2 != null) {
-                                    // Each product's value is chosen as e() when b() is empty and
-                                    // c() otherwise, and 12 is passed here. Only a positive result
+                                    // Each product's value is chosen as getPriceAmountMicros() when
+                                    // getIntroductoryPrice() is empty and getIntroductoryPriceAmountMicros()
+                                    // otherwise, and 12 is passed here. Only a positive result
                                     // is shown, as a percent; for example, 20 becomes "20%".
-                                    long discountPercent = SubscriptionUtils.discountPercent(monthly2.getProduct().b().equals("") ? monthly2.getProduct().e() : monthly2.getProduct().c(), annual.getProduct().b().equals("") ? annual.getProduct().e() : annual.getProduct().c(), 12L);
+                                    long discountPercent = SubscriptionUtils.discountPercent(monthly2.getProduct().getIntroductoryPrice().equals("") ? monthly2.getProduct().getPriceAmountMicros() : monthly2.getProduct().getIntroductoryPriceAmountMicros(), annual.getProduct().getIntroductoryPrice().equals("") ? annual.getProduct().getPriceAmountMicros() : annual.getProduct().getIntroductoryPriceAmountMicros(), 12L);
                                     if (discountPercent > 0) {
                                         saveText = mainActivity3.getString(R.string.text_pro_save, new Object[]{discountPercent + "%"});
                                     }
                                 }
                                 SkuDetails product2 = annual.getProduct();
-                                int parsePeriodDays2 = SubscriptionUtils.parsePeriodDays(product2.a());
+                                int parsePeriodDays2 = SubscriptionUtils.parsePeriodDays(product2.getFreeTrialPeriod());
                                 String price2;
-                                if (product2.b().equals("")) {
-                                    price2 = product2.d();
+                                if (product2.getIntroductoryPrice().equals("")) {
+                                    price2 = product2.getPrice();
                                 } else {
-                                    price2 = product2.b();
+                                    price2 = product2.getIntroductoryPrice();
                                 }
                                 String string5 = mainActivity3.getString(R.string.text_pro_plan_annual_title, new Object[]{price2});
                                 String string6 = mainActivity3.getString(R.string.text_pro_plan_annual_text, new Object[]{price2});
@@ -155,14 +156,15 @@ public final class PurchaseInfoListener implements ReceivePurchaserInfoListener 
                                 }
                                 String saveText2 = null;
                                 if (monthly3 != null) {
-                                    // The lifetime side always uses e() whatever b() holds, and
+                                    // The lifetime side always uses getPriceAmountMicros() whatever
+                                    // getIntroductoryPrice() holds, and
                                     // 120 is passed instead of 12.
-                                    long discountPercent2 = SubscriptionUtils.discountPercent(monthly3.getProduct().b().equals("") ? monthly3.getProduct().e() : monthly3.getProduct().c(), lifetime.getProduct().e(), 120L);
+                                    long discountPercent2 = SubscriptionUtils.discountPercent(monthly3.getProduct().getIntroductoryPrice().equals("") ? monthly3.getProduct().getPriceAmountMicros() : monthly3.getProduct().getIntroductoryPriceAmountMicros(), lifetime.getProduct().getPriceAmountMicros(), 120L);
                                     if (discountPercent2 > 0) {
                                         saveText2 = mainActivity4.getString(R.string.text_pro_save, new Object[]{discountPercent2 + "%"});
                                     }
                                 }
-                                String string9 = lifetime.getProduct().d();
+                                String string9 = lifetime.getProduct().getPrice();
                                 String string10 = mainActivity4.getString(R.string.text_pro_plan_lifetime_title, new Object[]{string9});
                                 String string11 = mainActivity4.getString(R.string.text_pro_plan_lifetime_text, new Object[]{string9});
                                 // The lifetime plan always uses the upgrade label, blue styling
@@ -173,9 +175,9 @@ public final class PurchaseInfoListener implements ReceivePurchaserInfoListener 
                             arrayList3.add(dnsListItem);
                         }
                     }
-                    // The adapter's f() is called only if an adapter is already set.
+                    // notifyDataSetChanged() is called only if an adapter is already set.
                     if (restoreDialogHolder.listView.getAdapter() != null) {
-                        restoreDialogHolder.listView.getAdapter().f();
+                        restoreDialogHolder.listView.getAdapter().notifyDataSetChanged();
                     }
                 }
             }

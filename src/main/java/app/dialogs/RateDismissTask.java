@@ -14,7 +14,7 @@ public final class RateDismissTask extends DialogAction {
     }
 
     @Override
-    public final void onAction() {
+    public final void execute() {
         // Records that the rate prompt was acted on before the rate page opens. The list container
         // is then hidden.
         SettingsPrefs.putBoolean(this.holder.mainActivity.getApplicationContext(), "ElveDor_SP_SettingsRate", true);

@@ -13,7 +13,7 @@ public final class ReloadTask extends DialogAction {
      * Opens the pro page on the holder's activity.
      */
     @Override
-    public final void onAction() {
-        this.holder.mainActivity.openProPage();
+    public final void execute() {
+        this.holder.mainActivity.showProDialog();
     }
 }

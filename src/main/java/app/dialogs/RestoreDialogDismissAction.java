@@ -11,7 +11,7 @@ public final class RestoreDialogDismissAction extends DialogAction {
     }
 
     @Override
-    public void onAction() {
+    public void execute() {
         // Only closes the dialog; no restore or billing state is changed here.
         owner.dialog.dismiss();
     }

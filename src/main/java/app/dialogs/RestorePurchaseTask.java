@@ -58,9 +58,9 @@ public final class RestorePurchaseTask implements java.lang.Runnable {
                     if (done) {
                         break;
                     }
-                    // These conditions are reread on every pass, so clearing updateThread or
+                    // These conditions are reread on every pass, so clearing checkAndUpdateThread or
                     // losing the network stops the scan after the current entry.
-                    if (act.updateThread != null && act.dnsEntries.size() > 0
+                    if (act.checkAndUpdateThread != null && act.dnsEntries.size() > 0
                             && NetworkUtils.isNetworkAvailable(act)) {
                         int index = 0;
                         while (true) {
@@ -74,10 +74,10 @@ public final class RestorePurchaseTask implements java.lang.Runnable {
                             // A latency of -1 marks an entry not yet measured.
                             if (item != null && item.latency == -1) {
                                 DnsAddress addr = item.address;
-                                // Only entries with no address, or with a named, unresolved,
+                                // Only entries with no address, or with an enabled, non-automatic,
                                 // non-excluded address are measured; other unmeasured entries keep
                                 // -1 and are skipped.
-                                if (addr == null || !addr.resolved && addr.hasName && !addr.excluded) {
+                                if (addr == null || !addr.automatic && addr.enabled && !addr.excluded) {
                                     if (addr == null) {
                                         // 1000 is the latency given to entries that cannot be
                                         // measured, both here and when resolving fails.
@@ -93,9 +93,9 @@ public final class RestorePurchaseTask implements java.lang.Runnable {
                                         }
                                     }
                                     // The saved selection is an index into dnsEntries and is used
-                                    // only when in range; otherwise selected stays null.
+                                    // only when in range (a stored -1 is not); otherwise selected stays null.
                                     int selectedIndex = DnsSelectionPrefs.getSelectedDns(act.getApplicationContext());
-                                    if (act.dnsEntries.size() > selectedIndex) {
+                                    if (selectedIndex >= 0 && act.dnsEntries.size() > selectedIndex) {
                                         selected = act.dnsEntries.get(selectedIndex);
                                     }
                                     if (DnsComparator.isBetter(selected, item)) {
@@ -126,8 +126,8 @@ public final class RestorePurchaseTask implements java.lang.Runnable {
                     // fail; the next pass then leaves the loop.
                     done = true;
                 }
-                // The wrap-up runs only while updateThread is still set, and clears it at the end.
-                if (act.updateThread != null) {
+                // The wrap-up runs only while checkAndUpdateThread is still set, and clears it at the end.
+                if (act.checkAndUpdateThread != null) {
                     if (!NetworkUtils.isNetworkAvailable(act)) {
                         // Without a network every entry, measured or not, is set to 1000.
                         Iterator<DnsEditRequest> it = act.dnsEntries.iterator();
@@ -135,12 +135,12 @@ public final class RestorePurchaseTask implements java.lang.Runnable {
                             DnsEditRequest dnsEditRequest = it.next();
                             dnsEditRequest.latency = 1000;
                         }
-                        act.setRefreshing(false);
+                        act.refreshList(false);
                     }
                     // The first entry mirrors the best entry's latency, or 1000 when no best entry
                     // with an address exists.
                     DnsEditRequest firstEntry = act.dnsEntries.get(0);
-                    DnsEditRequest bestEntry = act.getBestEntry();
+                    DnsEditRequest bestEntry = act.findBestDns();
                     if (firstEntry != null) {
                         if (bestEntry != null && bestEntry.address != null) {
                             firstEntry.latency = bestEntry.latency;
@@ -151,20 +151,20 @@ public final class RestorePurchaseTask implements java.lang.Runnable {
                     DnsEditRequest curDns = null;
                     // The selection index is read from the preferences again here, because it may
                     // have changed during the scan.
-                    if (act.dnsEntries.size() > DnsSelectionPrefs.getSelectedDns(act.getApplicationContext())) {
+                    if (DnsSelectionPrefs.getSelectedDns(act.getApplicationContext()) >= 0 && act.dnsEntries.size() > DnsSelectionPrefs.getSelectedDns(act.getApplicationContext())) {
                         curDns = act.dnsEntries.get(DnsSelectionPrefs.getSelectedDns(act.getApplicationContext()));
                     }
-                    // bestEntry is applied only when the selected entry has a resolved address and
+                    // bestEntry is applied only when the selected entry is the Automatic one and
                     // the state is 0 or 3.
-                    if (curDns != null && curDns.address != null && curDns.address.resolved) {
+                    if (curDns != null && curDns.address != null && curDns.address.automatic) {
                         if (act.connectionState == 0 ||
                                 act.connectionState == 3) {
                             act.applyDnsEntry(connectionChange, false, bestEntry);
                         }
                     }
-                    // The UI update is queued before updateThread is cleared.
+                    // The UI update is queued before checkAndUpdateThread is cleared.
                     act.runOnUiThread(new MainActionTask(act, 1));
-                    act.updateThread = null;
+                    act.checkAndUpdateThread = null;
                 }
                 break;
             }

@@ -30,10 +30,10 @@ public final class SaveDnsAction extends DialogAction {
             this.dialog.activity.runOnUiThread(new DnsNameEmptyDialogTask(this));
         } else {
             // Default entries keep their name and addresses; only the switch states are written.
-            if (this.dialog.entry.address.isDefault) {
+            if (this.dialog.entry.address.builtIn) {
                 this.dialog.entry.address.enabled = this.dialog.enabledSwitch.isChecked();
-                this.dialog.entry.address.v4Enabled = this.dialog.v4Switch.isChecked();
-                this.dialog.entry.address.v6Enabled = this.dialog.v6Switch.isChecked();
+                this.dialog.entry.address.ipv4Enabled = this.dialog.v4Switch.isChecked();
+                this.dialog.entry.address.ipv6Enabled = this.dialog.v6Switch.isChecked();
                 DnsAddress address = this.dialog.entry.address;
                 SQLiteDatabase writableDatabase = DnsDatabaseHelper.getInstance(this.dialog.activity).getWritableDatabase();
                 writableDatabase.beginTransaction();
@@ -42,8 +42,8 @@ public final class SaveDnsAction extends DialogAction {
                     ContentValues values = new ContentValues();
                     values.put("id", address.id);
                     values.put("enabled", address.enabled ? 1 : 0);
-                    values.put("v4Enabled", address.v4Enabled ? 1 : 0);
-                    values.put("v6Enabled", address.v6Enabled ? 1 : 0);
+                    values.put("v4Enabled", address.ipv4Enabled ? 1 : 0);
+                    values.put("v6Enabled", address.ipv6Enabled ? 1 : 0);
                     // CONFLICT_REPLACE keeps one row per id, so each save overwrites the previous
                     // one.
                     result = writableDatabase.insertWithOnConflict("ElveDor_DB_Table_DefaultDNS", null, values, SQLiteDatabase.CONFLICT_REPLACE);
@@ -59,12 +59,12 @@ public final class SaveDnsAction extends DialogAction {
             } else {
                 this.dialog.entry.address.enabled = this.dialog.enabledSwitch.isChecked();
                 this.dialog.entry.address.name = this.dialog.nameEdit.getText().toString();
-                this.dialog.entry.address.v4Enabled = this.dialog.v4Switch.isChecked();
-                this.dialog.entry.address.v4Address1 = this.dialog.address1Edit.getText().toString();
-                this.dialog.entry.address.v4Address2 = this.dialog.address2Edit.getText().toString();
-                this.dialog.entry.address.v6Enabled = this.dialog.v6Switch.isChecked();
-                this.dialog.entry.address.v6Address1 = this.dialog.address3Edit.getText().toString();
-                this.dialog.entry.address.v6Address2 = this.dialog.address4Edit.getText().toString();
+                this.dialog.entry.address.ipv4Enabled = this.dialog.v4Switch.isChecked();
+                this.dialog.entry.address.ipv4Primary = this.dialog.address1Edit.getText().toString();
+                this.dialog.entry.address.ipv4Secondary = this.dialog.address2Edit.getText().toString();
+                this.dialog.entry.address.ipv6Enabled = this.dialog.v6Switch.isChecked();
+                this.dialog.entry.address.ipv6Primary = this.dialog.address3Edit.getText().toString();
+                this.dialog.entry.address.ipv6Secondary = this.dialog.address4Edit.getText().toString();
                 if (this.isNew) {
                     DnsAddress address = this.dialog.entry.address;
                     SQLiteDatabase writableDatabase = DnsDatabaseHelper.getInstance(this.dialog.activity).getWritableDatabase();
@@ -74,12 +74,12 @@ public final class SaveDnsAction extends DialogAction {
                         ContentValues values = new ContentValues();
                         values.put("enabled", address.enabled ? 1 : 0);
                         values.put("name", address.name);
-                        values.put("dnsV4Enabled", address.v4Enabled ? 1 : 0);
-                        values.put("dnsV4Address1", address.v4Address1);
-                        values.put("dnsV4Address2", address.v4Address2);
-                        values.put("dnsV6Enabled", address.v6Enabled ? 1 : 0);
-                        values.put("dnsV6Address1", address.v6Address1);
-                        values.put("dnsV6Address2", address.v6Address2);
+                        values.put("dnsV4Enabled", address.ipv4Enabled ? 1 : 0);
+                        values.put("dnsV4Address1", address.ipv4Primary);
+                        values.put("dnsV4Address2", address.ipv4Secondary);
+                        values.put("dnsV6Enabled", address.ipv6Enabled ? 1 : 0);
+                        values.put("dnsV6Address1", address.ipv6Primary);
+                        values.put("dnsV6Address2", address.ipv6Secondary);
                         // CONFLICT_IGNORE returns -1 when a conflict skips the row, so the id is
                         // copied back only after a real insert.
                         result = writableDatabase.insertWithOnConflict("ElveDor_DB_Table_DNS", null, values, SQLiteDatabase.CONFLICT_IGNORE);
@@ -103,12 +103,12 @@ public final class SaveDnsAction extends DialogAction {
                         values.put("_id", address.id);
                         values.put("enabled", address.enabled ? 1 : 0);
                         values.put("name", address.name);
-                        values.put("dnsV4Enabled", address.v4Enabled ? 1 : 0);
-                        values.put("dnsV4Address1", address.v4Address1);
-                        values.put("dnsV4Address2", address.v4Address2);
-                        values.put("dnsV6Enabled", address.v6Enabled ? 1 : 0);
-                        values.put("dnsV6Address1", address.v6Address1);
-                        values.put("dnsV6Address2", address.v6Address2);
+                        values.put("dnsV4Enabled", address.ipv4Enabled ? 1 : 0);
+                        values.put("dnsV4Address1", address.ipv4Primary);
+                        values.put("dnsV4Address2", address.ipv4Secondary);
+                        values.put("dnsV6Enabled", address.ipv6Enabled ? 1 : 0);
+                        values.put("dnsV6Address1", address.ipv6Primary);
+                        values.put("dnsV6Address2", address.ipv6Secondary);
                         // update returns the number of rows changed; the id is both in the values
                         // and the where argument.
                         result = writableDatabase.update("ElveDor_DB_Table_DNS", values, "_id = ?", new String[]{String.valueOf(address.id)});

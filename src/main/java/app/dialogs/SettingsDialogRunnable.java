@@ -31,20 +31,20 @@ public final class SettingsDialogRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 DnsEditDialog.DnsEditDialogItem dnsEditDialogItem = (DnsEditDialog.DnsEditDialogItem) this.target;
-                DialogHelper showAlertDialog = dnsEditDialogItem.owner.activity.getAdManager().showAlertDialog(dnsEditDialogItem.owner.activity.getString(R.string.text_alert_deleteTitle), dnsEditDialogItem.owner.activity.getString(R.string.text_alert_deleteText), true);
+                DialogHelper showAlertDialog = dnsEditDialogItem.owner.activity.getDialogManager().showAlertDialog(dnsEditDialogItem.owner.activity.getString(R.string.text_alert_deleteTitle), dnsEditDialogItem.owner.activity.getString(R.string.text_alert_deleteText), true);
                 if (showAlertDialog != null) {
                     // In this delete prompt the negative button confirms and the positive button
                     // only dismisses.
                     showAlertDialog.negativeButton.setOnClickListener(new ConfirmDeleteAction(dnsEditDialogItem, showAlertDialog));
                     showAlertDialog.positiveButton.setOnClickListener(new DismissAlertAction(showAlertDialog));
-                    showAlertDialog.show();
+                    showAlertDialog.showDialog();
                     return;
                 }
                 return;
             default:
                 MainActivity mainActivity = (MainActivity) this.target;
-                int i = MainActivity.initialZero;
-                DialogManager adManager = mainActivity.getAdManager();
+                int i = MainActivity.REQUEST_CODE;
+                DialogManager adManager = mainActivity.getDialogManager();
                 SettingsScreen shownDialog = null;
                 // Same guard as the pro dialog: a persistent settings dialog already showing is
                 // not rebuilt or shown again.

@@ -11,7 +11,7 @@ public final class SettingsDismissAction extends DialogAction {
     }
 
     @Override
-    public void onAction() {
+    public void execute() {
         // Closes the DNS edit dialog without saving any field.
         owner.dialog.dismiss();
     }

@@ -26,10 +26,10 @@ import app.ui.list.HeaderItem;
 import app.ui.list.SettingsSectionItem;
 import com.galdenia.elvedor.MainActivity;
 import com.galdenia.elvedor.R;
-import compat.ColorCompat;
-import model.SettingsRow;
-import update.UpdateCheckListener;
-import util.ActivityUtils;
+import androidx.core.content.ContextCompat;
+import app.model.SettingsRow;
+import task.UpdateCheckListener;
+import oblanex.BrowserUtils;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -63,15 +63,15 @@ public final class SettingsScreen {
             return;
         }
         DialogManager dialogManager = screen.activity.getDialogManager();
-        SchedulerDialogHolder current = dialogManager.schedulerDialog;
-        SchedulerDialogHolder holder = null;
+        IntervalDialogHolder current = dialogManager.messageDialog;
+        IntervalDialogHolder holder = null;
         Dialog currentDialog;
         // build a new dialog unless the scheduler dialog is already open
-        if (current == null || (currentDialog = current.dialog) == null || !currentDialog.isShowing() || !dialogManager.schedulerDialogOpen) {
+        if (current == null || (currentDialog = current.dialog) == null || !currentDialog.isShowing() || !dialogManager.messagePersistent) {
             // This flag is set before building. Together with a showing dialog, it makes later
             // calls skip the rebuild branch.
-            dialogManager.schedulerDialogOpen = true;
-            SchedulerDialogHolder previous = dialogManager.schedulerDialog;
+            dialogManager.messagePersistent = true;
+            IntervalDialogHolder previous = dialogManager.messageDialog;
             // A stale holder's dialog is dismissed and unlinked first. A failed dismiss is
             // ignored, and the manager's holder is overwritten below anyway.
             if (previous != null) {
@@ -79,7 +79,7 @@ public final class SettingsScreen {
                 if (previousDialog != null) {
                     try {
                         previousDialog.dismiss();
-                        dialogManager.schedulerDialog = null;
+                        dialogManager.messageDialog = null;
                     } catch (Exception ignored) {
                     }
                 }
@@ -87,68 +87,68 @@ public final class SettingsScreen {
             // The dialog is built on the DialogManager's activity and registered in the manager
             // before its views are filled.
             MainActivity owner = dialogManager.activity;
-            SchedulerDialogHolder created = new SchedulerDialogHolder(owner);
-            dialogManager.schedulerDialog = created;
+            IntervalDialogHolder created = new IntervalDialogHolder(owner);
+            dialogManager.messageDialog = created;
             created.dialog = new Dialog(owner);
             created.dialog.setContentView(R.layout.dialog_settings_scheduler);
             created.dialog.setTitle(owner.getString(R.string.text_schedulerSettings_title));
-            created.title = (TextView) created.dialog.findViewById(R.id.dialogSettingsScheduler_title);
-            created.radioGroup = (RadioGroup) created.dialog.findViewById(R.id.dialogSettingsScheduler_radioGroup);
-            created.radioOff = (RadioButton) created.dialog.findViewById(R.id.dialogSettingsScheduler_radio_off);
-            created.radio5 = (RadioButton) created.dialog.findViewById(R.id.dialogSettingsScheduler_radio_5);
-            created.radio10 = (RadioButton) created.dialog.findViewById(R.id.dialogSettingsScheduler_radio_10);
-            created.radio30 = (RadioButton) created.dialog.findViewById(R.id.dialogSettingsScheduler_radio_30);
-            created.radio60 = (RadioButton) created.dialog.findViewById(R.id.dialogSettingsScheduler_radio_60);
+            created.titleView = (TextView) created.dialog.findViewById(R.id.dialogSettingsScheduler_title);
+            created.intervalGroup = (RadioGroup) created.dialog.findViewById(R.id.dialogSettingsScheduler_radioGroup);
+            created.offButton = (RadioButton) created.dialog.findViewById(R.id.dialogSettingsScheduler_radio_off);
+            created.fiveMinButton = (RadioButton) created.dialog.findViewById(R.id.dialogSettingsScheduler_radio_5);
+            created.tenMinButton = (RadioButton) created.dialog.findViewById(R.id.dialogSettingsScheduler_radio_10);
+            created.thirtyMinButton = (RadioButton) created.dialog.findViewById(R.id.dialogSettingsScheduler_radio_30);
+            created.sixtyMinButton = (RadioButton) created.dialog.findViewById(R.id.dialogSettingsScheduler_radio_60);
             Button cancelButton = (Button) created.dialog.findViewById(R.id.dialogSettingsScheduler_cancel);
             Button saveButton = (Button) created.dialog.findViewById(R.id.dialogSettingsScheduler_save);
-            created.title.setText(owner.getString(R.string.text_schedulerSettings_title));
+            created.titleView.setText(owner.getString(R.string.text_schedulerSettings_title));
             // Cleared first so exactly one radio is checked after the switch below.
-            created.radioGroup.clearCheck();
-            created.radioOff.setText(owner.getString(R.string.text_settings_automationSettings_scheduler_text_minutes_off));
+            created.intervalGroup.clearCheck();
+            created.offButton.setText(owner.getString(R.string.text_settings_automationSettings_scheduler_text_minutes_off));
             // The labels stand for 0, 5, 10, 30 and 60 minutes. They must match the cases of the
             // switch below.
-            created.radio5.setText(owner.getString(R.string.text_settings_automationSettings_scheduler_text_minutes, 5));
-            created.radio10.setText(owner.getString(R.string.text_settings_automationSettings_scheduler_text_minutes, 10));
-            created.radio30.setText(owner.getString(R.string.text_settings_automationSettings_scheduler_text_minutes, 30));
-            created.radio60.setText(owner.getString(R.string.text_settings_automationSettings_scheduler_text_minutes, 60));
+            created.fiveMinButton.setText(owner.getString(R.string.text_settings_automationSettings_scheduler_text_minutes, 5));
+            created.tenMinButton.setText(owner.getString(R.string.text_settings_automationSettings_scheduler_text_minutes, 10));
+            created.thirtyMinButton.setText(owner.getString(R.string.text_settings_automationSettings_scheduler_text_minutes, 30));
+            created.sixtyMinButton.setText(owner.getString(R.string.text_settings_automationSettings_scheduler_text_minutes, 60));
             // The stored interval is in minutes and 0 means off. For example, a stored 30 checks
-            // radio30.
+            // thirtyMinButton.
             switch (SettingsPrefs.getAutoOptimizationScheduler(owner.getApplicationContext())) {
                 case 0:
-                    created.radioOff.setChecked(true);
+                    created.offButton.setChecked(true);
                     break;
                 case 5:
-                    created.radio5.setChecked(true);
+                    created.fiveMinButton.setChecked(true);
                     break;
                 case 10:
-                    created.radio10.setChecked(true);
+                    created.tenMinButton.setChecked(true);
                     break;
                 case 30:
-                    created.radio30.setChecked(true);
+                    created.thirtyMinButton.setChecked(true);
                     break;
                 case 60:
-                    created.radio60.setChecked(true);
+                    created.sixtyMinButton.setChecked(true);
                     break;
                 default:
                     // an unsupported interval is reset to off
-                    created.radioOff.setChecked(true);
+                    created.offButton.setChecked(true);
                     // Writing 0 back keeps the preference inside the supported set. The settings
                     // row, which reads the same value, then also shows off.
                     SettingsPrefs.setAutoOptimizationScheduler(owner.getApplicationContext(), 0);
                     break;
             }
-            saveButton.setOnClickListener(new SchedulerSaveClickListener(created));
-            cancelButton.setOnClickListener(new SchedulerCancelClickListener(created));
+            saveButton.setOnClickListener(new IntervalSelectClickListener(created));
+            cancelButton.setOnClickListener(new DismissClickListener(created));
             // Only set when a dialog was just built. If one was already showing, it stays null and
             // the show step below is skipped.
-            holder = dialogManager.schedulerDialog;
+            holder = dialogManager.messageDialog;
         }
         if (holder != null) {
             // The dismiss listener is attached each time, so it refers to the calling screen.
-            holder.dialog.setOnDismissListener(new SchedulerDismissListener(screen));
+            holder.dialog.setOnDismissListener(new DialogDismissListener2(screen));
             // Showing a dialog on a finishing or destroyed activity can throw, so it is only shown
             // while its activity is active.
-            if (ActivityUtils.isActive(holder.activity)) {
+            if (BrowserUtils.isActivityActive(holder.activity)) {
                 Window window = holder.dialog.getWindow();
                 if (window != null) {
                     window.setWindowAnimations(R.style.Theme_ElveDor_DialogAnimation);
@@ -166,11 +166,11 @@ public final class SettingsScreen {
                 new HeaderItem(this.activity.getString(R.string.text_settings_dnsSettings)),
                 new SettingsSectionItem(this.activity, new ArrayList<SettingsRow>() {{
                     add(new SettingsRow(true, activity.getString(R.string.text_settings_appSettings_dnsv4), activity.getString(R.string.text_settings_appSettings_dnsv4_text), true, "ElveDor_SP_SettingsDNSv4", SettingsPrefs.isDnsV4Enabled(activity.getApplicationContext()), true, null, null, null, new DnsV4ChangeListener(SettingsScreen.this, 0)));
-                    add(new SettingsRow(true, activity.getString(R.string.text_settings_appSettings_dnsv6), activity.getString(R.string.text_settings_appSettings_dnsv6_text), true, "ElveDor_SP_SettingsDNSv6", SettingsPrefs.isDnsV6Enabled(activity.getApplicationContext()), true, null, null, null, new androidx.emoji2.text.k_2(SettingsScreen.this, 1)));
+                    add(new SettingsRow(true, activity.getString(R.string.text_settings_appSettings_dnsv6), activity.getString(R.string.text_settings_appSettings_dnsv6_text), true, "ElveDor_SP_SettingsDNSv6", SettingsPrefs.isDnsV6Enabled(activity.getApplicationContext()), true, null, null, null, new DnsV4ChangeListener(SettingsScreen.this, 1)));
                     // The key given to a row is the same one read for its initial value. Both must
                     // stay identical, or the switch shows a different preference than it writes.
                     add(new SettingsRow(true, activity.getString(R.string.text_settings_appSettings_keepAlive), activity.getString(R.string.text_settings_appSettings_keepAlive_text), true, "ElveDor_SP_SettingsKeepAlive", SettingsPrefs.getBoolean(activity.getApplicationContext(), "ElveDor_SP_SettingsKeepAlive", false), true, null, null, null, null));
-                    add(new SettingsRow(true, activity.getString(R.string.text_settings_appSettings_excludeApps), activity.getString(R.string.text_settings_appSettings_excludeApps_text), false, null, false, false, null, null, new androidx.emoji2.text.l_2(SettingsScreen.this, 2), null));
+                    add(new SettingsRow(true, activity.getString(R.string.text_settings_appSettings_excludeApps), activity.getString(R.string.text_settings_appSettings_excludeApps_text), false, null, false, false, null, null, new ExcludedAppsDialogTask(SettingsScreen.this), null));
                 }}),
                 new HeaderItem(this.activity.getString(R.string.text_settings_bootSettings)),
                 new SettingsSectionItem(this.activity, new ArrayList<SettingsRow>() {{
@@ -190,7 +190,7 @@ public final class SettingsScreen {
                     String textDesc = autoOptTimer != 0 && isPro ? activity.getString(R.string.text_settings_automationSettings_scheduler_text, autoOptTimer) : activity.getString(R.string.text_settings_automationSettings_scheduler_text_disabled);
                     // The info text ignores pro. A stored 30 still shows as 30 minutes here.
                     String textInfo = autoOptTimer == 0 ? activity.getString(R.string.text_settings_automationSettings_scheduler_text_minutes_off) : activity.getString(R.string.text_settings_automationSettings_scheduler_text_minutes, autoOptTimer);
-                    add(new SettingsRow(isPro, activity.getString(R.string.text_settings_automationSettings_scheduler), textDesc, false, null, false, false, null, textInfo, new SchedulerClickListener(SettingsScreen.this, 0), null));
+                    add(new SettingsRow(isPro, activity.getString(R.string.text_settings_automationSettings_scheduler), textDesc, false, null, false, false, null, textInfo, new AdLoadTask(SettingsScreen.this, 0), null));
                     add(new SettingsRow(isPro, activity.getString(R.string.text_settings_automationSettings_screen_on), activity.getString(R.string.text_settings_automationSettings_screen_on_text), true, "ElveDor_SP_SettingsAutoOptimization_screenOn", SettingsPrefs.isScreenOnOptimizationEnabled(activity.getApplicationContext()), true, null, null, null, null));
                     add(new SettingsRow(isPro, activity.getString(R.string.text_settings_automationSettings_screen_off), activity.getString(R.string.text_settings_automationSettings_screen_off_text), true, "ElveDor_SP_SettingsAutoOptimization_screenOff", SettingsPrefs.isScreenOffOptimizationEnabled(activity.getApplicationContext()), true, null, null, null, null));
                     add(new SettingsRow(true, activity.getString(R.string.text_settings_automationSettings_mobile), activity.getString(R.string.text_settings_automationSettings_mobile_text), true, "ElveDor_SP_SettingsAutoOptimization_mobile", SettingsPrefs.getBoolean(activity.getApplicationContext(), "ElveDor_SP_SettingsAutoOptimization_mobile", true), false, null, null, null, null));
@@ -214,22 +214,22 @@ public final class SettingsScreen {
                     // Throws NullPointerException here if the screen was built with a null
                     // activity.
                     Objects.requireNonNull(activity);
-                    add(new SettingsRow(true, activity.getString(R.string.text_settings_aboutSettings_license), activity.getString(isPro ? R.string.text_settings_aboutSettings_license_pro : R.string.text_settings_aboutSettings_license_free), false, null, false, false, null, null, new LicenseClickListener(activity, 0), null));
+                    add(new SettingsRow(true, activity.getString(R.string.text_settings_aboutSettings_license), activity.getString(isPro ? R.string.text_settings_aboutSettings_license_pro : R.string.text_settings_aboutSettings_license_free), false, null, false, false, null, null, new AdAndAlertRunnable(activity, 0), null));
                     // Update state is taken from the activity's update view: a visible view means
                     // an update is available. A missing view counts as none.
                     boolean isUpdateAvailable = activity.updateView != null && activity.updateView.getVisibility() == View.VISIBLE;
                     // The red badge is attached only when an update is available. Otherwise the
                     // drawable argument is null.
-                    add(new SettingsRow(true, activity.getString(isUpdateAvailable ? R.string.text_settings_aboutSettings_updateAvailable : R.string.text_settings_aboutSettings_checkUpdates), activity.getString(R.string.text_settings_aboutSettings_checkUpdates_version, "1.3.0.0"), false, null, false, false, isUpdateAvailable ? ColorCompat.DrawableHelper.getDrawable(activity, R.drawable.badge_red) : null, null, new UpdateCheckListener(SettingsScreen.this, 1), null));
-                    add(new SettingsRow(true, activity.getString(R.string.text_settings_aboutSettings_termsConditions), null, false, null, false, false, null, null, new TermsClickListener(SettingsScreen.this, 0), null));
+                    add(new SettingsRow(true, activity.getString(isUpdateAvailable ? R.string.text_settings_aboutSettings_updateAvailable : R.string.text_settings_aboutSettings_checkUpdates), activity.getString(R.string.text_settings_aboutSettings_checkUpdates_version, "1.3.0.0"), false, null, false, false, isUpdateAvailable ? ContextCompat.getDrawable(activity, R.drawable.badge_red) : null, null, new UpdateCheckListener(SettingsScreen.this, 1), null));
+                    add(new SettingsRow(true, activity.getString(R.string.text_settings_aboutSettings_termsConditions), null, false, null, false, false, null, null, new TermsWebsiteTask(SettingsScreen.this, 0), null));
                     add(new SettingsRow(true, activity.getString(R.string.text_settings_aboutSettings_privacy), null, false, null, false, false, null, null, new VpnDialogTask(SettingsScreen.this, 2), null));
-                    add(new SettingsRow(true, activity.getString(R.string.text_settings_aboutSettings_opensource), null, false, null, false, false, null, null, new OpenSourceClickListener(SettingsScreen.this, 0), null));
+                    add(new SettingsRow(true, activity.getString(R.string.text_settings_aboutSettings_opensource), null, false, null, false, false, null, null, new DialogActionRunnable(SettingsScreen.this, 0), null));
                     add(new SettingsRow(true, activity.getString(R.string.text_settings_aboutSettings_support), null, false, null, false, false, null, null, new MainActionTask(SettingsScreen.this, 2), null));
                 }}),
                 new HeaderItem(this.activity.getString(R.string.app_owner_copyright))
         );
 
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
         this.recyclerView.setAdapter(mAdapter);
     }
 }

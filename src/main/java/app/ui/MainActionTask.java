@@ -7,10 +7,10 @@ import oblanex.BrowserUtils;
 import com.galdenia.elvedor.MainActivity;
 import com.galdenia.elvedor.R;
 
-import app.dialogs.DnsSettingsHolder;
+import app.dialogs.SettingsScreen;
 
 /**
- * The type of target depends on action: MainActivity for 0 and 1, DnsSettingsHolder for any other
+ * The type of target depends on action: MainActivity for 0 and 1, SettingsScreen for any other
  * value. A mismatch throws ClassCastException.
  */
 public final class MainActionTask implements Runnable {
@@ -28,7 +28,7 @@ public final class MainActionTask implements Runnable {
             case 0 -> {
                 var self = (MainActivity) target;
 
-                var createdDialog = self.getAdManager().showEditorDialog(null);
+                var createdDialog = self.getDialogManager().showEditorDialog(null);
                 // The editor may not be created; in that case nothing is shown.
                 if (createdDialog != null) {
                     createdDialog.show();
@@ -40,13 +40,13 @@ public final class MainActionTask implements Runnable {
                 // Re-applies the current connection state, then stops the refresh spinner if the
                 // layout exists.
                 self.setState(self.connectionState);
-                self.refreshUi(false);
+                self.refreshList(false);
                 if (self.refreshLayout != null) {
                     self.refreshLayout.setRefreshing(false);
                 }
             }
             default -> {
-                var dialogHelper = (DnsSettingsHolder) target;
+                var dialogHelper = (SettingsScreen) target;
 
                 // The holder's activity is used as the Context for the string lookup and for the
                 // browser.

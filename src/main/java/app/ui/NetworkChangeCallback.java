@@ -6,7 +6,7 @@ import android.net.Network;
 import com.galdenia.elvedor.MainActivity;
 
 /**
- * Both gaining and losing a network have the same effect: refresh is turned off.
+ * Both gaining and losing a network have the same effect: the list is measured again.
  */
 public final class NetworkChangeCallback extends ConnectivityManager.NetworkCallback {
     public final MainActivity activity;
@@ -22,7 +22,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
         var mainActivity = activity;
         // Events that arrive while the activity is not resumed are dropped, not queued.
         if (mainActivity.isResumed) {
-            mainActivity.setRefreshEnabled(false);
+            mainActivity.updateRefreshState(false);
         }
     }
 
@@ -32,7 +32,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
 
         var mainActivity = activity;
         if (mainActivity.isResumed) {
-            mainActivity.setRefreshEnabled(false);
+            mainActivity.updateRefreshState(false);
         }
     }
 }

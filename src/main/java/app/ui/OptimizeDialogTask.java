@@ -21,13 +21,13 @@ import com.galdenia.elvedor.R;
 import app.dialogs.ContainerHolder;
 import app.dialogs.DismissCleanupListener;
 import app.dialogs.DismissDnsDialogAction;
-import app.dialogs.NativeAdListener;
+import app.dialogs.NativeAdLoader;
 import app.dialogs.RateDismissTask;
 import app.dialogs.ReloadTask;
 import app.dialogs.RunWithContextAction;
 import app.elvedor.data.DialogManager;
 import app.elvedor.data.DnsDatabaseHelper;
-import app.dns.DnsEditRequest;
+import app.model.DnsEditRequest;
 import app.service.ItemViewUtils;
 import app.service.ProPrefs;
 import app.service.SettingsPrefs;
@@ -86,8 +86,8 @@ public final class OptimizeDialogTask implements Runnable {
      * full-size, so the layout draws its own background. The holder is returned either way.
      */
     private static ContainerHolder showDialog(ContainerHolder dialog) {
-        var dialogActivity = dialog.activity;
-        if (BrowserUtils.isAvailable(dialogActivity)) {
+        var dialogActivity = dialog.mainActivity;
+        if (BrowserUtils.isActivityActive(dialogActivity)) {
             var window = dialog.dialog.getWindow();
             if (window != null) {
                 window.setWindowAnimations(R.style.Theme_ElveDor_DialogAnimation);
@@ -106,7 +106,7 @@ public final class OptimizeDialogTask implements Runnable {
         var server = this.server;
         boolean isConnected = connected;
 
-        var infoManager = mainActivity.getAdManager();
+        var infoManager = mainActivity.getDialogManager();
         var db = DnsDatabaseHelper.getInstance(mainActivity);
         var infoContainer = infoManager.infoDialog;
 
@@ -155,32 +155,32 @@ public final class OptimizeDialogTask implements Runnable {
 
             shareIcon.setOnClickListener(new RunWithContextAction(infoContainer));
 
-            boolean isInList = DnsComparator.isInList(db, server);
+            boolean isInList = DnsComparator.isUsable(db, server);
 
             boolean IsPaidDns = false;
-            // With no server, the paid check is skipped and counts as false.
+            // With no server, the availability check is skipped and counts as false.
             if (server != null) {
-                IsPaidDns = DnsComparator.isPaidDns(db, server.dns);
+                IsPaidDns = DnsComparator.isAvailable(db, server.address);
             }
 
-            // The status area is hidden only when the server is neither in the list nor paid.
+            // The status area is hidden only when the server is neither usable nor available.
             if (!isInList && !IsPaidDns) {
                 statusArea.setVisibility(View.GONE);
             } else {
                 statusArea.setVisibility(View.VISIBLE);
 
-                // Both branches read server.dns.name, so server must be non-null whenever this
+                // Both branches read server.address.name, so server must be non-null whenever this
                 // block is reached.
                 if (isConnected) {
-                    dnsTitle.setText(server.dns.name);
+                    dnsTitle.setText(server.address.name);
                     dnsSubTitle.setText(R.string.text_main_subtitle_connected);
                 } else {
-                    dnsTitle.setText(server.dns.name);
+                    dnsTitle.setText(server.address.name);
                     dnsSubTitle.setText(dialogActivity.getString(R.string.text_optimize_text_disconnected));
                 }
 
-                // Only servers in the list get the status row. A paid server that is not in the
-                // list shows just its title and subtitle.
+                // Only usable servers get the status row. An available server that is not usable
+                // shows just its title and subtitle.
                 if (isInList) {
                     dnsArea.setVisibility(View.VISIBLE);
 
@@ -199,9 +199,9 @@ public final class OptimizeDialogTask implements Runnable {
             // A listener is created only when the holder has none. An ad that is already loaded is
             // delivered at once; later ads arrive through the registered listener.
             if (infoContainer.state == null) {
-                infoContainer.state = new NativeAdListener(infoContainer);
+                infoContainer.state = new NativeAdLoader(infoContainer);
 
-                var adManager = dialogActivity.getServiceManager();
+                var adManager = dialogActivity.getAdManager();
                 var listener = infoContainer.state;
 
                 if (listener != null) {
@@ -216,7 +216,7 @@ public final class OptimizeDialogTask implements Runnable {
             var appContext = dialogActivity.getApplicationContext();
 
             boolean isProEnabled = ProPrefs.isProEnabled(appContext);
-            boolean isRated = SettingsPrefs.getBoolean2(appContext, "ElveDor_SP_SettingsRate", false);
+            boolean isRated = SettingsPrefs.getBoolean(appContext, "ElveDor_SP_SettingsRate", false);
 
             // The rate section disappears once rating has been recorded.
             if (isRated) {

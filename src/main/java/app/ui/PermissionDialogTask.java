@@ -3,6 +3,8 @@ package app.ui;
 import com.galdenia.elvedor.MainActivity;
 import com.galdenia.elvedor.R;
 
+import app.dialogs.AlertDismissAction;
+
 /**
  * Asks for confirmation with a caller-supplied message. onContinue is passed to the continue
  * button.
@@ -24,13 +26,13 @@ public final class PermissionDialogTask implements Runnable {
         var text = message;
         var next = onContinue;
 
-        var dialogHelper = self.getAdManager()
+        var dialogHelper = self.getDialogManager()
                 .showAlertDialog(self.getString(R.string.dialog_permission_title), text, false);
 
         // With no dialog helper, nothing is shown and next is never handed to a listener.
         if (dialogHelper != null) {
             dialogHelper.negativeButton.setText(self.getString(R.string.text_cancel));
-            dialogHelper.negativeButton.setOnClickListener(new SettingsHolder(dialogHelper));
+            dialogHelper.negativeButton.setOnClickListener(new AlertDismissAction(dialogHelper));
 
             dialogHelper.positiveButton.setText(self.getString(R.string.text_main_continue));
             // The continue listener gets next and the helper, so it can run next and close the

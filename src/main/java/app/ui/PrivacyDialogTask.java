@@ -21,7 +21,7 @@ public final class PrivacyDialogTask implements Runnable {
             case 0 -> {
                 var curActivity = activity;
 
-                var dialogHelper = curActivity.getAdManager().showAlertDialog(curActivity.getString(R.string.dialog_privacy_title),
+                var dialogHelper = curActivity.getDialogManager().showAlertDialog(curActivity.getString(R.string.dialog_privacy_title),
                         curActivity.getString(R.string.dialog_privacy_text),
                         true);
 
@@ -43,8 +43,8 @@ public final class PrivacyDialogTask implements Runnable {
             }
             default -> {
                 var mainActivity = activity;
-                mainActivity.resumeIfPaused();
-                mainActivity.updateProButton();
+                mainActivity.startIfNeeded();
+                mainActivity.updateProView();
             }
         }
     }

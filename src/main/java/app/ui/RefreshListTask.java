@@ -35,7 +35,7 @@ public final class RefreshListTask implements Runnable {
 
                 // An entry is selected only if it sits at the saved position and its DNS is
                 // enabled. Every other non-null entry is deselected.
-                if (i == selectedIndex && entries.get(i).dns.enabled) {
+                if (i == selectedIndex && entries.get(i).address.enabled) {
                     // Found the selected entry
                     entries.get(i).selected = true;
                     foundEntry = true;
@@ -59,15 +59,15 @@ public final class RefreshListTask implements Runnable {
         }
 
         // Update the selected entries list
-        if (a.selectedListAdapter != null) {
+        if (a.currentAdapter != null) {
             // The selected list is never forced. Only the available list uses forceUpdate and the
             // recycler view.
-            a.selectedListAdapter.refresh(false, null, a.getSelectedList());
+            a.currentAdapter.refresh(false, null, a.getCurrentItems());
         }
 
         // Update the unselected entries list
-        if (a.availableListAdapter != null) {
-            a.availableListAdapter.refresh(update, a.recyclerView, a.getUnselectedEntries());
+        if (a.availableAdapter != null) {
+            a.availableAdapter.refresh(update, a.recyclerView, a.getAvailableItems());
         }
     }
 }

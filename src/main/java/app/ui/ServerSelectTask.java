@@ -2,7 +2,7 @@ package app.ui;
 
 import com.galdenia.elvedor.MainActivity;
 
-import app.dns.DnsEditRequest;
+import app.model.DnsEditRequest;
 
 public final class ServerSelectTask implements Runnable {
     public final MainActivity activity;
@@ -19,7 +19,7 @@ public final class ServerSelectTask implements Runnable {
         var server = this.server;
 
         // Opens the editor for this server. If the dialog is null, nothing is shown.
-        var dialog = context.getAdManager().showEditorDialog(server);
+        var dialog = context.getDialogManager().showEditorDialog(server);
         if (dialog != null) {
             dialog.show();
         }

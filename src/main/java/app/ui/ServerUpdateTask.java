@@ -2,7 +2,7 @@ package app.ui;
 
 import com.galdenia.elvedor.MainActivity;
 
-import app.dns.DnsEditRequest;
+import app.model.DnsEditRequest;
 
 public final class ServerUpdateTask implements Runnable {
     public final MainActivity activity;
@@ -18,7 +18,7 @@ public final class ServerUpdateTask implements Runnable {
         var currentActivity = activity;
         var selectedDns = server;
 
-        var dnsAdapter = currentActivity.currentDnsAdapter;
+        var dnsAdapter = currentActivity.headAdapter;
         // Nothing happens until the adapter exists.
         if (dnsAdapter != null) {
             int state = currentActivity.connectionState;
@@ -26,8 +26,8 @@ public final class ServerUpdateTask implements Runnable {
             // so the redraw sees both.
             dnsAdapter.selectedDns = selectedDns;
             dnsAdapter.state = state;
-            dnsAdapter.a.d(0, 1, null);
-            dnsAdapter.a.d(0, 1, null);
+            dnsAdapter.notifyItemChanged(0);
+            dnsAdapter.notifyItemChanged(0);
         }
     }
 }

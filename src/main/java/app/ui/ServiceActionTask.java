@@ -2,11 +2,11 @@ package app.ui;
 
 import com.galdenia.elvedor.MainActivity;
 
-import app.dialogs.AdActionTask;
+import app.dialogs.DialogActionRunnable;
 import app.elvedor.data.DnsServiceController;
 
 /**
- * Meant to run on adStartThread, because it sleeps while waiting for ads. pending is always false,
+ * Meant to run on adStartingThread, because it sleeps while waiting for ads. pending is always false,
  * so actions happen only when connectionState is 1.
  */
 public final class ServiceActionTask implements Runnable {
@@ -30,7 +30,7 @@ public final class ServiceActionTask implements Runnable {
         int newState = action;
         boolean showInterstitial = vpnAllowed;
 
-        Thread thisThread = cur.adStartThread;
+        Thread thisThread = cur.adStartingThread;
         // Without a registered start thread, nothing is done.
         if (thisThread == null)
             return;
@@ -39,13 +39,13 @@ public final class ServiceActionTask implements Runnable {
         cur.setState(1);
 
         // Load ads
-        boolean hasAds = cur.getServiceManager().interstitialAd != null;
+        boolean hasAds = cur.getAdManager().interstitialAd != null;
         // Both the interstitial and the native ad must be loaded to skip the wait.
-        hasAds = hasAds && cur.getServiceManager().nativeAd != null;
+        hasAds = hasAds && cur.getAdManager().nativeAd != null;
 
         if (!hasAds) {
-            cur.getServiceManager().loadInterstitialAd();
-            cur.getServiceManager().refreshAds();
+            cur.getAdManager().loadInterstitialAd();
+            cur.getAdManager().refreshAds();
 
             // Wait for the ad load to complete
             for (int i = 0; i < 15; i++) {
@@ -56,15 +56,15 @@ public final class ServiceActionTask implements Runnable {
                     Thread.sleep(500);
 
                     // Stop thread if a new one is started
-                    if (cur.adStartThread != thisThread)
+                    if (cur.adStartingThread != thisThread)
                         break;
 
                     // Wait until the ad load
-                    if (cur.getServiceManager().interstitialAd == null)
+                    if (cur.getAdManager().interstitialAd == null)
                         continue;
 
                     // Wait until the native ad load
-                    if (cur.getServiceManager().nativeAd == null)
+                    if (cur.getAdManager().nativeAd == null)
                         continue;
 
                     break;
@@ -73,9 +73,9 @@ public final class ServiceActionTask implements Runnable {
                 }
             }
 
-            // A run that has been replaced returns without clearing adStartThread, leaving that to
+            // A run that has been replaced returns without clearing adStartingThread, leaving that to
             // the newer run.
-            if (cur.adStartThread != thisThread)
+            if (cur.adStartingThread != thisThread)
                 return;
         }
 
@@ -84,14 +84,14 @@ public final class ServiceActionTask implements Runnable {
                 if (cur.isResumed) {
                     // Show an ad on start
                     if (showInterstitial) {
-                        var adManager = cur.getServiceManager();
+                        var adManager = cur.getAdManager();
                         // The interstitial is posted to the UI thread, and only while the activity
                         // is resumed.
-                        adManager.activity.runOnUiThread(new AdActionTask(adManager, 2));
+                        adManager.activity.runOnUiThread(new DialogActionRunnable(adManager, 2));
                     }
                 }
                 cur.startDnsService();
-                cur.notifyDnsChanged(cur.getCurrentEntry(), true);
+                cur.showOptimizeDialog(cur.findActiveItem(), true);
             } else if (newState == 2) {
                 // Pause the DNS service
                 cur.setState(2);
@@ -102,16 +102,16 @@ public final class ServiceActionTask implements Runnable {
                 if (cur.isResumed) {
                     // Show an ad on stop
                     if (showInterstitial) {
-                        var adManager = cur.getServiceManager();
-                        adManager.activity.runOnUiThread(new AdActionTask(adManager, 2));
+                        var adManager = cur.getAdManager();
+                        adManager.activity.runOnUiThread(new DialogActionRunnable(adManager, 2));
                     }
                 }
                 cur.stopDnsService();
-                cur.notifyDnsChanged(cur.getCurrentEntry(), false);
+                cur.showOptimizeDialog(cur.findActiveItem(), false);
             }
         }
 
-        // Cleared only on this path. The early returns above leave adStartThread as it was.
-        cur.adStartThread = null;
+        // Cleared only on this path. The early returns above leave adStartingThread as it was.
+        cur.adStartingThread = null;
     }
 }

@@ -37,6 +37,6 @@ public final class ServicePrefListener implements SharedPreferences.OnSharedPref
             self.setState(4);
         }
 
-        self.refreshUi(false);
+        self.refreshList(false);
     }
 }

@@ -3,7 +3,7 @@ package app.ui;
 import com.galdenia.elvedor.MainActivity;
 
 /**
- * Runnable wrapper that defers checkVpnPermission with the given flag.
+ * Runnable wrapper that defers requestVpnStart with the given flag.
  */
 public final class ServiceStateTask implements Runnable {
     public final MainActivity activity;
@@ -19,6 +19,6 @@ public final class ServiceStateTask implements Runnable {
         var currentActivity = activity;
         var enable = enabled;
 
-        currentActivity.checkVpnPermission(enable);
+        currentActivity.requestVpnStart(enable);
     }
 }

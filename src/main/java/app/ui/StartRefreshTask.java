@@ -4,7 +4,7 @@ import com.galdenia.elvedor.MainActivity;
 
 import app.dialogs.RestorePurchaseTask;
 
-import app.dns.DnsEditRequest;
+import app.model.DnsEditRequest;
 
 public final class StartRefreshTask implements Runnable {
     public final MainActivity activity;
@@ -21,8 +21,8 @@ public final class StartRefreshTask implements Runnable {
         var refresh = forceRefresh;
 
         // Only one update thread may run at a time. A new refresh can start only after
-        // updateThread is cleared.
-        if (mainActivity.updateThread != null)
+        // checkAndUpdateThread is cleared.
+        if (mainActivity.checkAndUpdateThread != null)
             return;
 
         if (mainActivity.refreshLayout != null) {
@@ -31,8 +31,8 @@ public final class StartRefreshTask implements Runnable {
 
         // Clear the status indicators
         for (DnsEditRequest entry : mainActivity.dnsEntries) {
-            // -1 marks an entry's status as not yet known until the worker fills it in.
-            entry.status = -1;
+            // -1 marks an entry's latency as not yet known until the worker fills it in.
+            entry.latency = -1;
         }
 
         mainActivity.syncServiceState();
@@ -40,7 +40,7 @@ public final class StartRefreshTask implements Runnable {
         // Create and start a new worker thread
         var updateTask = new Thread(new RestorePurchaseTask(mainActivity, refresh, 1));
         // The thread is stored before start, so the guard above holds as soon as the worker runs.
-        mainActivity.updateThread = updateTask;
+        mainActivity.checkAndUpdateThread = updateTask;
         updateTask.start();
     }
 }

@@ -5,10 +5,10 @@ import oblanex.BrowserUtils;
 import com.galdenia.elvedor.MainActivity;
 import com.galdenia.elvedor.R;
 
-import app.dialogs.DnsSettingsHolder;
+import app.dialogs.SettingsScreen;
 
 /**
- * The type of target depends on action: MainActivity for 0 and 1, DnsSettingsHolder for any other
+ * The type of target depends on action: MainActivity for 0 and 1, SettingsScreen for any other
  * value. A mismatch throws ClassCastException.
  */
 public final class VpnDialogTask implements Runnable {
@@ -26,7 +26,7 @@ public final class VpnDialogTask implements Runnable {
             case 0 -> {
                 var currentActivity = (MainActivity) target;
 
-                var dialogHandler = currentActivity.getAdManager()
+                var dialogHandler = currentActivity.getDialogManager()
                         .showAlertDialog(currentActivity.getString(R.string.dialog_vpn_title),
                                 currentActivity.getString(R.string.dialog_vpn_text),
                                 false);
@@ -49,11 +49,11 @@ public final class VpnDialogTask implements Runnable {
             }
             case 1 -> {
                 var mainActivity = (MainActivity) target;
-                mainActivity.refreshUi(false);
+                mainActivity.refreshList(false);
             }
             // Any action other than 0 or 1 opens the privacy page.
             default -> {
-                var helper = ((DnsSettingsHolder) target);
+                var helper = ((SettingsScreen) target);
 
                 var context = helper.activity;
                 var websiteUrl = context.getString(R.string.app_owner_website_privacy);

@@ -21,7 +21,7 @@ public final class VpnPermissionClickListener implements View.OnClickListener {
         var mainActivity = activity;
         var dialog = this.dialog;
 
-        var activityLauncher = mainActivity.activityLauncher;
+        var activityLauncher = mainActivity.resultLauncher;
         if (activityLauncher != null) {
             try {
                 // Ask for the VPN permission

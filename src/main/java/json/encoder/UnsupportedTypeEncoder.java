@@ -17,7 +17,7 @@ public final class UnsupportedTypeEncoder implements c_2 {
      */
     @Override
     public final void a(Object obj, Object objectEncoderContext) {
-        throw new EncodingException(androidx.activity.result.a_2.c("Couldn't find encoder for type ")
+        throw new EncodingException(new StringBuilder("Couldn't find encoder for type ")
                 .append(obj.getClass().getCanonicalName()).toString());
     }
 

@@ -208,8 +208,8 @@ public final class DialogManager {
                 }
             }
             boolean enabled = editorDialog.entry.address.enabled;
-            boolean v4 = editorDialog.entry.address.dnsV4Enabled;
-            boolean v6 = editorDialog.entry.address.dnsV6Enabled;
+            boolean v4 = editorDialog.entry.address.ipv4Enabled;
+            boolean v6 = editorDialog.entry.address.ipv6Enabled;
             boolean enableV4 = SettingsPrefs.isDnsV4Enabled(activity.getApplicationContext());
             boolean enableV6 = SettingsPrefs.isDnsV6Enabled(activity.getApplicationContext());
             editorDialog.nameEdit.setText(editorDialog.entry.address.name);
@@ -236,8 +236,8 @@ public final class DialogManager {
             IpAddressFilter filter = IpAddressFilter.INSTANCE;
             editorDialog.address1Edit.setFilters(new InputFilter[]{filter});
             editorDialog.address2Edit.setFilters(new InputFilter[]{filter});
-            editorDialog.address1Edit.setText(editorDialog.entry.address.dnsV4Address1);
-            editorDialog.address2Edit.setText(editorDialog.entry.address.dnsV4Address2);
+            editorDialog.address1Edit.setText(editorDialog.entry.address.ipv4Primary);
+            editorDialog.address2Edit.setText(editorDialog.entry.address.ipv4Secondary);
             if (enableV4) {
                 editorDialog.label1View.setOnClickListener(new SwitchToggleClickListener3(editorDialog));
                 editorDialog.v4Switch.setOnCheckedChangeListener(new ToggleCheckedListener(editorDialog));
@@ -250,8 +250,8 @@ public final class DialogManager {
             } else {
                 editorDialog.row3Layout.setVisibility(View.GONE);
             }
-            editorDialog.address3Edit.setText(editorDialog.entry.address.dnsV6Address1);
-            editorDialog.address4Edit.setText(editorDialog.entry.address.dnsV6Address2);
+            editorDialog.address3Edit.setText(editorDialog.entry.address.ipv6Primary);
+            editorDialog.address4Edit.setText(editorDialog.entry.address.ipv6Secondary);
             if (enableV6) {
                 editorDialog.label2View.setOnClickListener(new SwitchToggleClickListener(editorDialog, 0));
                 editorDialog.v6Switch.setOnCheckedChangeListener(new VisibilityCheckedListener(editorDialog, 0));

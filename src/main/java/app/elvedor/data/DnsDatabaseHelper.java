@@ -75,7 +75,7 @@ public final class DnsDatabaseHelper extends SQLiteOpenHelper {
         );
         automaticServers.automatic = true;
         automaticServers.builtIn = true;
-        automaticServers.selected = false;
+        automaticServers.excluded = false;
         dnsList.add(automaticServers);
         dnsList.addAll(getDefaultDnsList());
         dnsList.addAll(getCustomDnsList());
@@ -174,17 +174,17 @@ public final class DnsDatabaseHelper extends SQLiteOpenHelper {
 
                         dnsAddress.automatic = false;
                         dnsAddress.builtIn = false;
-                        dnsAddress.selected = false;
+                        dnsAddress.excluded = false;
 
                         dnsAddress.id = cursor.getInt(0);
                         dnsAddress.enabled = cursor.getInt(1) == 1;
                         dnsAddress.name = cursor.getString(2);
-                        dnsAddress.dnsV4Enabled = cursor.getInt(3) == 1;
-                        dnsAddress.dnsV4Address1 = cursor.getString(4);
-                        dnsAddress.dnsV4Address2 = cursor.getString(5);
-                        dnsAddress.dnsV6Enabled = cursor.getInt(6) == 1;
-                        dnsAddress.dnsV6Address1 = cursor.getString(7);
-                        dnsAddress.dnsV6Address2 = cursor.getString(8);
+                        dnsAddress.ipv4Enabled = cursor.getInt(3) == 1;
+                        dnsAddress.ipv4Primary = cursor.getString(4);
+                        dnsAddress.ipv4Secondary = cursor.getString(5);
+                        dnsAddress.ipv6Enabled = cursor.getInt(6) == 1;
+                        dnsAddress.ipv6Primary = cursor.getString(7);
+                        dnsAddress.ipv6Secondary = cursor.getString(8);
 
                         customServers.add(dnsAddress);
                     }
@@ -385,8 +385,8 @@ public final class DnsDatabaseHelper extends SQLiteOpenHelper {
                         DnsAddress dnsAddress = new DnsAddress();
                         dnsAddress.id = cursor.getInt(0);
                         dnsAddress.enabled = cursor.getInt(1) == 1;
-                        dnsAddress.dnsV4Enabled = cursor.getInt(2) == 1;
-                        dnsAddress.dnsV6Enabled = cursor.getInt(3) == 1;
+                        dnsAddress.ipv4Enabled = cursor.getInt(2) == 1;
+                        dnsAddress.ipv6Enabled = cursor.getInt(3) == 1;
                         presetServers.add(dnsAddress);
                     }
                 } while (cursor.moveToNext());
@@ -407,8 +407,8 @@ public final class DnsDatabaseHelper extends SQLiteOpenHelper {
                 for (DnsAddress presetServer : presetServers) {
                     if (address.id == presetServer.id) {
                         address.enabled = presetServer.enabled;
-                        address.dnsV4Enabled = presetServer.dnsV4Enabled;
-                        address.dnsV6Enabled = presetServer.dnsV6Enabled;
+                        address.ipv4Enabled = presetServer.ipv4Enabled;
+                        address.ipv6Enabled = presetServer.ipv6Enabled;
                     }
                 }
             }

@@ -2,15 +2,15 @@ package app.ui.list;
 
 import android.widget.CompoundButton;
 
-import app.model.DnsEntry;
+import app.model.AppEntry;
 
 /**
- * Helper that changes excluded state for a DnsEntry
+ * Helper that changes excluded state for an AppEntry
  */
 final public class AppCheckedListener implements CompoundButton.OnCheckedChangeListener {
-    public final DnsEntry item;
+    public final AppEntry item;
 
-    public AppCheckedListener(final DnsEntry dnsEntryParam) {
+    public AppCheckedListener(final AppEntry dnsEntryParam) {
         this.item = dnsEntryParam;
     }
 

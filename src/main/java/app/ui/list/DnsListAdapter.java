@@ -98,8 +98,8 @@ final public class DnsListAdapter extends RecyclerView.Adapter<DnsListAdapter.Dn
         // name the text that stays.
         holder.title.setText(item.address.name);
 
-//        Restrict these options for built-in entries
-        if(item.address.builtIn) {
+//        Restrict these options for the Automatic entry
+        if(item.address.automatic) {
             holder.editButton.setVisibility(View.GONE);
             holder.verticalSplit.setVisibility(View.GONE);
         } else {
@@ -165,7 +165,7 @@ final public class DnsListAdapter extends RecyclerView.Adapter<DnsListAdapter.Dn
 
             // Fresh objects, so the old and new lists never share an item instance and content is
             // compared against the old values.
-            entries.add(new DnsEditRequest(entry.address, entry.selected, entry.ping));
+            entries.add(new DnsEditRequest(entry.address, entry.selected, entry.latency));
         }
         
         // Sorting is skipped for zero or one entry.

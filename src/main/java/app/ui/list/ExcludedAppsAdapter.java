@@ -15,7 +15,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.galdenia.elvedor.MainActivity;
 import com.galdenia.elvedor.R;
 
-import app.model.DnsEntry;
+import app.model.AppEntry;
 import app.service.ItemViewUtils;
 
 import java.util.ArrayList;
@@ -29,16 +29,16 @@ final public class ExcludedAppsAdapter extends RecyclerView.Adapter<ExcludedApps
      * notify call.
      */
     public final MainActivity activity;
-    public final ArrayList<DnsEntry> apps;
+    public final ArrayList<AppEntry> apps;
 
-    public ExcludedAppsAdapter(final MainActivity activity, final ArrayList<DnsEntry> apps) {
+    public ExcludedAppsAdapter(final MainActivity activity, final ArrayList<AppEntry> apps) {
         this.activity = activity;
         this.apps = apps;
     }
 
     @Override
     public void onBindViewHolder(@NonNull final ExcludedAppHolder holder, final int position) {
-        final DnsEntry item = apps.get(position);
+        final AppEntry item = apps.get(position);
 
 //        If for some reason the app info is null, then hide all views
         if(item == null || item.appInfo == null) {

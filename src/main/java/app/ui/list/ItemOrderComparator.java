@@ -5,7 +5,7 @@ import app.model.DnsEditRequest;
 import java.util.Comparator;
 
 /**
- * Order is built-in entries first, then lower ping, then reachable before unreachable.
+ * Order is built-in entries first, then lower latency, then enabled before disabled.
  */
 public final class ItemOrderComparator implements Comparator {
     public static final ItemOrderComparator INSTANCE = new ItemOrderComparator();
@@ -20,14 +20,14 @@ public final class ItemOrderComparator implements Comparator {
             return 0;
         }
 
-//        Ping values that are used instead if #reachable is false
-        final double ping1 = server1.address.reachable ? server1.ping : 1000;
-        final double ping2 = server2.address.reachable ? server2.ping : 1000;
+//        Latency values that are used instead if #enabled is false
+        final double ping1 = server1.address.enabled ? server1.latency : 1000;
+        final double ping2 = server2.address.enabled ? server2.latency : 1000;
 
         // Arguments are swapped so that true sorts first.
         final int custom = Boolean.compare(server2.address.builtIn, server1.address.builtIn);
         final int ping = Double.compare(ping1, ping2);
-        final int reachable = Boolean.compare(server2.address.reachable, server1.address.reachable);
+        final int reachable = Boolean.compare(server2.address.enabled, server1.address.enabled);
 
 //        Return the first non-zero result
         if(custom != 0) {

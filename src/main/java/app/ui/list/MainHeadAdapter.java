@@ -17,7 +17,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.galdenia.elvedor.MainActivity;
 import com.galdenia.elvedor.R;
 
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.service.ItemViewUtils;
 import app.model.DnsEditRequest;
 
@@ -72,7 +72,7 @@ final public class MainHeadAdapter extends RecyclerView.Adapter<MainHeadAdapter.
 
                 holder.connectButton.setEnabled(true);
                 holder.connectButton.setClickable(true);
-                holder.connectButton.setBackground(ColorCompat.DrawableCompat.getDrawable(activity, R.drawable.button_gray));
+                holder.connectButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.button_gray));
                 holder.connectButton.setText(R.string.text_main_disconnect);
             }
 
@@ -101,7 +101,7 @@ final public class MainHeadAdapter extends RecyclerView.Adapter<MainHeadAdapter.
 
                 holder.connectButton.setEnabled(true);
                 holder.connectButton.setClickable(true);
-                holder.connectButton.setBackground(ColorCompat.DrawableCompat.getDrawable(activity, R.drawable.button_gray));
+                holder.connectButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.button_gray));
                 holder.connectButton.setText(R.string.text_main_disconnect);
             }
 
@@ -128,7 +128,7 @@ final public class MainHeadAdapter extends RecyclerView.Adapter<MainHeadAdapter.
 
                 holder.connectButton.setEnabled(true);
                 holder.connectButton.setClickable(true);
-                holder.connectButton.setBackground(ColorCompat.DrawableCompat.getDrawable(activity, R.drawable.button_gray));
+                holder.connectButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.button_gray));
                 holder.connectButton.setText(R.string.text_main_disconnect);
             }
 
@@ -151,7 +151,7 @@ final public class MainHeadAdapter extends RecyclerView.Adapter<MainHeadAdapter.
 
                 holder.connectButton.setEnabled(false);
                 holder.connectButton.setClickable(false);
-                holder.connectButton.setBackground(ColorCompat.DrawableCompat.getDrawable(activity, R.drawable.button_gray));
+                holder.connectButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.button_gray));
                 holder.connectButton.setText(R.string.text_main_wait);
             }
 
@@ -174,7 +174,7 @@ final public class MainHeadAdapter extends RecyclerView.Adapter<MainHeadAdapter.
 
                 holder.connectButton.setEnabled(true);
                 holder.connectButton.setClickable(true);
-                holder.connectButton.setBackground(ColorCompat.DrawableCompat.getDrawable(activity, R.drawable.button_blue));
+                holder.connectButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.button_blue));
                 holder.connectButton.setText(R.string.text_main_connect);
             }
         }

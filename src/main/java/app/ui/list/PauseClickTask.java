@@ -14,9 +14,9 @@ final public class PauseClickTask extends DialogAction {
         final int state = adapter.state;
 
         if(state == 3) {
-            adapter.activity.handleServiceAction(2, true);
+            adapter.activity.performServiceAction(2, true);
         } else if(state == 2) {
-            adapter.activity.applyDnsEntry(true, true, adapter.activity.getSelectedEntry());
+            adapter.activity.applyDnsEntry(true, true, adapter.activity.getSelectedItem());
         }
     }
 }

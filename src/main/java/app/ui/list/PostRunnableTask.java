@@ -3,10 +3,10 @@ package app.ui.list;
 import app.model.DnsListItem;
 
 final public class PostRunnableTask extends DialogAction {
-    public final DnsNameHolder.Holder holder;
+    public final ProSubscriptionAdapter.Holder holder;
     public final DnsListItem task;
 
-    public PostRunnableTask(final DnsNameHolder.Holder holderParam, final DnsListItem dnsListItemParam) {
+    public PostRunnableTask(final ProSubscriptionAdapter.Holder holderParam, final DnsListItem dnsListItemParam) {
         this.holder = holderParam;
         this.task = dnsListItemParam;
     }

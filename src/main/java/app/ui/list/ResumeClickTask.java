@@ -13,9 +13,9 @@ final public class ResumeClickTask extends DialogAction {
         // State 4 shows the connect label. The other states with an enabled button show the
         // disconnect label and send action 4.
         if(adapter.state == 4) {
-            adapter.activity.applyDnsEntry(true, true, adapter.activity.getSelectedEntry());
+            adapter.activity.applyDnsEntry(true, true, adapter.activity.getSelectedItem());
         } else {
-            adapter.activity.handleServiceAction(4, true);
+            adapter.activity.performServiceAction(4, true);
         }
     }
 }

@@ -16,6 +16,6 @@ public final class ScrollToTopTask implements Runnable {
 
     @Override
     public final void run() {
-        list.h0(0);
+        list.scrollToPosition(0);
     }
 }

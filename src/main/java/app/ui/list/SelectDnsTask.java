@@ -21,8 +21,8 @@ final public class SelectDnsTask extends DialogAction {
     public final void execute() {
         final MainActivity activity = adapter.activity;
 
-//        Only reachable entries that are not selected yet can be chosen
-        if(item == null || item.address == null || !item.address.reachable || item.selected) {
+//        Only enabled entries that are not selected yet can be chosen
+        if(item == null || item.address == null || !item.address.enabled || item.selected) {
             return;
         }
 
@@ -52,6 +52,6 @@ final public class SelectDnsTask extends DialogAction {
         }
 
         // Runs even when the entry is not applied.
-        activity.setRefreshing(true);
+        activity.refreshList(true);
     }
 }

@@ -5,7 +5,7 @@ import com.galdenia.elvedor.MainActivity;
 import app.model.DnsEditRequest;
 
 /**
- * Edit action for a DNS row. It does nothing for a null item or a built-in or read-only entry.
+ * Edit action for a DNS row. It does nothing for a null item, the Automatic entry or a deleted entry.
  */
 final public class TryConnectTask extends DialogAction {
     public final DnsListAdapter adapter;
@@ -20,10 +20,10 @@ final public class TryConnectTask extends DialogAction {
     public final void execute() {
         final MainActivity activity = adapter.activity;
 
-//        Only entries that are neither built-in nor read-only can be opened
-        if(item != null && item.address != null && !item.address.builtIn && !item.address.readOnly) {
-            // Read-only entries still show the edit button, but this check makes the click do
-            // nothing.
+//        Only entries that are neither Automatic nor deleted can be opened
+        if(item != null && item.address != null && !item.address.automatic && !item.address.excluded) {
+            // A deleted entry may still show the edit button until the list refreshes, but this
+            // check makes the click do nothing.
             activity.runOnUiThread(new ServerSelectTask(activity, item));
         }
     }

@@ -1,6 +1,7 @@
 package com.galdenia.elvedor;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkRequest;
 import android.net.VpnService;
@@ -11,7 +12,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.core.splashscreen.SplashScreen;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,12 +62,13 @@ import app.elvedor.data.DnsServiceController;
 import app.elvedor.data.DnsDatabaseHelper;
 import app.elvedor.data.DialogManager;
 
-import dns.DnsComparator;
-import model.DnsAddress;
-import model.DnsEditRequest;
+import app.util.DnsComparator;
+import app.model.DnsAddress;
+import app.model.DnsEditRequest;
 import results.ResultCallbackFactory;
-import e.g_2;
-import j3.oo1;
+import androidx.appcompat.app.AppCompatActivity;
+import app.update.ConsentData;
+import app.tasks.Task;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ironsource.mediationsdk.IronSource;
@@ -73,7 +78,7 @@ import com.revenuecat.purchases.Purchases;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class MainActivity extends g_2 {
+public class MainActivity extends AppCompatActivity {
 
     public static final int REQUEST_CODE;
 
@@ -83,18 +88,18 @@ public class MainActivity extends g_2 {
 
     public DialogManager dialogManager = null;
     public AdManager adManager = null;
-    public int serviceState = 4;
-    public final ArrayList<DnsEditRequest> dnsItems = new ArrayList<>();
+    public int connectionState = 4;
+    public final ArrayList<DnsEditRequest> dnsEntries = new ArrayList<>();
     public MainHeadAdapter headAdapter = null;
     public DnsListAdapter currentAdapter = null;
     public DnsListAdapter availableAdapter = null;
     public ServicePrefListener prefListener = null;
     public NetworkChangeCallback networkCallback = null;
-    public ActivityResultRegistry$a resultLauncher = null;
+    public ActivityResultLauncher<Intent> resultLauncher = null;
     public InAppQueryListener refreshListener = null;
     public Thread checkAndUpdateThread = null;
     public Thread adStartingThread = null;
-    public boolean resumed = false;
+    public boolean isResumed = false;
     public boolean pendingVpnStart = false;
     public View updateView;
     public View proView;
@@ -105,11 +110,11 @@ public class MainActivity extends g_2 {
     public RecyclerView recyclerView;
 
     public final ArrayList<DnsEditRequest> getAvailableItems() {
-        ArrayList<DnsEditRequest> dnsEditRequestList = dnsItems;
+        ArrayList<DnsEditRequest> dnsEditRequestList = dnsEntries;
         ArrayList<DnsEditRequest> available = new ArrayList<>();
         if (dnsEditRequestList != null) {
             for (DnsEditRequest request : dnsEditRequestList) {
-                if (request != null && !request.current) {
+                if (request != null && !request.selected) {
                     available.add(request);
                 }
             }
@@ -126,10 +131,10 @@ public class MainActivity extends g_2 {
     }
 
     public final DnsEditRequest getSelectedItem() {
-        ArrayList<DnsEditRequest> list = dnsItems;
+        ArrayList<DnsEditRequest> list = dnsEntries;
         if (list != null && list.size() > 0) {
             for (DnsEditRequest req : list) {
-                if (req != null && req.dns != null && req.current) {
+                if (req != null && req.address != null && req.selected) {
                     return req;
                 }
             }
@@ -142,12 +147,12 @@ public class MainActivity extends g_2 {
 
     public final DnsEditRequest findActiveItem() {
         ArrayList<DnsAddress> dnsAddressList = DnsDatabaseHelper.getInstance(this).getDnsListWithoutAutomatic();
-        DnsEditRequest active = new DnsEditRequest(DnsComparator.getCurrentDns(this, dnsAddressList), true, -1);
-        ArrayList<DnsEditRequest> list = dnsItems;
+        DnsEditRequest active = new DnsEditRequest(DnsComparator.findActiveAddress(this, dnsAddressList), true, -1);
+        ArrayList<DnsEditRequest> list = dnsEntries;
         if (list != null) {
             for (DnsEditRequest req : list) {
                 if (req != null) {
-                    if (DnsComparator.isSame(active.dns, req.dns)) {
+                    if (DnsComparator.isSameAddress(active.address, req.address)) {
                         return req;
                     }
                 }
@@ -161,12 +166,12 @@ public class MainActivity extends g_2 {
      * Resolves the request to a concrete server, saves it as the selected one and starts, keeps or
      * stops the service depending on whether it is usable and the device is online.
      */
-    public final void applyDns(boolean showDialog, boolean skipWhileChecking, DnsEditRequest dnsEditRequest) {
+    public final void applyDnsEntry(boolean showDialog, boolean skipWhileChecking, DnsEditRequest dnsEditRequest) {
         if (dnsEditRequest != null) {
-            DnsAddress address = dnsEditRequest.dns;
+            DnsAddress address = dnsEditRequest.address;
             if (address != null) {
                 // the automatic entry is replaced by the best working server
-                if (address.isAutomatic) {
+                if (address.automatic) {
                     // The automatic entry becomes the lowest-ping usable server, but only while no
                     // check-and-update thread is running; during a check it resolves to null.
                     dnsEditRequest = checkAndUpdateThread == null ? findBestDns() : null;
@@ -178,15 +183,15 @@ public class MainActivity extends g_2 {
             dnsEditRequest = null;
         }
 
-        if (dnsEditRequest != null && dnsEditRequest.dns != null) {
+        if (dnsEditRequest != null && dnsEditRequest.address != null) {
             int selectedIndex = this.getApplicationContext().getSharedPreferences("ElveDor_SP", 0)
                     .getInt("ElveDor_SP_SelectedServiceDNS", -1);
-            int dnsIndex = DnsComparator.indexOf(DnsDatabaseHelper.getInstance(this), dnsEditRequest.dns);
+            int dnsIndex = DnsComparator.indexOf(DnsDatabaseHelper.getInstance(this), dnsEditRequest.address);
             // Choosing the already selected server while the state is 3 leaves the service as it
             // is and only warns when the device is offline.
             if (selectedIndex == dnsIndex) {
-                if (serviceState == 3) {
-                    if (!NetworkUtils.isConnected(this)) {
+                if (connectionState == 3) {
+                    if (!NetworkUtils.isNetworkAvailable(this)) {
                         this.runOnUiThread(new DnsConnectionDialogTask(this, 1));
                     }
                     return;
@@ -211,7 +216,7 @@ public class MainActivity extends g_2 {
             return;
         }
 
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             this.stopDnsService();
             this.runOnUiThread(new DnsConnectionDialogTask(this, 1));
             return;
@@ -224,12 +229,12 @@ public class MainActivity extends g_2 {
     }
 
     public final void startIfNeeded() {
-        if (serviceState == 3) {
+        if (connectionState == 3) {
             startDnsService();
         }
     }
 
-    public final void showProgress(boolean visible) {
+    public final void setUpdateAvailable(boolean visible) {
         runOnUiThread(new ProgressVisibilityTask(this, visible));
     }
 
@@ -238,12 +243,12 @@ public class MainActivity extends g_2 {
      * (set on start), 2 (pause), 3 and 4 (set on stop).
      */
     public final void setState(int state) {
-        serviceState = state;
+        connectionState = state;
         DnsEditRequest activeItem = findActiveItem();
-        if (activeItem.dns == null) {
+        if (activeItem.address == null) {
             // With no active server, state 3 or 2 stops the service instead. stopDnsService calls
             // back here with 4, which does not stop again, so the recursion ends after one step.
-            if (serviceState == 3 || serviceState == 2) {
+            if (connectionState == 3 || connectionState == 2) {
                 stopDnsService();
                 return;
             }
@@ -367,7 +372,7 @@ public class MainActivity extends g_2 {
         this.proView.setOnClickListener(new DialogAction() {
 
             @Override
-            public final void onAction() {
+            public final void execute() {
                 MainActivity.this.showProDialog();
             }
         });
@@ -380,7 +385,7 @@ public class MainActivity extends g_2 {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        (Build.VERSION.SDK_INT >= 31 ? new i0.a_2(this) : new i0.b_2(this)).a();
+        SplashScreen.installSplashScreen(this);
 
         this.setContentView(R.layout.activity_main);
         this.proView = this.findViewById(R.id.main_pro);
@@ -391,22 +396,22 @@ public class MainActivity extends g_2 {
         this.refreshLayout = this.findViewById(R.id.main_refreshLayout);
         this.recyclerView = this.findViewById(R.id.main_recyclerView);
         this.titleText.setText(this.getString(R.string.app_name));
-        this.showProgress(false);
+        this.setUpdateAvailable(false);
         this.shareButton.setOnClickListener(new ShareClickListener(this));
         this.settingsButton.setOnClickListener(new SettingsClickListener(this));
         this.updateProView();
         ArrayList<DnsAddress> addresses = DnsDatabaseHelper.getInstance(this).getDnsListWithAutomatic(this);
-        // Every item starts with current false, so getSelectedItem falls back to the first entry
-        // until another is marked current.
-        this.dnsItems.clear();
+        // Every item starts with selected false, so getSelectedItem falls back to the first entry
+        // until another is marked selected.
+        this.dnsEntries.clear();
         for (DnsAddress address : addresses) {
             if (address == null) continue;
 
-            dnsItems.add(new DnsEditRequest(address, false, -1));
+            dnsEntries.add(new DnsEditRequest(address, false, -1));
         }
 
         DnsEditRequest activeItem = this.findActiveItem();
-        int state = serviceState;
+        int state = connectionState;
         this.headAdapter = new MainHeadAdapter(this, activeItem, state);
 
         ArrayList<DnsEditRequest> items = this.getCurrentItems();
@@ -419,11 +424,11 @@ public class MainActivity extends g_2 {
         // title, other servers, add button.
         RecyclerView.Adapter[] adapters = new RecyclerView.Adapter[]{this.headAdapter, new HeaderItem(this.getString(R.string.text_recyclerView_current)),
                 this.currentAdapter, new HeaderItem(this.getString(R.string.text_recyclerView_available)),
-                this.availableAdapter, new ButtonAdapter(this, a0.a_2.b_2.b(this, R.drawable.background_shape_white_background), a0.a_2.b_2.b(this, R.drawable.ic_add), this.getString(R.string.text_main_add), new MainActionTask(this, 0))
+                this.availableAdapter, new ButtonAdapter(this, ContextCompat.getDrawable(this, R.drawable.background_shape_white_background), ContextCompat.getDrawable(this, R.drawable.ic_add), this.getString(R.string.text_main_add), new MainActionTask(this, 0))
         };
         ConcatAdapter concatAdapter = new ConcatAdapter(adapters);
 
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.recyclerView.setAdapter(concatAdapter);
         // Must run after recyclerView is bound, since setState posts to it.
         this.syncServiceState();
@@ -438,7 +443,7 @@ public class MainActivity extends g_2 {
             }
         }
         // Read after syncServiceState so it reflects the service's real state.
-        boolean stopped = serviceState == 4;
+        boolean stopped = connectionState == 4;
         this.updateRefreshState(stopped);
         // Drops any earlier callback before registering, so only one network callback is ever
         // active.
@@ -455,12 +460,12 @@ public class MainActivity extends g_2 {
         // Releases the previous launcher before registering a new one; the key gets a counter
         // suffix so each registration is unique.
         if (this.resultLauncher != null) {
-            this.resultLauncher.g();
+            this.resultLauncher.unregister();
         }
 
-        this.resultLauncher = (ActivityResultRegistry$a) this.w.d("activity_rq#" + v.getAndIncrement(), this, new c.c_2(), new ResultCallbackFactory(this));
+        this.resultLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallbackFactory(this));
         if (dialogManager != null) {
-            dialogManager.release();
+            dialogManager.dismissAllDialogs();
             this.dialogManager = null;
         }
 
@@ -508,20 +513,20 @@ public class MainActivity extends g_2 {
         this.unregisterPrefListener();
 
         if (this.resultLauncher != null) {
-            this.resultLauncher.g();
+            this.resultLauncher.unregister();
         }
 
         DialogManager manager = this.dialogManager;
         if (manager != null) {
-            manager.release();
+            manager.dismissAllDialogs();
             this.dialogManager = null;
         }
 
         BillingManager billingManager = BillingManager.getInstance(this);
         Purchases.getSharedInstance().removeUpdatedPurchaserInfoListener();
-        com.android.billingclient.api.b_2 billingClient = billingManager.billingClient;
+        com.android.billingclient.api.BillingClient billingClient = billingManager.billingClient;
         if (billingClient != null) {
-            billingClient.c();
+            billingClient.endConnection();
             billingManager.billingClient = null;
         }
         billingManager.ready = false;
@@ -544,7 +549,7 @@ public class MainActivity extends g_2 {
     @Override
     public final void onPause() {
         super.onPause();
-        this.resumed = false;
+        this.isResumed = false;
 
         IronSource.onPause(this);
     }
@@ -552,7 +557,7 @@ public class MainActivity extends g_2 {
     @Override
     public final void onResume() {
         super.onResume();
-        this.resumed = true;
+        this.isResumed = true;
 
         IronSource.onResume(this);
         this.syncServiceState();
@@ -593,10 +598,10 @@ public class MainActivity extends g_2 {
     }
 
     public final void checkForUpdate(final boolean checkPermission) {
-        oo1 updateHolder;
+        ConsentData updateManager;
         // The holder is created once under the class lock and shared by later calls.
-        synchronized (a5.d_2.class) {
-            if (a5.d_2.a == null) {
+        synchronized (ConsentData.class) {
+            if (ConsentData.shared == null) {
                 // The application context is preferred so the shared holder does not keep this
                 // activity alive.
                 Context context = this.getApplicationContext();
@@ -604,16 +609,15 @@ public class MainActivity extends g_2 {
                     context = this;
                 }
 
-                a5.d_2.a = new oo1(new r6.c_2(context));
+                ConsentData.shared = new ConsentData(context);
             }
-            updateHolder = a5.d_2.a;
+            updateManager = ConsentData.shared;
         }
 
-        a5.b_2 updateManager = (a5.b_2) ((g5.q_2) updateHolder.g).zza_3();
-        j5.k_2 task = updateManager.b();
+        Task task = updateManager.getUpdateInfo();
         UpdateCheckListener listener = new UpdateCheckListener(this, checkPermission, updateManager);
 
-        task.a(j5.c_2.a, listener);
+        task.addOnSuccessListener(ContextCompat.getMainExecutor(this), listener);
     }
 
     public final AdManager getAdManager() {
@@ -625,10 +629,10 @@ public class MainActivity extends g_2 {
     }
 
     /**
-     * Picks the usable entry with the lowest ping; returns null if none is usable.
+     * Picks the usable entry with the lowest latency; returns null if none is usable.
      */
     public final DnsEditRequest findBestDns() {
-        ArrayList<DnsEditRequest> list = dnsItems;
+        ArrayList<DnsEditRequest> list = dnsEntries;
         DnsEditRequest best = null;
         if (list == null) {
             return null;
@@ -637,9 +641,9 @@ public class MainActivity extends g_2 {
         for (DnsEditRequest item : list) {
             if (!DnsComparator.isUsable(DnsDatabaseHelper.getInstance(this), item)) continue;
 
-            // Strict less-than keeps the earlier entry on ties: pings 40, 25, 25 select the first
+            // Strict less-than keeps the earlier entry on ties: latencies 40, 25, 25 select the first
             // 25.
-            if (best == null || item.ping < best.ping) {
+            if (best == null || item.latency < best.latency) {
                 best = item;
             }
 
@@ -655,7 +659,7 @@ public class MainActivity extends g_2 {
         DialogManager manager = dialogManager;
         if (manager == null) {
             if (manager != null) {
-                manager.release();
+                manager.dismissAllDialogs();
                 dialogManager = null;
             }
 

@@ -29,8 +29,9 @@ import com.galdenia.elvedor.Core.Receiver.ServiceReceiver;
 import com.galdenia.elvedor.R;
 
 import app.elvedor.data.DnsDatabaseHelper;
+import app.elvedor.data.DnsServiceController;
 
-import dns.DnsComparator;
+import app.util.DnsComparator;
 
 import app.service.DnsSelectionPrefs;
 import app.service.NetworkUtils;
@@ -39,7 +40,7 @@ import app.service.ProPrefs;
 import app.service.ServiceListenerPrefs;
 import app.service.SettingsPrefs;
 
-import model.DnsAddress;
+import app.model.DnsAddress;
 
 import task.OptimizeTask;
 import task.ServiceTask;
@@ -128,9 +129,9 @@ public class DNSService extends VpnService {
         }
 
         // Internet connection.
-        if (!NetworkUtils.isInternetAvailable(service)) {
+        if (!NetworkUtils.isNetworkAvailable(service)) {
             Log.e(TAG, "runDNS-internetConnection");
-            if (SettingsPrefs.getBoolean2(service.getApplicationContext(),
+            if (SettingsPrefs.getBoolean(service.getApplicationContext(),
                     "ElveDor_SP_SettingsNotifications_internetConnection", true)) {
                 NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (notificationManager != null) {
@@ -145,7 +146,7 @@ public class DNSService extends VpnService {
         }
 
         // Selected DNS.
-        DnsAddress dns = DnsComparator.findDns(service, DnsDatabaseHelper.getInstance(service).getSelectedDnsId());
+        DnsAddress dns = DnsComparator.findDns(service, DnsSelectionPrefs.getSelectedServiceDns(service));
         // The fields of dns are read below only after isAvailable accepts it.
         if (!DnsComparator.isAvailable(DnsDatabaseHelper.getInstance(service), dns)) {
             Log.e(TAG, "runDNS-dnsClassNotFound");
@@ -172,7 +173,7 @@ public class DNSService extends VpnService {
             service.vpnBuilder.allowFamily(OsConstants.AF_INET).allowFamily(OsConstants.AF_INET6);
 
             // Excluded apps.
-            for (String packageName : DnsDatabaseHelper.getInstance(service).getExcludedApps(service)) {
+            for (String packageName : DnsDatabaseHelper.getInstance(service).getExcludedAppsList(service)) {
                 PackageManager packageManager = service.getPackageManager();
                 Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
                 boolean isLaunchable = launchIntent != null
@@ -194,8 +195,8 @@ public class DNSService extends VpnService {
                 service.vpnBuilder.setMetered(false);
             }
 
-            boolean isIpv4Enabled = SettingsPrefs.isIpv4Enabled(service.getApplicationContext());
-            boolean isIpv6Enabled = SettingsPrefs.isIpv6Enabled(service.getApplicationContext());
+            boolean isIpv4Enabled = SettingsPrefs.isDnsV4Enabled(service.getApplicationContext());
+            boolean isIpv6Enabled = SettingsPrefs.isDnsV6Enabled(service.getApplicationContext());
             boolean hasIpv4 = dns.ipv4Enabled;
             boolean hasIpv6 = dns.ipv6Enabled;
 
@@ -375,8 +376,8 @@ public class DNSService extends VpnService {
         builder.setPriority(NotificationCompat.PRIORITY_LOW);
         builder.setContentIntent(NotificationHelper.createMainActivityIntent(this));
         builder.setSilent(true);
-        builder.g();
-        builder.d(false);
+        builder.setOngoing(true);
+        builder.setAutoCancel(false);
         // Android 12.
         if (Build.VERSION.SDK_INT >= 31) {
             // The starting notification may be shown with a short delay on API 31+. The paused
@@ -409,11 +410,11 @@ public class DNSService extends VpnService {
     public final void onRevoke() {
         Log.e(TAG, "onRevoke");
 
-        // The tunnel is released first. A restart, if any, is posted to run later on the main
-        // thread.
+        // The tunnel is released first and this instance stops itself. A restart, if any, is
+        // posted to run later on the main thread and starts a fresh instance of the service.
         stopVpn();
 
-        boolean isKeepEnabled = SettingsPrefs.getBoolean2(
+        boolean isKeepEnabled = SettingsPrefs.getBoolean(
                 getApplicationContext(), "ElveDor_SP_SettingsKeepAlive", false);
         // A restart happens only if the last start was at least 1 s ago, so a revoke right after a
         // start does not loop. Example: started at 5000 ms of elapsed time and revoked at 5600 ms
@@ -424,7 +425,9 @@ public class DNSService extends VpnService {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    startService();
+                    // startService on this stopping instance would end at once in runDns
+                    // (isRunning is false), so the restart goes through a new start command.
+                    DnsServiceController.startDnsService(getApplicationContext(), "DNSService_action_start");
                 }
             }, 500);
         }
@@ -455,8 +458,8 @@ public class DNSService extends VpnService {
 
             // The settings are read once per command, before the switch.
             boolean isProMode = ProPrefs.isProEnabled(getApplicationContext());
-            boolean isAutoStartEnabled = SettingsPrefs.getBoolean2(getApplicationContext(), "ElveDor_SP_SettingsAutoStart", true);
-            boolean isAutoStartUpdateEnabled = SettingsPrefs.getBoolean2(getApplicationContext(), "ElveDor_SP_SettingsAutoStartUpdate", true);
+            boolean isAutoStartEnabled = SettingsPrefs.getBoolean(getApplicationContext(), "ElveDor_SP_SettingsAutoStart", true);
+            boolean isAutoStartUpdateEnabled = SettingsPrefs.getBoolean(getApplicationContext(), "ElveDor_SP_SettingsAutoStartUpdate", true);
             boolean isAutomaticDns = DnsSelectionPrefs.getSelectedDns(getApplicationContext()) == 0;
             boolean isScheduleEnabled = SettingsPrefs.getAutoOptimizationScheduler(getApplicationContext()) > 0;
             boolean isScreenOnEnabled = SettingsPrefs.isScreenOnOptimizationEnabled(getApplicationContext());
@@ -488,8 +491,8 @@ public class DNSService extends VpnService {
                         builder.setPriority(NotificationCompat.PRIORITY_LOW);
                         builder.setContentIntent(isProMode ? NotificationHelper.createStartOptimizePendingIntent(this) : NotificationHelper.createMainActivityIntent(this));
                         builder.setSilent(true);
-                        builder.g();
-                        builder.d(false);
+                        builder.setOngoing(true);
+                        builder.setAutoCancel(false);
                         // Android 12.
                         if (Build.VERSION.SDK_INT >= 31) {
                             // The paused state is shown at once rather than deferred.
@@ -875,13 +878,13 @@ public class DNSService extends VpnService {
                     if (!autoDNS) return;
                     Integer connectionType = getConnectionType(DNSService.this, network);
                     if (connectionType == null) return;
-                    boolean isMobile = SettingsPrefs.getBoolean2(
+                    boolean isMobile = SettingsPrefs.getBoolean(
                             getApplicationContext(), "ElveDor_SP_SettingsAutoOptimization_mobile", true);
-                    boolean isWifi = SettingsPrefs.getBoolean2(
+                    boolean isWifi = SettingsPrefs.getBoolean(
                             getApplicationContext(), "ElveDor_SP_SettingsAutoOptimization_wifi", true);
-                    boolean isBluetooth = SettingsPrefs.getBoolean2(
+                    boolean isBluetooth = SettingsPrefs.getBoolean(
                             getApplicationContext(), "ElveDor_SP_SettingsAutoOptimization_bluetooth", true);
-                    boolean isEthernet = SettingsPrefs.getBoolean2(
+                    boolean isEthernet = SettingsPrefs.getBoolean(
                             getApplicationContext(), "ElveDor_SP_SettingsAutoOptimization_ethernet", true);
                     if ((isMobile && connectionType == 0) || (isWifi && connectionType == 1) ||
                             (isBluetooth && connectionType == 2) || (isEthernet && connectionType == 3)) {
