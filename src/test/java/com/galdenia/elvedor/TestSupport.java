@@ -1,0 +1,160 @@
+package com.galdenia.elvedor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.VpnService;
+import android.os.ParcelFileDescriptor;
+
+import app.elvedor.data.BillingManager;
+import app.elvedor.data.DnsDatabaseHelper;
+import app.update.ConsentData;
+
+import com.galdenia.elvedor.Core.Service.DNSService;
+import com.revenuecat.purchases.Purchases;
+
+import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowVpnService;
+
+/** Shared set-up for the tests: static resets, an online network, loopback DNS servers, host shadows. */
+public final class TestSupport {
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Statics outlive a test in one sandbox. */
+    public static void reset() {
+        DNSService.isRunning = false;
+        if (DnsDatabaseHelper.instance != null) DnsDatabaseHelper.instance.close();
+        DnsDatabaseHelper.instance = null;
+        BillingManager.instance = null;
+        Purchases.reset();
+        ConsentData.shared = null;
+        ShadowVpnService.reset();
+        VpnBuilderShadow.reset();
+    }
+
+    /** The default network lacks INTERNET under Robolectric. */
+    public static void online() {
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** No test may reach the public servers the presets name: all 14 are switched off. */
+    public static void disablePresets() {
+        SQLiteDatabase db = DnsDatabaseHelper.getInstance(context()).getWritableDatabase();
+        for (int id = 1; id <= 14; id++) {
+            db.execSQL("INSERT OR REPLACE INTO ElveDor_DB_Table_DefaultDNS VALUES(?,0,1,1)", new Object[]{id});
+        }
+    }
+
+    /** Adds a custom IPv4 server; it is listed after the 14 presets. */
+    public static void addServer(String name, String ipv4) {
+        ContentValues values = new ContentValues();
+        values.put("enabled", 1);
+        values.put("name", name);
+        values.put("dnsV4Enabled", 1);
+        values.put("dnsV4Address1", ipv4);
+        values.put("dnsV4Address2", "");
+        values.put("dnsV6Enabled", 0);
+        values.put("dnsV6Address1", "");
+        values.put("dnsV6Address2", "");
+        DnsDatabaseHelper.getInstance(context()).getWritableDatabase().insert("ElveDor_DB_Table_DNS", null, values);
+    }
+
+    /** A tiny DNS server on ip:53 that answers every query after delayMs. */
+    public static final class DnsResponder implements AutoCloseable {
+        private final DatagramSocket socket;
+
+        public DnsResponder(String ip, long delayMs) throws Exception {
+            socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(ip), 53));
+            Thread thread = new Thread(() -> {
+                byte[] buf = new byte[512];
+                try {
+                    while (true) {
+                        DatagramPacket query = new DatagramPacket(buf, buf.length);
+                        socket.receive(query);
+                        Thread.sleep(delayMs);
+                        byte[] answer = java.util.Arrays.copyOf(query.getData(), query.getLength());
+                        answer[2] |= (byte) 0x80;
+                        socket.send(new DatagramPacket(answer, answer.length, query.getSocketAddress()));
+                    }
+                } catch (Exception closed) {
+                    // the socket was closed
+                }
+            });
+            thread.setDaemon(true);
+            thread.start();
+        }
+
+        @Override
+        public void close() {
+            socket.close();
+        }
+    }
+
+    /** The host's part Robolectric lacks: VpnService.Builder records what it is given. */
+    @Implements(VpnService.Builder.class)
+    public static class VpnBuilderShadow {
+        public static final List<String> addresses = new ArrayList<>();
+        public static final List<String> dnsServers = new ArrayList<>();
+        public static boolean failEstablish = false;
+
+        public static void reset() {
+            addresses.clear();
+            dnsServers.clear();
+            failEstablish = false;
+        }
+
+        @Implementation
+        protected VpnService.Builder addAddress(String address, int prefix) {
+            addresses.add(address + "/" + prefix);
+            return null;
+        }
+
+        @Implementation
+        protected VpnService.Builder addDnsServer(String address) {
+            if (!address.matches("[0-9.]+|[0-9a-fA-F:.]*:[0-9a-fA-F:.]*")) {
+                throw new IllegalArgumentException("Bad address " + address);
+            }
+            dnsServers.add(address);
+            return null;
+        }
+
+        @Implementation
+        protected ParcelFileDescriptor establish() throws Exception {
+            if (failEstablish) return null;
+            File file = File.createTempFile("tun", null);
+            file.deleteOnExit();
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
+        }
+    }
+
+    /** protect(DatagramSocket) is missing from Robolectric's VpnService. */
+    @Implements(VpnService.class)
+    public static class VpnShadow extends ShadowVpnService {
+        @Implementation
+        protected boolean protect(DatagramSocket socket) {
+            return true;
+        }
+    }
+}
