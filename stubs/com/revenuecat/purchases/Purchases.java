@@ -2,6 +2,8 @@
 package com.revenuecat.purchases;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.billingclient.api.SkuDetails;
 import com.revenuecat.purchases.interfaces.MakePurchaseListener;
@@ -14,8 +16,8 @@ import org.json.JSONException;
 import java.util.Collections;
 
 /**
- * Answers at once on the caller's thread. The user owns nothing unless a test's own
- * setPurchaserInfo call says otherwise.
+ * Answers at once on the caller's thread, except purchaser info (see below). The user owns
+ * nothing unless a test's own setPurchaserInfo call says otherwise.
  */
 public final class Purchases {
     private static Purchases sharedInstance;
@@ -60,8 +62,10 @@ public final class Purchases {
         listener.onReceived(purchaserInfo);
     }
 
+    // Answered on a later turn of the main thread, as a store's reply comes: the pro dialog is
+    // shown first, so a notice the answer brings shows on top of it.
     public void getPurchaserInfo(ReceivePurchaserInfoListener listener) {
-        listener.onReceived(purchaserInfo);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onReceived(purchaserInfo));
     }
 
     public void getOfferings(ReceiveOfferingsListener listener) {
