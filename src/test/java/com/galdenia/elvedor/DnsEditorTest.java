@@ -1,0 +1,259 @@
+package com.galdenia.elvedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.elvedor.data.DnsDatabaseHelper;
+import app.model.DnsAddress;
+import app.model.DnsEditRequest;
+import app.service.DnsSelectionPrefs;
+import app.service.ServiceListenerPrefs;
+import app.service.SettingsPrefs;
+
+import com.galdenia.elvedor.Core.Service.DNSService;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DnsEditorTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+        TestSupport.disablePresets();
+        SettingsPrefs.putBoolean(TestSupport.context(), "ElveDor_SP_SettingsPrivacy", true);
+    }
+
+    static DnsDatabaseHelper db() {
+        return DnsDatabaseHelper.getInstance(TestSupport.context());
+    }
+
+    static MainActivity start() throws Exception {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(a);
+        return a;
+    }
+
+    /** Lets the refresh worker and the list differ finish, then lays the list out. */
+    static void settle(MainActivity a) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread t = a.checkAndUpdateThread;
+            if (t != null) t.join(5000);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        a.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        a.recyclerView.layout(0, 0, 1080, 20000);
+    }
+
+    /** The server or add row titled text, or null. */
+    static View row(MainActivity a, String text) {
+        for (int i = 0; i < a.recyclerView.getChildCount(); i++) {
+            View child = a.recyclerView.getChildAt(i);
+            for (int id : new int[]{R.id.recyclerView_dns_title, R.id.recyclerview_list_button_text}) {
+                TextView title = child.findViewById(id);
+                if (title != null && title.getText().toString().equals(text)) return child;
+            }
+        }
+        return null;
+    }
+
+    /** A paused tunnel: the refresh after a save applies no server; it stops only when its server goes. */
+    static void paused(MainActivity a) {
+        DNSService.isRunning = true;
+        ServiceListenerPrefs.setServiceListener(a, 2);
+    }
+
+    static Dialog openEditor(MainActivity a, String name) {
+        View edit = row(a, name).findViewById(R.id.recyclerView_dns_edit);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    static void type(Dialog d, int id, String text) {
+        ((EditText) d.findViewById(id)).setText(text);
+    }
+
+    static void click(Dialog d, int id) {
+        d.findViewById(id).performClick();
+    }
+
+    @Test
+    public void addRowOpensEditorAndSavedServerIsListedAndMeasured() throws Exception {
+        TestSupport.online();
+        try (TestSupport.DnsResponder ignored = new TestSupport.DnsResponder("127.0.0.204", 5)) {
+            MainActivity a = start();
+            row(a, a.getString(R.string.text_main_add)).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertTrue(d.isShowing());
+            assertEquals(a.getString(R.string.text_editor_add), text(d, R.id.dialogEditor_title));
+            assertEquals(View.GONE, d.findViewById(R.id.dialogEditor_delete).getVisibility());
+            type(d, R.id.dialogEditor_name, "Home");
+            type(d, R.id.dialogEditor_ipv4_1, "127.0.0.204");
+            click(d, R.id.dialogEditor_save);
+            settle(a);
+            assertFalse(d.isShowing());
+            List<DnsAddress> custom = db().getCustomDnsList();
+            assertEquals(1, custom.size());
+            assertEquals("127.0.0.204", custom.get(0).ipv4Primary);
+            DnsEditRequest added = a.dnsEntries.get(15);
+            assertEquals("Home", added.address.name);
+            assertEquals(custom.get(0).id, added.address.id);
+            assertTrue("latency " + added.latency, added.latency >= 0 && added.latency < 1000);
+            assertNotNull(row(a, "Home"));
+        }
+    }
+
+    @Test
+    public void editorRules() throws Exception {
+        SettingsPrefs.putBoolean(TestSupport.context(), "ElveDor_SP_SettingsDNSv6", false);
+        MainActivity a = start();
+        View addRow = row(a, a.getString(R.string.text_main_add));
+        addRow.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        CompoundButton v6 = d.findViewById(R.id.dialogEditor_dnsv6Switch);
+        assertFalse(v6.isChecked() || v6.isEnabled());
+        click(d, R.id.dialogEditor_dnsv4Switch);
+        assertTrue(ShadowDialog.getLatestDialog() == d);
+        click(d, R.id.dialogEditor_cancel);
+        SettingsPrefs.putBoolean(TestSupport.context(), "ElveDor_SP_SettingsDNSv6", true);
+
+        addRow.performClick();
+        d = ShadowDialog.getLatestDialog();
+        EditText v4 = d.findViewById(R.id.dialogEditor_ipv4_1);
+        for (String bad : new String[]{"256", "1.2.3.4.5", "1a"}) {
+            v4.setText(bad);
+            assertEquals(bad, "", v4.getText().toString());
+        }
+        v4.setText("192.168.");
+        assertEquals("192.168.", v4.getText().toString());
+
+        click(d, R.id.dialogEditor_save);
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.text_alert_dnsNameEmptyText), text(alert, R.id.dialogAlert_text));
+        assertEquals(View.GONE, alert.findViewById(R.id.dialogAlert_cancel).getVisibility());
+        assertTrue(d.isShowing());
+        assertTrue(db().getCustomDnsList().isEmpty());
+        click(alert, R.id.dialogAlert_ok);
+        assertFalse(alert.isShowing());
+
+        CompoundButton v4Switch = d.findViewById(R.id.dialogEditor_dnsv4Switch);
+        v4Switch.performClick();
+        alert = ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.text_alert_settingsDNSv4DisableTitle), text(alert, R.id.dialogAlert_title));
+        assertEquals(View.GONE, d.findViewById(R.id.dialogEditor_enabledv4Area).getVisibility());
+        click(alert, R.id.dialogAlert_cancel);
+        assertTrue(v4Switch.isChecked());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.dialogEditor_enabledv4Area).getVisibility());
+        assertFalse(alert.isShowing());
+        v4Switch.performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.dialogAlert_ok);
+        assertFalse(v4Switch.isChecked());
+    }
+
+    @Test
+    public void editIconOpensCustomServerAndSaveUpdatesItsRow() throws Exception {
+        TestSupport.addServer("Lab", "127.0.0.3");
+        MainActivity a = start();
+        Dialog d = openEditor(a, "Lab");
+        assertEquals("Lab", text(d, R.id.dialogEditor_name));
+        assertEquals("127.0.0.3", text(d, R.id.dialogEditor_ipv4_1));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.dialogEditor_delete).getVisibility());
+        type(d, R.id.dialogEditor_name, "Lab 2");
+        type(d, R.id.dialogEditor_ipv4_2, "127.0.0.4");
+        click(d, R.id.dialogEditor_save);
+        settle(a);
+        List<DnsAddress> custom = db().getCustomDnsList();
+        assertEquals(1, custom.size());
+        assertEquals("Lab 2", custom.get(0).name);
+        assertEquals("127.0.0.4", custom.get(0).ipv4Secondary);
+        assertEquals(16, a.dnsEntries.size());
+        assertNotNull(row(a, "Lab 2"));
+    }
+
+    @Test
+    public void deletingTheActiveCustomServerAsksRemovesItAndStopsTheTunnel() throws Exception {
+        TestSupport.addServer("Lab", "127.0.0.3");
+        DnsSelectionPrefs.setSelectedServiceDns(TestSupport.context(), 14);
+        MainActivity a = start();
+        paused(a);
+        Dialog d = openEditor(a, "Lab");
+        click(d, R.id.dialogEditor_delete);
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.text_alert_deleteTitle), text(alert, R.id.dialogAlert_title));
+        assertTrue(db().getCustomDnsList().size() == 1 && d.isShowing());
+        click(alert, R.id.dialogAlert_ok);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent stop = shadowOf(a.getApplication()).getNextStartedService();
+        settle(a);
+        assertFalse(d.isShowing() || alert.isShowing());
+        assertEquals("DNSService_action_stop", stop.getStringExtra("DNSService_action"));
+        assertEquals(a.getString(R.string.text_alert_deleteSuccess), ShadowToast.getTextOfLatestToast());
+        assertTrue(db().getCustomDnsList().isEmpty());
+        assertEquals(15, a.dnsEntries.size());
+        assertNull(row(a, "Lab"));
+    }
+
+    @Test
+    public void presetEditorChangesOnlyItsSwitchesByIdAndDisablingTheActiveOneStops() throws Exception {
+        MainActivity a = start();
+        View automatic = row(a, a.getString(R.string.text_recyclerView_automatic));
+        assertEquals(View.GONE, automatic.findViewById(R.id.recyclerView_dns_edit).getVisibility());
+        Dialog d = openEditor(a, "CloudFlare DNS");
+        assertFalse(d.findViewById(R.id.dialogEditor_name).isEnabled() || d.findViewById(R.id.dialogEditor_ipv4_1).isEnabled());
+        assertEquals(View.GONE, d.findViewById(R.id.dialogEditor_delete).getVisibility());
+        CompoundButton enabled = d.findViewById(R.id.dialogEditor_enableSwitch);
+        assertFalse(enabled.isChecked());
+        enabled.performClick();
+        click(d, R.id.dialogEditor_dnsv6Switch);
+        click(d, R.id.dialogEditor_save);
+        settle(a);
+        DnsAddress cloudFlare = db().getDefaultDnsList().get(1);
+        assertTrue(cloudFlare.enabled && cloudFlare.ipv4Enabled && !cloudFlare.ipv6Enabled);
+        assertEquals("1.1.1.1", cloudFlare.ipv4Primary);
+        assertTrue(db().getCustomDnsList().isEmpty());
+        assertTrue(a.dnsEntries.get(2).address.enabled);
+
+        row(a, "CloudFlare DNS").performClick();
+        assertEquals(2, DnsSelectionPrefs.getSelectedDns(a));
+        DnsSelectionPrefs.setSelectedServiceDns(a, 1);
+        paused(a);
+        settle(a);
+        d = openEditor(a, "CloudFlare DNS");
+        ((CompoundButton) d.findViewById(R.id.dialogEditor_enableSwitch)).performClick();
+        click(d, R.id.dialogEditor_save);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent stop = shadowOf(a.getApplication()).getNextStartedService();
+        settle(a);
+        assertEquals("DNSService_action_stop", stop.getStringExtra("DNSService_action"));
+        assertFalse(db().getDefaultDnsList().get(1).enabled);
+        assertEquals(0, DnsSelectionPrefs.getSelectedDns(a));
+        row(a, "CloudFlare DNS").performClick();
+        assertEquals(0, DnsSelectionPrefs.getSelectedDns(a));
+    }
+}
