@@ -53,30 +53,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowVpnService;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DnsServiceTest.BuilderShadow.class, TestSupport.VpnShadow.class})
+@Config(shadows = {TestSupport.VpnBuilderShadow.class, TestSupport.VpnShadow.class})
 public class DnsServiceTest {
     private static final String A = "DNSService_action";
     private Application app;
     private final List<TestSupport.DnsResponder> responders = new ArrayList<>();
-
-    /** Robolectric's Builder fails on excluded apps (no package service); establish may also throw. */
-    @Implements(VpnService.Builder.class)
-    public static class BuilderShadow extends TestSupport.VpnBuilderShadow {
-        static final List<String> disallowed = new ArrayList<>();
-        static boolean throwOnEstablish;
-
-        @Implementation
-        protected VpnService.Builder addDisallowedApplication(String name) {
-            disallowed.add(name);
-            return null;
-        }
-
-        @Implementation
-        protected ParcelFileDescriptor establish() throws Exception {
-            if (throwOnEstablish) throw new IllegalStateException("refused");
-            return super.establish();
-        }
-    }
 
     /** The device refuses exact alarms. */
     @Implements(AlarmManager.class)
@@ -90,8 +71,6 @@ public class DnsServiceTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-        BuilderShadow.disallowed.clear();
-        BuilderShadow.throwOnEstablish = false;
         UpdateCheckListener.screenOffDelayMs = 30_000L;
         app = (Application) TestSupport.context();
         TestSupport.online();
@@ -192,8 +171,8 @@ public class DnsServiceTest {
         DNSService s = start(action("DNSService_action_start"));
 
         assertNotNull(s.vpnInterface);
-        assertEquals(Arrays.asList("127.0.0.2"), BuilderShadow.dnsServers);
-        assertTrue(BuilderShadow.disallowed.contains("org.example.browser"));
+        assertEquals(Arrays.asList("127.0.0.2"), TestSupport.VpnBuilderShadow.dnsServers);
+        assertTrue(TestSupport.VpnBuilderShadow.disallowed.contains("org.example.browser"));
         assertFalse(DnsDatabaseHelper.getInstance(app).getExcludedAppsList(app).contains("org.example.gone"));
         Notification n = shadowOf(s).getLastForegroundNotification();
         assertEquals(99, shadowOf(s).getLastForegroundNotificationId());
@@ -219,8 +198,8 @@ public class DnsServiceTest {
                 TestSupport.online();
             }
             DnsSelectionPrefs.setSelectedServiceDns(app, c == 2 ? 0 : c == 3 ? 17 : 15);
-            BuilderShadow.failEstablish = c == 4;
-            BuilderShadow.throwOnEstablish = c == 5;
+            TestSupport.VpnBuilderShadow.failEstablish = c == 4;
+            TestSupport.VpnBuilderShadow.throwOnEstablish = c == 5;
             DNSService s = start(action("DNSService_action_start"));
             assertFalse(DNSService.isRunning);
             assertTrue(shadowOf(s).isStoppedBySelf());
@@ -271,17 +250,17 @@ public class DnsServiceTest {
         SettingsPrefs.putBoolean(app, "ElveDor_SP_SettingsNotifications_optimized", true);
         DNSService s = start(action("DNSService_action_start_optimize"));
         assertEquals(15, DnsSelectionPrefs.getSelectedServiceDns(app));
-        assertEquals(Arrays.asList("127.0.0.2"), BuilderShadow.dnsServers);
+        assertEquals(Arrays.asList("127.0.0.2"), TestSupport.VpnBuilderShadow.dnsServers);
         assertNotNull(s.vpnInterface);
         assertEquals(app.getString(R.string.text_optimize_title_connected), title(note(98)));
         assertTrue(String.valueOf(shadowOf(note(98)).getContentText()).startsWith("Fast"));
 
         DnsSelectionPrefs.setSelectedDns(app, 15);
         DnsSelectionPrefs.setSelectedServiceDns(app, 14);
-        BuilderShadow.dnsServers.clear();
+        TestSupport.VpnBuilderShadow.dnsServers.clear();
         deliver(s, action("DNSService_action_optimize"));
         assertEquals(14, DnsSelectionPrefs.getSelectedServiceDns(app));
-        assertEquals(Arrays.asList("127.0.0.1"), BuilderShadow.dnsServers);
+        assertEquals(Arrays.asList("127.0.0.1"), TestSupport.VpnBuilderShadow.dnsServers);
     }
 
     // Job 26.
@@ -306,7 +285,7 @@ public class DnsServiceTest {
         callback.onAvailable(cm().getActiveNetwork());
         settle(s);
         assertEquals(15, DnsSelectionPrefs.getSelectedServiceDns(app));
-        assertEquals("127.0.0.2", BuilderShadow.dnsServers.get(BuilderShadow.dnsServers.size() - 1));
+        assertEquals("127.0.0.2", TestSupport.VpnBuilderShadow.dnsServers.get(TestSupport.VpnBuilderShadow.dnsServers.size() - 1));
 
         // The best is already in use: the tunnel is kept.
         tunnel = s.serviceThread;

@@ -189,18 +189,6 @@ public class SettingsJobsTest {
         assertTrue(SettingsPrefs.isDnsV4Enabled(ctx) && !SettingsPrefs.isDnsV6Enabled(ctx));
     }
 
-    /** Records the apps the service keeps out of the tunnel. */
-    @Implements(VpnService.Builder.class)
-    public static class DisallowShadow extends TestSupport.VpnBuilderShadow {
-        static final List<String> apps = new ArrayList<>();
-
-        @Implementation
-        protected VpnService.Builder addDisallowedApplication(String pkg) {
-            apps.add(pkg);
-            return null;
-        }
-    }
-
     private void launcherApp(String pkg, String label, int flags) throws Exception {
         PackageInfo p = new PackageInfo();
         p.packageName = pkg;
@@ -217,7 +205,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    @Config(shadows = {DisallowShadow.class, TestSupport.VpnShadow.class})
+    @Config(shadows = {TestSupport.VpnBuilderShadow.class, TestSupport.VpnShadow.class})
     public void excludedAppsDialogSavesAndTheServiceDisallowsThem() throws Exception {
         launcherApp("com.alpha", "Alpha", 0);
         launcherApp("com.beta", "Beta", 0);
@@ -254,8 +242,8 @@ public class SettingsJobsTest {
                 new Intent().putExtra("DNSService_action", "DNSService_action_start")).create().startCommand(0, 1).get();
         service.serviceThread.join(5000);
         assertNotNull(service.vpnInterface);
-        assertTrue(DisallowShadow.apps.toString(), DisallowShadow.apps.containsAll(Arrays.asList("com.alpha", "com.sys")));
-        assertFalse(DisallowShadow.apps.contains("com.beta"));
+        assertTrue(TestSupport.VpnBuilderShadow.disallowed.toString(), TestSupport.VpnBuilderShadow.disallowed.containsAll(Arrays.asList("com.alpha", "com.sys")));
+        assertFalse(TestSupport.VpnBuilderShadow.disallowed.contains("com.beta"));
     }
 
     @Test

@@ -117,12 +117,16 @@ public final class TestSupport {
     public static class VpnBuilderShadow {
         public static final List<String> addresses = new ArrayList<>();
         public static final List<String> dnsServers = new ArrayList<>();
+        public static final List<String> disallowed = new ArrayList<>();
         public static boolean failEstablish = false;
+        public static boolean throwOnEstablish = false;
 
         public static void reset() {
             addresses.clear();
             dnsServers.clear();
+            disallowed.clear();
             failEstablish = false;
+            throwOnEstablish = false;
         }
 
         @Implementation
@@ -140,8 +144,16 @@ public final class TestSupport {
             return null;
         }
 
+        // Robolectric's fails here: it has no package service.
+        @Implementation
+        protected VpnService.Builder addDisallowedApplication(String name) {
+            disallowed.add(name);
+            return null;
+        }
+
         @Implementation
         protected ParcelFileDescriptor establish() throws Exception {
+            if (throwOnEstablish) throw new IllegalStateException("refused");
             if (failEstablish) return null;
             File file = File.createTempFile("tun", null);
             file.deleteOnExit();
