@@ -52,7 +52,9 @@ public final class ItemViewUtils {
                     : android.R.drawable.radiobutton_off_background);
         }
 
-        if (e.latency == -1) {
+        // Disabled servers are never measured and sort as 1000, so they show as unreachable, not pending.
+        int latency = e.address.enabled ? e.latency : 1000;
+        if (latency == -1) {
             progress.setVisibility(View.VISIBLE);
             statusIcon.setVisibility(View.GONE);
             statusText.setVisibility(View.GONE);
@@ -62,12 +64,12 @@ public final class ItemViewUtils {
         progress.setVisibility(View.GONE);
         statusIcon.setVisibility(View.VISIBLE);
         statusText.setVisibility(View.VISIBLE);
-        if (e.latency >= 1000) {
+        if (latency >= 1000) {
             statusText.setText(ctx.getString(R.string.text_recyclerView_ms_none));
             statusIcon.setImageResource(R.drawable.ic_status_disconnected);
         } else {
-            statusText.setText(ctx.getString(R.string.text_recyclerView_ms, e.latency));
-            statusIcon.setImageResource(e.latency < 150 ? R.drawable.ic_status_connected : R.drawable.ic_status_paused);
+            statusText.setText(ctx.getString(R.string.text_recyclerView_ms, latency));
+            statusIcon.setImageResource(latency < 150 ? R.drawable.ic_status_connected : R.drawable.ic_status_paused);
         }
     }
 }

@@ -1,0 +1,414 @@
+package com.galdenia.elvedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.service.DnsSelectionPrefs;
+import app.service.ProPrefs;
+import app.service.ServiceListenerPrefs;
+import app.service.SettingsPrefs;
+import app.update.ConsentData;
+
+import com.galdenia.elvedor.Core.Service.DNSService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowVpnService;
+
+/** Jobs 1-11 of the main screen, driven through MainActivity's own views. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobsTest {
+    private final Context ctx = TestSupport.context();
+    private final List<TestSupport.DnsResponder> responders = new ArrayList<>();
+    private ActivityController<MainActivity> controller;
+    private MainActivity a;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+    }
+
+    @After
+    public void tearDown() {
+        for (TestSupport.DnsResponder r : responders) r.close();
+    }
+
+    /** Presets off; Fast and Slow answer on loopback, Dead stays silent; online, privacy accepted. */
+    private void servers(boolean pro) throws Exception {
+        TestSupport.disablePresets();
+        TestSupport.addServer("Fast", "127.0.3.1");
+        TestSupport.addServer("Slow", "127.0.3.2");
+        TestSupport.addServer("Dead", "127.0.3.3");
+        responders.add(new TestSupport.DnsResponder("127.0.3.1", 0));
+        responders.add(new TestSupport.DnsResponder("127.0.3.2", 300));
+        TestSupport.online();
+        SettingsPrefs.putBoolean(ctx, "ElveDor_SP_SettingsPrivacy", true);
+        ProPrefs.setProEnabled(ctx, pro);
+    }
+
+    private void start() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        a = controller.get();
+        settle();
+    }
+
+    /** Runs the UI thread until the workers are done and the list differ has applied its lists. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 1500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (i > 10 && a.checkAndUpdateThread == null && a.adStartingThread == null) break;
+            Thread.sleep(10);
+        }
+    }
+
+    private List<String> screen() {
+        a.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        a.recyclerView.layout(0, 0, 1080, 20000);
+        return MainActivityTest.texts(a.recyclerView, new ArrayList<>());
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing the text, or the row holding it, then settles. */
+    private void click(View root, String text) throws Exception {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
+    private void tap(String text) throws Exception {
+        screen();
+        click(a.recyclerView, text);
+    }
+
+    private void tap(int res) throws Exception {
+        tap(a.getString(res));
+    }
+
+    private void tapDialog(int res) throws Exception {
+        click(dialog().getWindow().getDecorView(), a.getString(res));
+    }
+
+    /** The texts of the row showing name. */
+    private List<String> row(String name) {
+        return MainActivityTest.texts(rowOf(name), new ArrayList<>());
+    }
+
+    private View rowOf(String name) {
+        screen();
+        View v = find(a.recyclerView, name);
+        while (v.getId() != R.id.recyclerView_dns_itemView) v = (View) v.getParent();
+        return v;
+    }
+
+    private Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private List<String> dialogTexts() {
+        return MainActivityTest.texts(dialog().getWindow().getDecorView(), new ArrayList<>());
+    }
+
+    private String nextAction() {
+        Intent i = shadowOf((Application) ctx).getNextStartedService();
+        return i == null ? null : i.getStringExtra("DNSService_action");
+    }
+
+    private String none() {
+        return a.getString(R.string.text_recyclerView_ms_none);
+    }
+
+    @Test
+    public void job1PrivacyConsentOnFirstStart() throws Exception {
+        start();
+        Dialog d = dialog();
+        assertTrue(dialogTexts().contains(a.getString(R.string.dialog_privacy_title)));
+        assertFalse(shadowOf(d).isCancelable());
+        tapDialog(R.string.dialog_privacy_button_read_text);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+        assertTrue(d.isShowing());
+        tapDialog(R.string.dialog_privacy_button_accept_text);
+        assertFalse(d.isShowing());
+        assertTrue(SettingsPrefs.getBoolean(ctx, "ElveDor_SP_SettingsPrivacy", false));
+    }
+
+    @Test
+    public void job2ListIsSortedAndShowsLatencyOrUnreachable() throws Exception {
+        servers(false);
+        start();
+        List<String> shown = screen();
+        int fast = shown.indexOf("Fast");
+        assertTrue(shown.toString(), fast > shown.indexOf("Google DNS"));
+        assertTrue(shown.indexOf("Slow") > fast);
+        assertTrue(shown.indexOf("Dead") > shown.indexOf("Slow"));
+        int fastMs = a.dnsEntries.get(15).latency;
+        assertTrue(fastMs + " " + a.dnsEntries.get(16).latency, fastMs >= 0 && fastMs < a.dnsEntries.get(16).latency);
+        assertTrue(row("Fast").contains(a.getString(R.string.text_recyclerView_ms, fastMs)));
+        assertTrue(row("Dead").contains(none()));
+        assertTrue(row("Google DNS").contains(none()));
+        assertTrue(row(a.getString(R.string.text_recyclerView_automatic)).contains(a.getString(R.string.text_recyclerView_ms, fastMs)));
+    }
+
+    @Test
+    public void job3RefreshMeasuresAgainAndConnectWaitsForIt() throws Exception {
+        servers(true);
+        ShadowVpnService.setPrepareResult(null);
+        start();
+        responders.add(new TestSupport.DnsResponder("127.0.3.3", 700));
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) cb.onAvailable(cm.getActiveNetwork());
+        assertTrue(a.refreshLayout.isRefreshing());
+        boolean spinner = false;
+        for (int i = 0; i < 100 && !spinner; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            spinner = rowOf("Dead").findViewById(R.id.recyclerView_dns_progressBar).isShown();
+            Thread.sleep(5);
+        }
+        assertTrue(spinner);
+        settle();
+        assertFalse(a.refreshLayout.isRefreshing());
+        assertTrue(row("Dead").contains(a.getString(R.string.text_recyclerView_ms, a.dnsEntries.get(17).latency)));
+        a.refreshListener.onRefresh();
+        assertTrue(a.refreshLayout.isRefreshing());
+        screen();
+        find(a.recyclerView, a.getString(R.string.text_main_connect)).performClick();
+        assertEquals(0, a.connectionState);
+        assertNull(nextAction());
+        settle();
+        assertEquals("DNSService_action_start", nextAction());
+        assertEquals(14, DnsSelectionPrefs.getSelectedServiceDns(ctx));
+    }
+
+    @Test
+    public void job4SelectStoresTheRowAndAppliesItWhileConnected() throws Exception {
+        servers(true);
+        start();
+        tap("Slow");
+        assertEquals(16, DnsSelectionPrefs.getSelectedDns(ctx));
+        List<String> shown = screen();
+        assertEquals(shown.indexOf(a.getString(R.string.text_recyclerView_current)) + 1, shown.indexOf("Slow"));
+        assertNull(nextAction());
+        ShadowVpnService.setPrepareResult(null);
+        tap(R.string.text_main_connect);
+        assertEquals("DNSService_action_start", nextAction());
+        assertEquals(15, DnsSelectionPrefs.getSelectedServiceDns(ctx));
+        ServiceListenerPrefs.setServiceListener(ctx, 1);
+        settle();
+        tap("Fast");
+        assertEquals(14, DnsSelectionPrefs.getSelectedServiceDns(ctx));
+        assertEquals("DNSService_action_start", nextAction());
+    }
+
+    @Test
+    public void job5And8ConnectStartsTheBestServerAndShowsTheResult() throws Exception {
+        servers(true);
+        ShadowVpnService.setPrepareResult(null);
+        start();
+        tap(R.string.text_main_connect);
+        assertEquals("DNSService_action_start", nextAction());
+        assertEquals(14, DnsSelectionPrefs.getSelectedServiceDns(ctx));
+        Dialog d = dialog();
+        assertTrue(dialogTexts().containsAll(List.of(a.getString(R.string.text_optimize_title_connected), "Fast",
+                a.getString(R.string.text_recyclerView_ms, a.dnsEntries.get(15).latency))));
+        assertEquals(View.GONE, d.findViewById(R.id.dialogOptimized_pro).getVisibility());
+        tapDialog(R.string.text_optimize_rate_button);
+        assertTrue(SettingsPrefs.getBoolean(ctx, "ElveDor_SP_SettingsRate", false));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+        assertEquals(View.GONE, d.findViewById(R.id.dialogOptimized_rate).getVisibility());
+        d.findViewById(R.id.dialogOptimized_share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
+        ServiceListenerPrefs.setServiceListener(ctx, 1);
+        settle();
+        assertEquals(3, a.connectionState);
+        assertTrue(screen().containsAll(List.of("Fast", a.getString(R.string.text_main_pause))));
+    }
+
+    @Test
+    public void job5VpnConsentThenStartOnResume() throws Exception {
+        servers(true);
+        start();
+        tap(R.string.text_main_connect);
+        assertNull(nextAction());
+        assertTrue(dialogTexts().contains(a.getString(R.string.dialog_vpn_title)));
+        tapDialog(R.string.text_cancel);
+        assertEquals(4, a.connectionState);
+        tap(R.string.text_main_connect);
+        tapDialog(R.string.text_main_continue);
+        assertNull(dialog());
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        settle();
+        assertEquals(4, a.connectionState);
+        tap(R.string.text_main_connect);
+        tapDialog(R.string.text_main_continue);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        ShadowVpnService.setPrepareResult(null);
+        controller.pause().resume();
+        settle();
+        assertEquals("DNSService_action_start", nextAction());
+    }
+
+    @Test
+    public void job5FreeUserWaitsForAdsThenConnects() throws Exception {
+        servers(false);
+        ShadowVpnService.setPrepareResult(null);
+        start();
+        screen();
+        find(a.recyclerView, a.getString(R.string.text_main_connect)).performClick();
+        long t0 = System.nanoTime();
+        for (int i = 0; i < 50 && a.connectionState != 1; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, a.connectionState);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen().contains(a.getString(R.string.text_main_waiting_ad)));
+        settle();
+        assertTrue((System.nanoTime() - t0) / 1_000_000 >= 7000);
+        assertEquals("DNSService_action_start", nextAction());
+        Dialog d = dialog();
+        assertEquals(View.VISIBLE, d.findViewById(R.id.dialogOptimized_pro).getVisibility());
+        tapDialog(R.string.text_optimize_pro_button);
+        assertTrue(dialog().findViewById(R.id.dialogPro_title).isShown());
+    }
+
+    @Test
+    public void job6And7PauseContinueDisconnect() throws Exception {
+        servers(true);
+        ShadowVpnService.setPrepareResult(null);
+        start();
+        DnsSelectionPrefs.setSelectedServiceDns(ctx, 14);
+        DNSService.isRunning = true;
+        ServiceListenerPrefs.setServiceListener(ctx, 1);
+        settle();
+        tap(R.string.text_main_pause);
+        assertEquals("DNSService_action_pause", nextAction());
+        assertTrue(screen().contains(a.getString(R.string.text_main_continue)));
+        tap(R.string.text_main_continue);
+        assertEquals("DNSService_action_start", nextAction());
+        ServiceListenerPrefs.setServiceListener(ctx, 1);
+        settle();
+        tap(R.string.text_main_disconnect);
+        assertEquals("DNSService_action_stop", nextAction());
+        assertEquals(4, a.connectionState);
+        assertTrue(dialogTexts().contains(a.getString(R.string.text_optimize_title_disconnected)));
+    }
+
+    @Test
+    public void job9ShareFromTheTopBar() throws Exception {
+        start();
+        a.findViewById(R.id.main_share).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void job10UpdateBannerFollowsTheUpdateCheck() throws Exception {
+        start();
+        assertEquals(View.GONE, a.findViewById(R.id.main_update).getVisibility());
+        ConsentData.shared.availability = 2;
+        controller.pause().resume();
+        settle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.main_update).getVisibility());
+    }
+
+    @Test
+    public void job11ProBannerOpensTheProDialogForFreeUsers() throws Exception {
+        SettingsPrefs.putBoolean(ctx, "ElveDor_SP_SettingsPrivacy", true);
+        start();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.main_pro).getVisibility());
+        a.findViewById(R.id.main_pro).performClick();
+        settle();
+        assertTrue(dialog().findViewById(R.id.dialogPro_title).isShown());
+        ProPrefs.setProEnabled(ctx, true);
+        controller.pause().resume();
+        assertEquals(View.GONE, a.findViewById(R.id.main_pro).getVisibility());
+    }
+
+    // Rules and branches the jobs rest on.
+
+    @Test
+    public void bestServerIsTheFirstUsableWithTheLowestLatency() throws Exception {
+        servers(true);
+        start();
+        a.dnsEntries.get(0).latency = 1;
+        a.dnsEntries.get(1).latency = 10;
+        latencies(40, 25, 25);
+        assertEquals("Slow", a.findBestDns().address.name);
+        latencies(-1, 1000, 1000);
+        assertNull(a.findBestDns());
+    }
+
+    private void latencies(int... ms) {
+        for (int i = 0; i < ms.length; i++) a.dnsEntries.get(15 + i).latency = ms[i];
+    }
+
+    @Test
+    public void connectToAnUnusableServerWarnsOnlineAndOffline() throws Exception {
+        servers(true);
+        ShadowVpnService.setPrepareResult(null);
+        start();
+        tap("Dead");
+        tap(R.string.text_main_connect);
+        assertTrue(dialogTexts().contains(a.getString(R.string.text_alert_dnsNotFoundTitle)));
+        assertEquals(-1, DnsSelectionPrefs.getSelectedServiceDns(ctx));
+        assertEquals(4, a.connectionState);
+        dialog().dismiss();
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        tap(R.string.text_main_connect);
+        assertTrue(dialogTexts().contains(a.getString(R.string.text_alert_connectionTitle)));
+        assertEquals(4, a.connectionState);
+        assertNull(nextAction());
+    }
+
+    @Test
+    public void headerFollowsTheServiceListener() throws Exception {
+        servers(true);
+        start();
+        DnsSelectionPrefs.setSelectedServiceDns(ctx, 14);
+        int[][] map = {{1, 3, R.string.text_main_pause}, {2, 2, R.string.text_main_continue}, {3, 4, R.string.text_main_connect}};
+        for (int[] m : map) {
+            ServiceListenerPrefs.setServiceListener(ctx, m[0]);
+            settle();
+            assertEquals(m[1], a.connectionState);
+            assertTrue(screen().contains(a.getString(m[2])));
+        }
+    }
+}
