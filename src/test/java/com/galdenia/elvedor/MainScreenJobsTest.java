@@ -57,7 +57,7 @@ public class MainScreenJobsTest {
         for (TestSupport.DnsResponder r : responders) r.close();
     }
 
-    /** Presets off; Fast and Slow answer on loopback, Dead stays silent; online, privacy accepted. */
+    /** Presets off; Fast and Slow answer on loopback, Dead stays silent; online; privacy and VPN consent given. */
     private void servers(boolean pro) throws Exception {
         TestSupport.disablePresets();
         TestSupport.addServer("Fast", "127.0.3.1");
@@ -68,6 +68,7 @@ public class MainScreenJobsTest {
         TestSupport.online();
         SettingsPrefs.putBoolean(ctx, "ElveDor_SP_SettingsPrivacy", true);
         ProPrefs.setProEnabled(ctx, pro);
+        ShadowVpnService.setPrepareResult(null);
     }
 
     private void start() throws Exception {
@@ -188,7 +189,6 @@ public class MainScreenJobsTest {
     @Test
     public void job3RefreshMeasuresAgainAndConnectWaitsForIt() throws Exception {
         servers(true);
-        ShadowVpnService.setPrepareResult(null);
         start();
         responders.add(new TestSupport.DnsResponder("127.0.3.3", 700));
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -224,7 +224,6 @@ public class MainScreenJobsTest {
         List<String> shown = screen();
         assertEquals(shown.indexOf(a.getString(R.string.text_recyclerView_current)) + 1, shown.indexOf("Slow"));
         assertNull(nextAction());
-        ShadowVpnService.setPrepareResult(null);
         tap(R.string.text_main_connect);
         assertEquals("DNSService_action_start", nextAction());
         assertEquals(15, DnsSelectionPrefs.getSelectedServiceDns(ctx));
@@ -238,7 +237,6 @@ public class MainScreenJobsTest {
     @Test
     public void job5And8ConnectStartsTheBestServerAndShowsTheResult() throws Exception {
         servers(true);
-        ShadowVpnService.setPrepareResult(null);
         start();
         tap(R.string.text_main_connect);
         assertEquals("DNSService_action_start", nextAction());
@@ -262,6 +260,7 @@ public class MainScreenJobsTest {
     @Test
     public void job5VpnConsentThenStartOnResume() throws Exception {
         servers(true);
+        ShadowVpnService.setPrepareResult(new Intent());
         start();
         tap(R.string.text_main_connect);
         assertNull(nextAction());
@@ -286,7 +285,6 @@ public class MainScreenJobsTest {
     @Test
     public void job5FreeUserWaitsForAdsThenConnects() throws Exception {
         servers(false);
-        ShadowVpnService.setPrepareResult(null);
         start();
         screen();
         find(a.recyclerView, a.getString(R.string.text_main_connect)).performClick();
@@ -310,7 +308,6 @@ public class MainScreenJobsTest {
     @Test
     public void job6And7PauseContinueDisconnect() throws Exception {
         servers(true);
-        ShadowVpnService.setPrepareResult(null);
         start();
         DnsSelectionPrefs.setSelectedServiceDns(ctx, 14);
         DNSService.isRunning = true;
@@ -382,7 +379,6 @@ public class MainScreenJobsTest {
     @Test
     public void connectToAnUnusableServerWarnsOnlineAndOffline() throws Exception {
         servers(true);
-        ShadowVpnService.setPrepareResult(null);
         start();
         tap("Dead");
         tap(R.string.text_main_connect);
