@@ -33,7 +33,6 @@ public final class OptimizeTask implements Runnable {
     public final void run() {
         Thread self = Thread.currentThread();
         Context context = service.getApplicationContext();
-        boolean restarted = false;
         try {
             DnsDatabaseHelper db = DnsDatabaseHelper.getInstance(service);
             DnsEditRequest best = null;
@@ -76,11 +75,10 @@ public final class OptimizeTask implements Runnable {
             }
             // Also when nothing was found or a fixed server is selected: start_optimize, boot and
             // update rely on this start, runDns warns when nothing works and re-arms the schedule.
-            restarted = true;
             service.startService();
         } finally {
-            // startService's stopThreads clears the field after a restart.
-            if (!restarted && service.optimizationThread == self) {
+            // After a restart startService's stopThreads has already cleared the field.
+            if (service.optimizationThread == self) {
                 service.optimizationThread = null;
             }
         }
