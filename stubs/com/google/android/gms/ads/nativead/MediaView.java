@@ -10,16 +10,8 @@ import com.google.android.gms.ads.MediaContent;
 public final class MediaView extends FrameLayout {
     public MediaContent mediaContent;
 
-    public MediaView(Context context) {
-        super(context);
-    }
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MediaView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setMediaContent(MediaContent mediaContent) {
