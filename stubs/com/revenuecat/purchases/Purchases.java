@@ -44,11 +44,6 @@ public final class Purchases {
         this.purchaserInfo = info;
     }
 
-    // Test seam: the catalogue the store reports (null for none).
-    public void setOfferings(Offerings offerings) {
-        this.offerings = offerings;
-    }
-
     // Stored only: the stand-in store never changes on its own, so nothing is pushed.
     public void setUpdatedPurchaserInfoListener(UpdatedPurchaserInfoListener listener) {
         this.updatedListener = listener;
