@@ -1,25 +1,17 @@
-// Stand-in for Google Mobile Ads' NativeAdOptions: where the AdChoices mark goes.
+// Stand-in for Google Mobile Ads' NativeAdOptions: a native ad request's options; nothing loads, so none is kept.
 package com.google.android.gms.ads.nativead;
 
 public final class NativeAdOptions {
     public static final int ADCHOICES_TOP_RIGHT = 1;
 
-    public final int adChoicesPlacement;
-
-    NativeAdOptions(int adChoicesPlacement) {
-        this.adChoicesPlacement = adChoicesPlacement;
-    }
-
     public static final class Builder {
-        public int adChoicesPlacement = ADCHOICES_TOP_RIGHT;
 
         public Builder setAdChoicesPlacement(int placement) {
-            this.adChoicesPlacement = placement;
             return this;
         }
 
         public NativeAdOptions build() {
-            return new NativeAdOptions(adChoicesPlacement);
+            return new NativeAdOptions();
         }
     }
 }
