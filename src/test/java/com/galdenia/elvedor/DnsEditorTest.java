@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -59,11 +58,10 @@ public class DnsEditorTest {
         for (int i = 0; i < 10; i++) {
             Thread t = a.checkAndUpdateThread;
             if (t != null) t.join(5000);
-            shadowOf(Looper.getMainLooper()).idle();
+            TestSupport.idle();
             Thread.sleep(30);
         }
-        a.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        a.recyclerView.layout(0, 0, 1080, 20000);
+        TestSupport.laid(a.recyclerView);
     }
 
     /** The server or add row titled text, or null. */
@@ -208,7 +206,7 @@ public class DnsEditorTest {
         assertEquals(a.getString(R.string.text_alert_deleteTitle), text(alert, R.id.dialogAlert_title));
         assertTrue(db().getCustomDnsList().size() == 1 && d.isShowing());
         click(alert, R.id.dialogAlert_ok);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         Intent stop = shadowOf(a.getApplication()).getNextStartedService();
         settle(a);
         assertFalse(d.isShowing() || alert.isShowing());
@@ -247,7 +245,7 @@ public class DnsEditorTest {
         d = openEditor(a, "CloudFlare DNS");
         ((CompoundButton) d.findViewById(R.id.dialogEditor_enableSwitch)).performClick();
         click(d, R.id.dialogEditor_save);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         Intent stop = shadowOf(a.getApplication()).getNextStartedService();
         settle(a);
         assertEquals("DNSService_action_stop", stop.getStringExtra("DNSService_action"));

@@ -118,11 +118,11 @@ public class DnsServiceTest {
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
     }
 
     private Intent nextStarted() {
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         return shadowOf(app).getNextStartedService();
     }
 

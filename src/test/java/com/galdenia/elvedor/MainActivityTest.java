@@ -2,15 +2,7 @@ package com.galdenia.elvedor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -27,23 +19,11 @@ public class MainActivityTest {
         TestSupport.reset();
     }
 
-    static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
-        }
-        return out;
-    }
-
     @Test
     public void startShowsHeaderServersAndAddRow() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = activity.findViewById(R.id.main_recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        List<String> shown = texts(list, new ArrayList<>());
+        TestSupport.idle();
+        List<String> shown = TestSupport.texts(TestSupport.laid(activity.recyclerView));
         assertEquals(15, activity.dnsEntries.size());
         assertTrue(activity.dnsEntries.get(0).address.automatic);
         assertTrue(shown.toString(), shown.contains(activity.getString(R.string.text_main_disconnected)));

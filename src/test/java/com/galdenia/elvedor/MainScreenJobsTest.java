@@ -1,5 +1,8 @@
 package com.galdenia.elvedor;
 
+import static com.galdenia.elvedor.TestSupport.idle;
+import static com.galdenia.elvedor.TestSupport.laid;
+import static com.galdenia.elvedor.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +15,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -80,17 +82,14 @@ public class MainScreenJobsTest {
     /** Runs the UI thread until the workers are done and the list differ has applied its lists. */
     private void settle() throws Exception {
         for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (i > 10 && a.checkAndUpdateThread == null && a.adStartingThread == null) break;
             Thread.sleep(10);
         }
     }
 
     private List<String> screen() {
-        a.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        a.recyclerView.layout(0, 0, 1080, 20000);
-        return MainActivityTest.texts(a.recyclerView, new ArrayList<>());
+        return texts(laid(a.recyclerView));
     }
 
     private static View find(View v, String text) {
@@ -127,7 +126,7 @@ public class MainScreenJobsTest {
 
     /** The texts of the row showing name. */
     private List<String> row(String name) {
-        return MainActivityTest.texts(rowOf(name), new ArrayList<>());
+        return texts(rowOf(name));
     }
 
     private View rowOf(String name) {
@@ -143,7 +142,7 @@ public class MainScreenJobsTest {
     }
 
     private List<String> dialogTexts() {
-        return MainActivityTest.texts(dialog().getWindow().getDecorView(), new ArrayList<>());
+        return texts(dialog().getWindow().getDecorView());
     }
 
     private String nextAction() {
@@ -196,7 +195,7 @@ public class MainScreenJobsTest {
         assertTrue(a.refreshLayout.isRefreshing());
         boolean spinner = false;
         for (int i = 0; i < 100 && !spinner; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             spinner = rowOf("Dead").findViewById(R.id.recyclerView_dns_progressBar).isShown();
             Thread.sleep(5);
         }
@@ -290,11 +289,11 @@ public class MainScreenJobsTest {
         find(a.recyclerView, a.getString(R.string.text_main_connect)).performClick();
         long t0 = System.nanoTime();
         for (int i = 0; i < 50 && a.connectionState != 1; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(10);
         }
         assertEquals(1, a.connectionState);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(screen().contains(a.getString(R.string.text_main_waiting_ad)));
         settle();
         assertTrue((System.nanoTime() - t0) / 1_000_000 >= 7000);

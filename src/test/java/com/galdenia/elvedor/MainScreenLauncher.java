@@ -1,10 +1,7 @@
 package com.galdenia.elvedor;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
@@ -30,7 +27,7 @@ public class MainScreenLauncher {
     @Test
     public void launch() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
@@ -39,13 +36,13 @@ public class MainScreenLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Texts on screen:");
-        for (String text : MainActivityTest.texts(screen, new java.util.ArrayList<>())) {
+        for (String text : TestSupport.texts(screen)) {
             if (!text.isEmpty()) System.out.println("  " + text);
         }
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog on top:");
-            for (String text : MainActivityTest.texts(dialog.getWindow().getDecorView(), new java.util.ArrayList<>())) {
+            for (String text : TestSupport.texts(dialog.getWindow().getDecorView())) {
                 if (!text.isEmpty()) System.out.println("  " + text);
             }
         }

@@ -1,5 +1,8 @@
 package com.galdenia.elvedor;
 
+import static com.galdenia.elvedor.TestSupport.idle;
+import static com.galdenia.elvedor.TestSupport.laid;
+import static com.galdenia.elvedor.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -33,7 +35,6 @@ import com.revenuecat.purchases.PurchaserInfo;
 import com.revenuecat.purchases.Purchases;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -57,20 +58,10 @@ public class ProAndAdsTest {
         TestSupport.reset();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static MainActivity start() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return a;
-    }
-
-    static List<String> shown(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 20000);
-        return MainActivityTest.texts(v, new ArrayList<>());
     }
 
     static Dialog dialog() {
@@ -115,10 +106,10 @@ public class ProAndAdsTest {
         a.proView.performClick();
         idle();
         ViewGroup features = dialog().findViewById(R.id.dialogPro_featuresRecyclerView);
-        shown(features);
+        laid(features);
         assertEquals(4, features.getChildCount());
         ViewGroup plans = dialog().findViewById(R.id.dialogPro_subRecyclerView);
-        List<String> rows = shown(plans);
+        List<String> rows = texts(laid(plans));
         assertTrue(rows.toString(), rows.containsAll(List.of("Monthly – $1.99", "Try 7 days free",
                 "Annual – $9.99", "Save 58%", "Lifetime – $29.99", "Save 87%")));
         plans.getChildAt(0).findViewById(R.id.recyclerView_subscription_button).performClick();
@@ -147,7 +138,7 @@ public class ProAndAdsTest {
         a.getAdManager().interstitialAd = new InterstitialAd();
         a.showProDialog();
         idle();
-        assertTrue(shown(dialog().getWindow().getDecorView()).contains(a.getString(R.string.text_pro_activated_text)));
+        assertTrue(texts(laid(dialog().getWindow().getDecorView())).contains(a.getString(R.string.text_pro_activated_text)));
         assertNull(a.getAdManager().interstitialAd);
         assertPro(a, true);
     }
@@ -221,7 +212,7 @@ public class ProAndAdsTest {
         assertEquals(View.GONE, a.updateView.getVisibility());
         a.settingsButton.performClick();
         idle();
-        assertTrue(shown(dialog().getWindow().getDecorView()).contains("Check for updates"));
+        assertTrue(texts(laid(dialog().getWindow().getDecorView())).contains("Check for updates"));
         ConsentData.shared.availability = 2;
         ConsentData.shared.updateIntent = PendingIntent.getActivity(a, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         MainActivity b = start();
@@ -229,7 +220,7 @@ public class ProAndAdsTest {
         assertEquals(1, ConsentData.shared.flowStarts);
         b.settingsButton.performClick();
         idle();
-        assertTrue(shown(dialog().getWindow().getDecorView()).contains("Update available"));
+        assertTrue(texts(laid(dialog().getWindow().getDecorView())).contains("Update available"));
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.galdenia.elvedor;
 
+import static com.galdenia.elvedor.TestSupport.idle;
+import static com.galdenia.elvedor.TestSupport.laid;
+import static com.galdenia.elvedor.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +19,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -32,7 +34,6 @@ import app.update.ConsentData;
 
 import com.galdenia.elvedor.Core.Service.DNSService;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -59,22 +60,12 @@ public class SettingsJobsTest {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private RecyclerView open() {
         if (a == null) a = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         a.findViewById(R.id.main_settings).performClick();
         idle();
         return a.getDialogManager().choiceDialog.recyclerView;
-    }
-
-    private static RecyclerView laid(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list;
     }
 
     /** The row of a laid-out list whose title view shows title, or null. */
@@ -105,7 +96,7 @@ public class SettingsJobsTest {
     public void sectionsInOrderAndEverySwitchWritesTheKeyTheServiceReads() {
         ProPrefs.setProEnabled(ctx, true);
         RecyclerView list = laid(open());
-        List<String> shown = MainActivityTest.texts(list, new ArrayList<>());
+        List<String> shown = texts(list);
         int last = -1;
         for (int header : new int[]{R.string.text_settings_dnsSettings, R.string.text_settings_bootSettings, R.string.text_settings_automationSettings,
                 R.string.text_settings_notificationsSettings, R.string.text_settings_aboutSettings, R.string.app_owner_copyright}) {
