@@ -28,7 +28,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +39,7 @@ public class DnsEditorTest {
     public void setUp() {
         TestSupport.reset();
         TestSupport.disablePresets();
-        SettingsPrefs.putBoolean(TestSupport.context(), "ElveDor_SP_SettingsPrivacy", true);
+        TestSupport.consent();
     }
 
     static DnsDatabaseHelper db() {
@@ -48,20 +47,12 @@ public class DnsEditorTest {
     }
 
     static MainActivity start() throws Exception {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle(a);
-        return a;
+        return settle(TestSupport.start());
     }
 
-    /** Lets the refresh worker and the list differ finish, then lays the list out. */
-    static void settle(MainActivity a) throws Exception {
-        for (int i = 0; i < 10; i++) {
-            Thread t = a.checkAndUpdateThread;
-            if (t != null) t.join(5000);
-            TestSupport.idle();
-            Thread.sleep(30);
-        }
-        TestSupport.laid(a.recyclerView);
+    static MainActivity settle(MainActivity a) throws Exception {
+        TestSupport.laid(TestSupport.settle(a).recyclerView);
+        return a;
     }
 
     /** The server or add row titled text, or null. */

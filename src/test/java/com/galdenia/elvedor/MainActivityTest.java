@@ -8,7 +8,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,8 +20,7 @@ public class MainActivityTest {
 
     @Test
     public void startShowsHeaderServersAndAddRow() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.idle();
+        MainActivity activity = TestSupport.start();
         List<String> shown = TestSupport.texts(TestSupport.laid(activity.recyclerView));
         assertEquals(15, activity.dnsEntries.size());
         assertTrue(activity.dnsEntries.get(0).address.automatic);

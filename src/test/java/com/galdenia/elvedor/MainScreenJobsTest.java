@@ -2,6 +2,7 @@ package com.galdenia.elvedor;
 
 import static com.galdenia.elvedor.TestSupport.idle;
 import static com.galdenia.elvedor.TestSupport.laid;
+import static com.galdenia.elvedor.TestSupport.settle;
 import static com.galdenia.elvedor.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,24 +69,14 @@ public class MainScreenJobsTest {
         responders.add(new TestSupport.DnsResponder("127.0.3.1", 0));
         responders.add(new TestSupport.DnsResponder("127.0.3.2", 300));
         TestSupport.online();
-        SettingsPrefs.putBoolean(ctx, "ElveDor_SP_SettingsPrivacy", true);
+        TestSupport.consent();
         ProPrefs.setProEnabled(ctx, pro);
         ShadowVpnService.setPrepareResult(null);
     }
 
     private void start() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        a = controller.get();
-        settle();
-    }
-
-    /** Runs the UI thread until the workers are done and the list differ has applied its lists. */
-    private void settle() throws Exception {
-        for (int i = 0; i < 1500; i++) {
-            idle();
-            if (i > 10 && a.checkAndUpdateThread == null && a.adStartingThread == null) break;
-            Thread.sleep(10);
-        }
+        a = settle(controller.get());
     }
 
     private List<String> screen() {
@@ -108,7 +99,7 @@ public class MainScreenJobsTest {
         View v = find(root, text);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
-        settle();
+        settle(a);
     }
 
     private void tap(String text) throws Exception {
@@ -200,7 +191,7 @@ public class MainScreenJobsTest {
             Thread.sleep(5);
         }
         assertTrue(spinner);
-        settle();
+        settle(a);
         assertFalse(a.refreshLayout.isRefreshing());
         assertTrue(row("Dead").contains(a.getString(R.string.text_recyclerView_ms, a.dnsEntries.get(17).latency)));
         a.refreshListener.onRefresh();
@@ -209,7 +200,7 @@ public class MainScreenJobsTest {
         find(a.recyclerView, a.getString(R.string.text_main_connect)).performClick();
         assertEquals(0, a.connectionState);
         assertNull(nextAction());
-        settle();
+        settle(a);
         assertEquals("DNSService_action_start", nextAction());
         assertEquals(14, DnsSelectionPrefs.getSelectedServiceDns(ctx));
     }
@@ -227,7 +218,7 @@ public class MainScreenJobsTest {
         assertEquals("DNSService_action_start", nextAction());
         assertEquals(15, DnsSelectionPrefs.getSelectedServiceDns(ctx));
         ServiceListenerPrefs.setServiceListener(ctx, 1);
-        settle();
+        settle(a);
         tap("Fast");
         assertEquals(14, DnsSelectionPrefs.getSelectedServiceDns(ctx));
         assertEquals("DNSService_action_start", nextAction());
@@ -251,7 +242,7 @@ public class MainScreenJobsTest {
         d.findViewById(R.id.dialogOptimized_share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
         ServiceListenerPrefs.setServiceListener(ctx, 1);
-        settle();
+        settle(a);
         assertEquals(3, a.connectionState);
         assertTrue(screen().containsAll(List.of("Fast", a.getString(R.string.text_main_pause))));
     }
@@ -270,14 +261,14 @@ public class MainScreenJobsTest {
         tapDialog(R.string.text_main_continue);
         assertNull(dialog());
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        settle();
+        settle(a);
         assertEquals(4, a.connectionState);
         tap(R.string.text_main_connect);
         tapDialog(R.string.text_main_continue);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         ShadowVpnService.setPrepareResult(null);
         controller.pause().resume();
-        settle();
+        settle(a);
         assertEquals("DNSService_action_start", nextAction());
     }
 
@@ -295,7 +286,7 @@ public class MainScreenJobsTest {
         assertEquals(1, a.connectionState);
         idle();
         assertTrue(screen().contains(a.getString(R.string.text_main_waiting_ad)));
-        settle();
+        settle(a);
         assertTrue((System.nanoTime() - t0) / 1_000_000 >= 7000);
         assertEquals("DNSService_action_start", nextAction());
         Dialog d = dialog();
@@ -311,14 +302,14 @@ public class MainScreenJobsTest {
         DnsSelectionPrefs.setSelectedServiceDns(ctx, 14);
         DNSService.isRunning = true;
         ServiceListenerPrefs.setServiceListener(ctx, 1);
-        settle();
+        settle(a);
         tap(R.string.text_main_pause);
         assertEquals("DNSService_action_pause", nextAction());
         assertTrue(screen().contains(a.getString(R.string.text_main_continue)));
         tap(R.string.text_main_continue);
         assertEquals("DNSService_action_start", nextAction());
         ServiceListenerPrefs.setServiceListener(ctx, 1);
-        settle();
+        settle(a);
         tap(R.string.text_main_disconnect);
         assertEquals("DNSService_action_stop", nextAction());
         assertEquals(4, a.connectionState);
@@ -340,17 +331,17 @@ public class MainScreenJobsTest {
         assertEquals(View.GONE, a.findViewById(R.id.main_update).getVisibility());
         ConsentData.shared.availability = 2;
         controller.pause().resume();
-        settle();
+        settle(a);
         assertEquals(View.VISIBLE, a.findViewById(R.id.main_update).getVisibility());
     }
 
     @Test
     public void job11ProBannerOpensTheProDialogForFreeUsers() throws Exception {
-        SettingsPrefs.putBoolean(ctx, "ElveDor_SP_SettingsPrivacy", true);
+        TestSupport.consent();
         start();
         assertEquals(View.VISIBLE, a.findViewById(R.id.main_pro).getVisibility());
         a.findViewById(R.id.main_pro).performClick();
-        settle();
+        settle(a);
         assertTrue(dialog().findViewById(R.id.dialogPro_title).isShown());
         ProPrefs.setProEnabled(ctx, true);
         controller.pause().resume();
@@ -401,7 +392,7 @@ public class MainScreenJobsTest {
         int[][] map = {{1, 3, R.string.text_main_pause}, {2, 2, R.string.text_main_continue}, {3, 4, R.string.text_main_connect}};
         for (int[] m : map) {
             ServiceListenerPrefs.setServiceListener(ctx, m[0]);
-            settle();
+            settle(a);
             assertEquals(m[1], a.connectionState);
             assertTrue(screen().contains(a.getString(m[2])));
         }

@@ -2,6 +2,7 @@ package com.galdenia.elvedor;
 
 import static com.galdenia.elvedor.TestSupport.idle;
 import static com.galdenia.elvedor.TestSupport.laid;
+import static com.galdenia.elvedor.TestSupport.start;
 import static com.galdenia.elvedor.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +43,6 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -56,12 +56,6 @@ public class ProAndAdsTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-    }
-
-    static MainActivity start() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return a;
     }
 
     static Dialog dialog() {

@@ -56,13 +56,12 @@ public class SettingsJobsTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-        SettingsPrefs.putBoolean(ctx, "ElveDor_SP_SettingsPrivacy", true);
+        TestSupport.consent();
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
     }
 
     private RecyclerView open() {
-        if (a == null) a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        if (a == null) a = TestSupport.start();
         a.findViewById(R.id.main_settings).performClick();
         idle();
         return a.getDialogManager().choiceDialog.recyclerView;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import app.elvedor.data.BillingManager;
 import app.elvedor.data.DnsDatabaseHelper;
+import app.service.SettingsPrefs;
 import app.update.ConsentData;
 
 import com.galdenia.elvedor.Core.Service.DNSService;
@@ -29,6 +30,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -193,5 +195,26 @@ public final class TestSupport {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
         }
         return out;
+    }
+
+    /** The privacy consent of the first start is given. */
+    public static void consent() {
+        SettingsPrefs.putBoolean(context(), "ElveDor_SP_SettingsPrivacy", true);
+    }
+
+    public static MainActivity start() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return a;
+    }
+
+    /** Runs the UI thread until the refresh and ad workers are done and the list differ has applied its lists. */
+    public static MainActivity settle(MainActivity a) throws InterruptedException {
+        for (int i = 0, quiet = 0; i < 1500 && quiet < 10; i++) {
+            idle();
+            quiet = a.checkAndUpdateThread == null && a.adStartingThread == null ? quiet + 1 : 0;
+            Thread.sleep(10);
+        }
+        return a;
     }
 }
