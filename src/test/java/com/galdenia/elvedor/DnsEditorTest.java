@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -29,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,24 +44,13 @@ public class DnsEditorTest {
     }
 
     static MainActivity start() throws Exception {
-        return settle(TestSupport.start());
-    }
-
-    static MainActivity settle(MainActivity a) throws Exception {
-        TestSupport.laid(TestSupport.settle(a).recyclerView);
-        return a;
+        return TestSupport.settle(TestSupport.start());
     }
 
     /** The server or add row titled text, or null. */
     static View row(MainActivity a, String text) {
-        for (int i = 0; i < a.recyclerView.getChildCount(); i++) {
-            View child = a.recyclerView.getChildAt(i);
-            for (int id : new int[]{R.id.recyclerView_dns_title, R.id.recyclerview_list_button_text}) {
-                TextView title = child.findViewById(id);
-                if (title != null && title.getText().toString().equals(text)) return child;
-            }
-        }
-        return null;
+        View row = TestSupport.row(a.recyclerView, R.id.recyclerView_dns_title, text);
+        return row != null ? row : TestSupport.row(a.recyclerView, R.id.recyclerview_list_button_text, text);
     }
 
     /** A paused tunnel: the refresh after a save applies no server; it stops only when its server goes. */
@@ -77,7 +63,7 @@ public class DnsEditorTest {
         View edit = row(a, name).findViewById(R.id.recyclerView_dns_edit);
         assertEquals(View.VISIBLE, edit.getVisibility());
         edit.performClick();
-        return ShadowDialog.getLatestDialog();
+        return TestSupport.dialog();
     }
 
     static String text(Dialog d, int id) {
@@ -98,14 +84,14 @@ public class DnsEditorTest {
         try (TestSupport.DnsResponder ignored = new TestSupport.DnsResponder("127.0.0.204", 5)) {
             MainActivity a = start();
             row(a, a.getString(R.string.text_main_add)).performClick();
-            Dialog d = ShadowDialog.getLatestDialog();
+            Dialog d = TestSupport.dialog();
             assertTrue(d.isShowing());
             assertEquals(a.getString(R.string.text_editor_add), text(d, R.id.dialogEditor_title));
             assertEquals(View.GONE, d.findViewById(R.id.dialogEditor_delete).getVisibility());
             type(d, R.id.dialogEditor_name, "Home");
             type(d, R.id.dialogEditor_ipv4_1, "127.0.0.204");
             click(d, R.id.dialogEditor_save);
-            settle(a);
+            TestSupport.settle(a);
             assertFalse(d.isShowing());
             List<DnsAddress> custom = db().getCustomDnsList();
             assertEquals(1, custom.size());
@@ -124,16 +110,16 @@ public class DnsEditorTest {
         MainActivity a = start();
         View addRow = row(a, a.getString(R.string.text_main_add));
         addRow.performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = TestSupport.dialog();
         CompoundButton v6 = d.findViewById(R.id.dialogEditor_dnsv6Switch);
         assertFalse(v6.isChecked() || v6.isEnabled());
         click(d, R.id.dialogEditor_dnsv4Switch);
-        assertTrue(ShadowDialog.getLatestDialog() == d);
+        assertTrue(TestSupport.dialog() == d);
         click(d, R.id.dialogEditor_cancel);
         SettingsPrefs.putBoolean(TestSupport.context(), "ElveDor_SP_SettingsDNSv6", true);
 
         addRow.performClick();
-        d = ShadowDialog.getLatestDialog();
+        d = TestSupport.dialog();
         EditText v4 = d.findViewById(R.id.dialogEditor_ipv4_1);
         for (String bad : new String[]{"256", "1.2.3.4.5", "1a"}) {
             v4.setText(bad);
@@ -143,7 +129,7 @@ public class DnsEditorTest {
         assertEquals("192.168.", v4.getText().toString());
 
         click(d, R.id.dialogEditor_save);
-        Dialog alert = ShadowDialog.getLatestDialog();
+        Dialog alert = TestSupport.dialog();
         assertEquals(a.getString(R.string.text_alert_dnsNameEmptyText), text(alert, R.id.dialogAlert_text));
         assertEquals(View.GONE, alert.findViewById(R.id.dialogAlert_cancel).getVisibility());
         assertTrue(d.isShowing());
@@ -153,7 +139,7 @@ public class DnsEditorTest {
 
         CompoundButton v4Switch = d.findViewById(R.id.dialogEditor_dnsv4Switch);
         v4Switch.performClick();
-        alert = ShadowDialog.getLatestDialog();
+        alert = TestSupport.dialog();
         assertEquals(a.getString(R.string.text_alert_settingsDNSv4DisableTitle), text(alert, R.id.dialogAlert_title));
         assertEquals(View.GONE, d.findViewById(R.id.dialogEditor_enabledv4Area).getVisibility());
         click(alert, R.id.dialogAlert_cancel);
@@ -161,7 +147,7 @@ public class DnsEditorTest {
         assertEquals(View.VISIBLE, d.findViewById(R.id.dialogEditor_enabledv4Area).getVisibility());
         assertFalse(alert.isShowing());
         v4Switch.performClick();
-        click(ShadowDialog.getLatestDialog(), R.id.dialogAlert_ok);
+        click(TestSupport.dialog(), R.id.dialogAlert_ok);
         assertFalse(v4Switch.isChecked());
     }
 
@@ -176,7 +162,7 @@ public class DnsEditorTest {
         type(d, R.id.dialogEditor_name, "Lab 2");
         type(d, R.id.dialogEditor_ipv4_2, "127.0.0.4");
         click(d, R.id.dialogEditor_save);
-        settle(a);
+        TestSupport.settle(a);
         List<DnsAddress> custom = db().getCustomDnsList();
         assertEquals(1, custom.size());
         assertEquals("Lab 2", custom.get(0).name);
@@ -193,15 +179,15 @@ public class DnsEditorTest {
         paused(a);
         Dialog d = openEditor(a, "Lab");
         click(d, R.id.dialogEditor_delete);
-        Dialog alert = ShadowDialog.getLatestDialog();
+        Dialog alert = TestSupport.dialog();
         assertEquals(a.getString(R.string.text_alert_deleteTitle), text(alert, R.id.dialogAlert_title));
         assertTrue(db().getCustomDnsList().size() == 1 && d.isShowing());
         click(alert, R.id.dialogAlert_ok);
         TestSupport.idle();
-        Intent stop = shadowOf(a.getApplication()).getNextStartedService();
-        settle(a);
+        String stop = TestSupport.nextAction();
+        TestSupport.settle(a);
         assertFalse(d.isShowing() || alert.isShowing());
-        assertEquals("DNSService_action_stop", stop.getStringExtra("DNSService_action"));
+        assertEquals("DNSService_action_stop", stop);
         assertEquals(a.getString(R.string.text_alert_deleteSuccess), ShadowToast.getTextOfLatestToast());
         assertTrue(db().getCustomDnsList().isEmpty());
         assertEquals(15, a.dnsEntries.size());
@@ -221,7 +207,7 @@ public class DnsEditorTest {
         enabled.performClick();
         click(d, R.id.dialogEditor_dnsv6Switch);
         click(d, R.id.dialogEditor_save);
-        settle(a);
+        TestSupport.settle(a);
         DnsAddress cloudFlare = db().getDefaultDnsList().get(1);
         assertTrue(cloudFlare.enabled && cloudFlare.ipv4Enabled && !cloudFlare.ipv6Enabled);
         assertEquals("1.1.1.1", cloudFlare.ipv4Primary);
@@ -232,14 +218,14 @@ public class DnsEditorTest {
         assertEquals(2, DnsSelectionPrefs.getSelectedDns(a));
         DnsSelectionPrefs.setSelectedServiceDns(a, 1);
         paused(a);
-        settle(a);
+        TestSupport.settle(a);
         d = openEditor(a, "CloudFlare DNS");
         ((CompoundButton) d.findViewById(R.id.dialogEditor_enableSwitch)).performClick();
         click(d, R.id.dialogEditor_save);
         TestSupport.idle();
-        Intent stop = shadowOf(a.getApplication()).getNextStartedService();
-        settle(a);
-        assertEquals("DNSService_action_stop", stop.getStringExtra("DNSService_action"));
+        String stop = TestSupport.nextAction();
+        TestSupport.settle(a);
+        assertEquals("DNSService_action_stop", stop);
         assertFalse(db().getDefaultDnsList().get(1).enabled);
         assertEquals(0, DnsSelectionPrefs.getSelectedDns(a));
         row(a, "CloudFlare DNS").performClick();

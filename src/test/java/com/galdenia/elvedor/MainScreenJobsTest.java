@@ -1,7 +1,9 @@
 package com.galdenia.elvedor;
 
+import static com.galdenia.elvedor.TestSupport.dialog;
 import static com.galdenia.elvedor.TestSupport.idle;
 import static com.galdenia.elvedor.TestSupport.laid;
+import static com.galdenia.elvedor.TestSupport.nextAction;
 import static com.galdenia.elvedor.TestSupport.settle;
 import static com.galdenia.elvedor.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -121,24 +121,11 @@ public class MainScreenJobsTest {
     }
 
     private View rowOf(String name) {
-        screen();
-        View v = find(a.recyclerView, name);
-        while (v.getId() != R.id.recyclerView_dns_itemView) v = (View) v.getParent();
-        return v;
-    }
-
-    private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        return TestSupport.row(a.recyclerView, R.id.recyclerView_dns_title, name);
     }
 
     private List<String> dialogTexts() {
         return texts(dialog().getWindow().getDecorView());
-    }
-
-    private String nextAction() {
-        Intent i = shadowOf((Application) ctx).getNextStartedService();
-        return i == null ? null : i.getStringExtra("DNSService_action");
     }
 
     private String none() {

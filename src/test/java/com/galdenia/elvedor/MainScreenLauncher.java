@@ -37,8 +37,8 @@ public class MainScreenLauncher {
         for (String text : TestSupport.texts(screen)) {
             if (!text.isEmpty()) System.out.println("  " + text);
         }
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        android.app.Dialog dialog = TestSupport.dialog();
+        if (dialog != null) {
             System.out.println("Dialog on top:");
             for (String text : TestSupport.texts(dialog.getWindow().getDecorView())) {
                 if (!text.isEmpty()) System.out.println("  " + text);

@@ -1,5 +1,6 @@
 package com.galdenia.elvedor;
 
+import static com.galdenia.elvedor.TestSupport.dialog;
 import static com.galdenia.elvedor.TestSupport.idle;
 import static com.galdenia.elvedor.TestSupport.laid;
 import static com.galdenia.elvedor.TestSupport.start;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.view.View;
@@ -44,7 +44,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,10 +55,6 @@ public class ProAndAdsTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-    }
-
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     static void assertPro(MainActivity a, boolean pro) {

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -44,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
 
 /** Jobs 15-19: the settings dialog, driven from the main screen's settings button. */
@@ -67,18 +65,8 @@ public class SettingsJobsTest {
         return a.getDialogManager().choiceDialog.recyclerView;
     }
 
-    /** The row of a laid-out list whose title view shows title, or null. */
-    private static View find(RecyclerView list, int titleId, String title) {
-        laid(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(titleId);
-            if (t != null && t.getText().toString().equals(title)) return list.getChildAt(i);
-        }
-        return null;
-    }
-
     private View row(int title) {
-        return find(a.getDialogManager().choiceDialog.recyclerView, R.id.recyclerview_settings_title, a.getString(title));
+        return TestSupport.row(a.getDialogManager().choiceDialog.recyclerView, R.id.recyclerview_settings_title, a.getString(title));
     }
 
     private void click(int title) {
@@ -132,13 +120,13 @@ public class SettingsJobsTest {
     @Test
     public void proOnlyRowsAreDisabledForFreeUsers() {
         open();
-        Dialog settings = ShadowDialog.getLatestDialog();
+        Dialog settings = TestSupport.dialog();
         View boot = row(R.string.text_settings_bootSettings_autoStart);
         assertEquals(0.5f, boot.getAlpha(), 0f);
         assertFalse(boot.findViewById(R.id.recyclerview_settings_switch).isEnabled());
         click(R.string.text_settings_bootSettings_autoStart);
         click(R.string.text_settings_automationSettings_scheduler);
-        assertSame(settings, ShadowDialog.getLatestDialog());
+        assertSame(settings, TestSupport.dialog());
         click(R.string.text_settings_appSettings_keepAlive);
         assertFalse(SettingsPrefs.getBoolean(ctx, "ElveDor_SP_SettingsAutoStart", false));
         assertTrue(SettingsPrefs.getBoolean(ctx, "ElveDor_SP_SettingsKeepAlive", false));
@@ -146,18 +134,17 @@ public class SettingsJobsTest {
 
     @Test
     public void onlyServiceRowsRestartAndOnlyWhileRunning() {
-        Application app = (Application) ctx;
         open();
         click(R.string.text_settings_appSettings_keepAlive);
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(TestSupport.nextAction());
         DNSService.isRunning = true;
         DnsSelectionPrefs.setSelectedServiceDns(ctx, 0);
         a.syncServiceState();
         assertEquals(3, a.connectionState);
         click(R.string.text_settings_automationSettings_mobile);
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(TestSupport.nextAction());
         click(R.string.text_settings_appSettings_keepAlive);
-        assertEquals("DNSService_action_start", shadowOf(app).getNextStartedService().getStringExtra("DNSService_action"));
+        assertEquals("DNSService_action_start", TestSupport.nextAction());
     }
 
     @Test
@@ -202,19 +189,19 @@ public class SettingsJobsTest {
         Dialog d = a.getDialogManager().listDialog.dialog;
         RecyclerView apps = d.findViewById(R.id.dialogExclude_recyclerView);
         int title = R.id.recyclerView_excludedApp_title;
-        View own = find(apps, title, ctx.getApplicationInfo().loadLabel(ctx.getPackageManager()).toString());
+        View own = TestSupport.row(apps, title, ctx.getApplicationInfo().loadLabel(ctx.getPackageManager()).toString());
         CompoundButton ownSwitch = own.findViewById(R.id.recyclerView_excludedApp_switch);
         assertTrue(ownSwitch.isChecked() && !ownSwitch.isEnabled());
-        assertNotNull(find(apps, title, "Beta"));
-        assertNull(find(apps, title, "Sys"));
+        assertNotNull(TestSupport.row(apps, title, "Beta"));
+        assertNull(TestSupport.row(apps, title, "Sys"));
         ((EditText) d.findViewById(R.id.dialogExclude_search)).setText("ALP");
         idle();
-        assertNull(find(apps, title, "Beta"));
-        find(apps, title, "Alpha").performClick();
+        assertNull(TestSupport.row(apps, title, "Beta"));
+        TestSupport.row(apps, title, "Alpha").performClick();
         ((EditText) d.findViewById(R.id.dialogExclude_search)).setText("");
         d.findViewById(R.id.dialogExclude_systemText).performClick();
         idle();
-        find(apps, title, "Sys").performClick();
+        TestSupport.row(apps, title, "Sys").performClick();
         d.findViewById(R.id.dialogExclude_save).performClick();
         assertFalse(d.isShowing());
         assertEquals(Arrays.asList("com.alpha", "com.sys", ctx.getPackageName()),
@@ -261,7 +248,7 @@ public class SettingsJobsTest {
     public void aboutRowsOpenProUpdateCheckLinksAndFooter() {
         open();
         click(R.string.text_settings_aboutSettings_license);
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialogPro_featuresRecyclerView));
+        assertNotNull(TestSupport.dialog().findViewById(R.id.dialogPro_featuresRecyclerView));
         int[][] links = {{R.string.text_settings_aboutSettings_termsConditions, R.string.app_owner_website_terms_conditions},
                 {R.string.text_settings_aboutSettings_privacy, R.string.app_owner_website_privacy},
                 {R.string.text_settings_aboutSettings_opensource, R.string.app_owner_website_opensource},

@@ -2,8 +2,11 @@ package com.galdenia.elvedor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -13,6 +16,8 @@ import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.elvedor.data.BillingManager;
 import app.elvedor.data.DnsDatabaseHelper;
@@ -34,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -216,5 +222,27 @@ public final class TestSupport {
             Thread.sleep(10);
         }
         return a;
+    }
+
+    /** The dialog on top, or null when none is showing. */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The DNSService action of the next service the app started, or null when it started none. */
+    public static String nextAction() {
+        Intent i = shadowOf((Application) context()).getNextStartedService();
+        return i == null ? null : String.valueOf(i.getStringExtra("DNSService_action"));
+    }
+
+    /** The row of the laid-out list whose view titleId shows title, or null. */
+    public static View row(RecyclerView list, int titleId, String title) {
+        laid(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(titleId);
+            if (t != null && t.getText().toString().equals(title)) return list.getChildAt(i);
+        }
+        return null;
     }
 }
