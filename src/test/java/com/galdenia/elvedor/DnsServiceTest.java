@@ -13,10 +13,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -46,7 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -138,10 +135,6 @@ public class DnsServiceTest {
         return n == null ? null : String.valueOf(shadowOf(n).getContentTitle());
     }
 
-    private ConnectivityManager cm() {
-        return (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
-
     private ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
@@ -159,11 +152,7 @@ public class DnsServiceTest {
         sql("UPDATE ElveDor_DB_Table_DNS SET dnsV4Address2='not-an-ip', dnsV6Enabled=1, dnsV6Address1='::1' WHERE name='Fast'");
         DnsSelectionPrefs.setSelectedDns(app, 16);
         DnsSelectionPrefs.setSelectedServiceDns(app, 15);
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, launcher);
+        TestSupport.launcherApp("org.example.browser", "Browser", 0);
         sql("INSERT INTO ElveDor_DB_Table_ExcludedApps VALUES('org.example.browser'),('org.example.gone')");
 
         DNSService s = start(action("DNSService_action_start"));
@@ -180,7 +169,7 @@ public class DnsServiceTest {
         assertEquals(1, n.actions.length);
         assertEquals(app.getString(R.string.text_main_disconnect), n.actions[0].title.toString());
         assertEquals(1, listener());
-        assertEquals(1, shadowOf(cm()).getNetworkCallbacks().size());
+        assertEquals(1, shadowOf(TestSupport.cm()).getNetworkCallbacks().size());
     }
 
     // Job 23.
@@ -191,7 +180,7 @@ public class DnsServiceTest {
         for (int c = 0; c < 6; c++) {
             ShadowVpnService.setPrepareResult(c == 0 ? new Intent() : null);
             if (c == 1) {
-                shadowOf(cm()).setNetworkCapabilities(cm().getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+                TestSupport.offline();
             } else {
                 TestSupport.online();
             }
@@ -222,7 +211,7 @@ public class DnsServiceTest {
         deliver(s, action("DNSService_action_pause"));
         assertNull(s.vpnInterface);
         assertEquals(2, listener());
-        assertTrue(shadowOf(cm()).getNetworkCallbacks().isEmpty());
+        assertTrue(shadowOf(TestSupport.cm()).getNetworkCallbacks().isEmpty());
         assertTrue(DNSService.isRunning);
         assertEquals(app.getString(R.string.text_notification_service_title_paused), title(shadowOf(s).getLastForegroundNotification()));
 
@@ -270,17 +259,17 @@ public class DnsServiceTest {
         ConnectivityManager.NetworkCallback callback = s.networkCallback;
         Thread tunnel = s.serviceThread;
 
-        callback.onAvailable(cm().getActiveNetwork());
+        callback.onAvailable(TestSupport.cm().getActiveNetwork());
         settle(s);
         assertSame(tunnel, s.serviceThread);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
         SettingsPrefs.putBoolean(app, "ElveDor_SP_SettingsAutoOptimization_wifi", false);
-        callback.onAvailable(cm().getActiveNetwork());
+        callback.onAvailable(TestSupport.cm().getActiveNetwork());
         settle(s);
         assertSame(tunnel, s.serviceThread);
 
         SettingsPrefs.putBoolean(app, "ElveDor_SP_SettingsAutoOptimization_wifi", true);
-        callback.onAvailable(cm().getActiveNetwork());
+        callback.onAvailable(TestSupport.cm().getActiveNetwork());
         settle(s);
         assertEquals(15, DnsSelectionPrefs.getSelectedServiceDns(app));
         assertEquals("127.0.0.2", TestSupport.VpnBuilderShadow.dnsServers.get(TestSupport.VpnBuilderShadow.dnsServers.size() - 1));
@@ -288,7 +277,7 @@ public class DnsServiceTest {
         // The best is already in use: the tunnel is kept.
         tunnel = s.serviceThread;
         ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
-        s.networkCallback.onAvailable(cm().getActiveNetwork());
+        s.networkCallback.onAvailable(TestSupport.cm().getActiveNetwork());
         settle(s);
         assertSame(tunnel, s.serviceThread);
     }
@@ -447,7 +436,7 @@ public class DnsServiceTest {
         ShadowVpnService.setPrepareResult(new Intent());
         assertTrue(shadowOf(start(action("DNSService_action_start"))).isStoppedBySelf());
         ShadowVpnService.setPrepareResult(null);
-        shadowOf(cm()).setNetworkCapabilities(cm().getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        TestSupport.offline();
         assertTrue(shadowOf(start(action("DNSService_action_start"))).isStoppedBySelf());
         assertNull(note(98));
     }

@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowVpnService;
 
 /** Jobs 1-11 of the main screen, driven through MainActivity's own views. */
@@ -168,7 +167,7 @@ public class MainScreenJobsTest {
         servers(true);
         start();
         responders.add(new TestSupport.DnsResponder("127.0.3.3", 700));
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = TestSupport.cm();
         for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) cb.onAvailable(cm.getActiveNetwork());
         assertTrue(a.refreshLayout.isRefreshing());
         boolean spinner = false;
@@ -363,8 +362,7 @@ public class MainScreenJobsTest {
         assertEquals(-1, DnsSelectionPrefs.getSelectedServiceDns(ctx));
         assertEquals(4, a.connectionState);
         dialog().dismiss();
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        TestSupport.offline();
         tap(R.string.text_main_connect);
         assertTrue(dialogTexts().contains(a.getString(R.string.text_alert_connectionTitle)));
         assertEquals(4, a.connectionState);

@@ -12,12 +12,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -163,27 +160,12 @@ public class SettingsJobsTest {
         assertTrue(SettingsPrefs.isDnsV4Enabled(ctx) && !SettingsPrefs.isDnsV6Enabled(ctx));
     }
 
-    private void launcherApp(String pkg, String label, int flags) throws Exception {
-        PackageInfo p = new PackageInfo();
-        p.packageName = pkg;
-        p.applicationInfo = new ApplicationInfo();
-        p.applicationInfo.packageName = pkg;
-        p.applicationInfo.nonLocalizedLabel = label;
-        p.applicationInfo.flags = flags;
-        shadowOf(ctx.getPackageManager()).installPackage(p);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(main, filter);
-    }
-
     @Test
     @Config(shadows = {TestSupport.VpnBuilderShadow.class, TestSupport.VpnShadow.class})
     public void excludedAppsDialogSavesAndTheServiceDisallowsThem() throws Exception {
-        launcherApp("com.alpha", "Alpha", 0);
-        launcherApp("com.beta", "Beta", 0);
-        launcherApp("com.sys", "Sys", ApplicationInfo.FLAG_SYSTEM);
+        TestSupport.launcherApp("com.alpha", "Alpha", 0);
+        TestSupport.launcherApp("com.beta", "Beta", 0);
+        TestSupport.launcherApp("com.sys", "Sys", ApplicationInfo.FLAG_SYSTEM);
         open();
         click(R.string.text_settings_appSettings_excludeApps);
         Dialog d = a.getDialogManager().listDialog.dialog;

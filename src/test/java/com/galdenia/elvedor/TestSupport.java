@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -62,13 +66,20 @@ public final class TestSupport {
         VpnBuilderShadow.reset();
     }
 
+    public static ConnectivityManager cm() {
+        return (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
     /** The default network lacks INTERNET under Robolectric. */
     public static void online() {
-        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        shadowOf(cm()).setNetworkCapabilities(cm().getActiveNetwork(), caps);
+    }
+
+    public static void offline() {
+        shadowOf(cm()).setNetworkCapabilities(cm().getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
     }
 
     /** No test may reach the public servers the presets name: all 14 are switched off. */
@@ -244,5 +255,21 @@ public final class TestSupport {
             if (t != null && t.getText().toString().equals(title)) return list.getChildAt(i);
         }
         return null;
+    }
+
+    /** Installs package pkg with a launcher activity. */
+    public static void launcherApp(String pkg, String label, int flags) {
+        PackageInfo p = new PackageInfo();
+        p.packageName = pkg;
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = pkg;
+        p.applicationInfo.nonLocalizedLabel = label;
+        p.applicationInfo.flags = flags;
+        shadowOf(context().getPackageManager()).installPackage(p);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(context().getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context().getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 }
