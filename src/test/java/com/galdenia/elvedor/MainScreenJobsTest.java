@@ -138,7 +138,9 @@ public class MainScreenJobsTest {
         assertTrue(dialogTexts().contains(a.getString(R.string.dialog_privacy_title)));
         assertFalse(shadowOf(d).isCancelable());
         tapDialog(R.string.dialog_privacy_button_read_text);
-        assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+        Intent site = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals(a.getString(R.string.app_owner_website), site.getDataString());
         assertTrue(d.isShowing());
         tapDialog(R.string.dialog_privacy_button_accept_text);
         assertFalse(d.isShowing());

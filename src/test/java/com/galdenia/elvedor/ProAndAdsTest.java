@@ -6,7 +6,6 @@ import static com.galdenia.elvedor.TestSupport.laid;
 import static com.galdenia.elvedor.TestSupport.start;
 import static com.galdenia.elvedor.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.dialogs.DialogHelper;
 import app.elvedor.data.AdManager;
 import app.service.ProPrefs;
 import app.service.SettingsPrefs;
@@ -75,18 +73,6 @@ public class ProAndAdsTest {
         a.performServiceAction(action, true);
         while (a.adStartingThread != null) Thread.sleep(10);
         idle();
-    }
-
-    @Test
-    public void privacyConsentIsStoredOnAcceptAndReadOpensTheWebsite() {
-        MainActivity a = start();
-        DialogHelper privacy = a.getDialogManager().alertHolder;
-        assertFalse(shadowOf(privacy.dialog).isCancelable());
-        privacy.negativeButton.performClick();
-        assertEquals(a.getString(R.string.app_owner_website), shadowOf(a).getNextStartedActivity().getDataString());
-        privacy.positiveButton.performClick();
-        assertTrue(SettingsPrefs.getBoolean(a, "ElveDor_SP_SettingsPrivacy", false));
-        assertFalse(privacy.dialog.isShowing());
     }
 
     @Test
