@@ -225,10 +225,14 @@ public class MainScreenJobsTest {
         assertEquals(View.GONE, d.findViewById(R.id.dialogOptimized_pro).getVisibility());
         tapDialog(R.string.text_optimize_rate_button);
         assertTrue(SettingsPrefs.getBoolean(ctx, "ElveDor_SP_SettingsRate", false));
-        assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+        Intent store = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.galdenia.elvedor", store.getDataString());
         assertEquals(View.GONE, d.findViewById(R.id.dialogOptimized_rate).getVisibility());
         d.findViewById(R.id.dialogOptimized_share).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         ServiceListenerPrefs.setServiceListener(ctx, 1);
         settle(a);
         assertEquals(3, a.connectionState);

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 
 import app.elvedor.data.AdManager;
 import app.service.ProPrefs;
-import app.service.SettingsPrefs;
 import app.service.SubscriptionUtils;
 import app.update.ConsentData;
 
@@ -196,24 +194,6 @@ public class ProAndAdsTest {
         b.settingsButton.performClick();
         idle();
         assertTrue(texts(laid(dialog().getWindow().getDecorView())).contains("Update available"));
-    }
-
-    @Test
-    public void resultDialogRatesOnceAndBothShareButtonsOpenTheChooser() {
-        MainActivity a = start();
-        a.showOptimizeDialog(a.findActiveItem(), true);
-        idle();
-        dialog().findViewById(R.id.dialogOptimized_rate_button).performClick();
-        assertTrue(SettingsPrefs.getBoolean(a, "ElveDor_SP_SettingsRate", false));
-        assertEquals("market://details?id=com.galdenia.elvedor", shadowOf(a).getNextStartedActivity().getDataString());
-        assertEquals(View.GONE, dialog().findViewById(R.id.dialogOptimized_rate).getVisibility());
-        dialog().findViewById(R.id.dialogOptimized_share).performClick();
-        a.shareButton.performClick();
-        for (int i = 0; i < 2; i++) {
-            Intent chooser = shadowOf(a).getNextStartedActivity();
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            assertEquals(Intent.ACTION_SEND, chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getAction());
-        }
     }
 
     @Test
