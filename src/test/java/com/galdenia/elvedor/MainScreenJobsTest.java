@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -322,9 +323,13 @@ public class MainScreenJobsTest {
         start();
         assertEquals(View.GONE, a.findViewById(R.id.main_update).getVisibility());
         ConsentData.shared.availability = 2;
+        ConsentData.shared.updateIntent = PendingIntent.getActivity(ctx, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         controller.pause().resume();
         settle(a);
         assertEquals(View.VISIBLE, a.findViewById(R.id.main_update).getVisibility());
+        start();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.main_update).getVisibility());
+        assertEquals(1, ConsentData.shared.flowStarts);
     }
 
     @Test

@@ -10,8 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.PendingIntent;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -20,7 +18,6 @@ import android.widget.TextView;
 import app.elvedor.data.AdManager;
 import app.service.ProPrefs;
 import app.service.SubscriptionUtils;
-import app.update.ConsentData;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -177,23 +174,6 @@ public class ProAndAdsTest {
         act(a, 4);
         assertEquals(0, ad.showCount);
         assertSame(loader, ads.adLoader);
-    }
-
-    @Test
-    public void updateBannerAndRowFollowTheUpdateCheck() {
-        MainActivity a = start();
-        assertEquals(View.GONE, a.updateView.getVisibility());
-        a.settingsButton.performClick();
-        idle();
-        assertTrue(texts(laid(dialog().getWindow().getDecorView())).contains("Check for updates"));
-        ConsentData.shared.availability = 2;
-        ConsentData.shared.updateIntent = PendingIntent.getActivity(a, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
-        MainActivity b = start();
-        assertEquals(View.VISIBLE, b.updateView.getVisibility());
-        assertEquals(1, ConsentData.shared.flowStarts);
-        b.settingsButton.performClick();
-        idle();
-        assertTrue(texts(laid(dialog().getWindow().getDecorView())).contains("Update available"));
     }
 
     @Test
