@@ -153,6 +153,11 @@ public class MainScreenJobsTest {
         servers(false);
         start();
         List<String> shown = screen();
+        assertTrue(shown.toString(), shown.containsAll(List.of(a.getString(R.string.text_main_disconnected), a.getString(R.string.text_recyclerView_current),
+                a.getString(R.string.text_recyclerView_available), a.getString(R.string.text_main_add))));
+        assertEquals(4, a.connectionState);
+        assertEquals(18, a.dnsEntries.size());
+        assertTrue(a.dnsEntries.get(0).address.automatic);
         int fast = shown.indexOf("Fast");
         assertTrue(shown.toString(), fast > shown.indexOf("Google DNS"));
         assertTrue(shown.indexOf("Slow") > fast);
