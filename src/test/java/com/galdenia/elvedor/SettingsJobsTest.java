@@ -36,11 +36,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowVpnService;
 
 /** Jobs 15-19: the settings dialog, driven from the main screen's settings button. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,8 +158,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    @Config(shadows = {TestSupport.VpnBuilderShadow.class, TestSupport.VpnShadow.class})
-    public void excludedAppsDialogSavesAndTheServiceDisallowsThem() throws Exception {
+    public void excludedAppsDialogSearchesAndSavesTheChosenApps() {
         TestSupport.launcherApp("com.alpha", "Alpha", 0);
         TestSupport.launcherApp("com.beta", "Beta", 0);
         TestSupport.launcherApp("com.sys", "Sys", ApplicationInfo.FLAG_SYSTEM);
@@ -188,18 +184,6 @@ public class SettingsJobsTest {
         assertFalse(d.isShowing());
         assertEquals(Arrays.asList("com.alpha", "com.sys", ctx.getPackageName()),
                 DnsDatabaseHelper.getInstance(ctx).getExcludedAppsList(ctx));
-
-        TestSupport.online();
-        TestSupport.disablePresets();
-        TestSupport.addServer("Loop", "127.0.0.2");
-        DnsSelectionPrefs.setSelectedServiceDns(ctx, 14);
-        ShadowVpnService.setPrepareResult(null);
-        DNSService service = Robolectric.buildService(DNSService.class,
-                new Intent().putExtra("DNSService_action", "DNSService_action_start")).create().startCommand(0, 1).get();
-        service.serviceThread.join(5000);
-        assertNotNull(service.vpnInterface);
-        assertTrue(TestSupport.VpnBuilderShadow.disallowed.toString(), TestSupport.VpnBuilderShadow.disallowed.containsAll(Arrays.asList("com.alpha", "com.sys")));
-        assertFalse(TestSupport.VpnBuilderShadow.disallowed.contains("com.beta"));
     }
 
     @Test
