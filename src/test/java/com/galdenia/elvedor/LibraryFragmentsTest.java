@@ -54,7 +54,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** The first commit's library fragments, driven through their public calls (jobs 31, 33-37). */
@@ -64,7 +63,7 @@ public class LibraryFragmentsTest {
     static final class Point { int x = 3; }
     static final class Ref { volatile String v = "a"; }
 
-    final Context ctx = RuntimeEnvironment.getApplication();
+    final Context ctx = TestSupport.context();
     final List<Object> seen = new ArrayList<>();
 
     @Before
