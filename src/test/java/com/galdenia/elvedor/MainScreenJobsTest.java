@@ -1,5 +1,11 @@
 package com.galdenia.elvedor;
 
+import static com.galdenia.elvedor.TestSupport.dialog;
+import static com.galdenia.elvedor.TestSupport.idle;
+import static com.galdenia.elvedor.TestSupport.laid;
+import static com.galdenia.elvedor.TestSupport.nextAction;
+import static com.galdenia.elvedor.TestSupport.settle;
+import static com.galdenia.elvedor.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,12 +13,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,8 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowVpnService;
 
 /** Jobs 1-11 of the main screen, driven through MainActivity's own views. */
@@ -66,31 +69,18 @@ public class MainScreenJobsTest {
         responders.add(new TestSupport.DnsResponder("127.0.3.1", 0));
         responders.add(new TestSupport.DnsResponder("127.0.3.2", 300));
         TestSupport.online();
-        SettingsPrefs.putBoolean(ctx, "ElveDor_SP_SettingsPrivacy", true);
+        TestSupport.consent();
         ProPrefs.setProEnabled(ctx, pro);
         ShadowVpnService.setPrepareResult(null);
     }
 
     private void start() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        a = controller.get();
-        settle();
-    }
-
-    /** Runs the UI thread until the workers are done and the list differ has applied its lists. */
-    private void settle() throws Exception {
-        for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (i > 10 && a.checkAndUpdateThread == null && a.adStartingThread == null) break;
-            Thread.sleep(10);
-        }
+        a = settle(controller.get());
     }
 
     private List<String> screen() {
-        a.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        a.recyclerView.layout(0, 0, 1080, 20000);
-        return MainActivityTest.texts(a.recyclerView, new ArrayList<>());
+        return texts(laid(a.recyclerView));
     }
 
     private static View find(View v, String text) {
@@ -109,7 +99,7 @@ public class MainScreenJobsTest {
         View v = find(root, text);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
-        settle();
+        settle(a);
     }
 
     private void tap(String text) throws Exception {
@@ -127,28 +117,15 @@ public class MainScreenJobsTest {
 
     /** The texts of the row showing name. */
     private List<String> row(String name) {
-        return MainActivityTest.texts(rowOf(name), new ArrayList<>());
+        return texts(rowOf(name));
     }
 
     private View rowOf(String name) {
-        screen();
-        View v = find(a.recyclerView, name);
-        while (v.getId() != R.id.recyclerView_dns_itemView) v = (View) v.getParent();
-        return v;
-    }
-
-    private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        return TestSupport.row(a.recyclerView, R.id.recyclerView_dns_title, name);
     }
 
     private List<String> dialogTexts() {
-        return MainActivityTest.texts(dialog().getWindow().getDecorView(), new ArrayList<>());
-    }
-
-    private String nextAction() {
-        Intent i = shadowOf((Application) ctx).getNextStartedService();
-        return i == null ? null : i.getStringExtra("DNSService_action");
+        return texts(dialog().getWindow().getDecorView());
     }
 
     private String none() {
@@ -162,7 +139,9 @@ public class MainScreenJobsTest {
         assertTrue(dialogTexts().contains(a.getString(R.string.dialog_privacy_title)));
         assertFalse(shadowOf(d).isCancelable());
         tapDialog(R.string.dialog_privacy_button_read_text);
-        assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+        Intent site = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals(a.getString(R.string.app_owner_website), site.getDataString());
         assertTrue(d.isShowing());
         tapDialog(R.string.dialog_privacy_button_accept_text);
         assertFalse(d.isShowing());
@@ -174,6 +153,11 @@ public class MainScreenJobsTest {
         servers(false);
         start();
         List<String> shown = screen();
+        assertTrue(shown.toString(), shown.containsAll(List.of(a.getString(R.string.text_main_disconnected), a.getString(R.string.text_recyclerView_current),
+                a.getString(R.string.text_recyclerView_available), a.getString(R.string.text_main_add))));
+        assertEquals(4, a.connectionState);
+        assertEquals(18, a.dnsEntries.size());
+        assertTrue(a.dnsEntries.get(0).address.automatic);
         int fast = shown.indexOf("Fast");
         assertTrue(shown.toString(), fast > shown.indexOf("Google DNS"));
         assertTrue(shown.indexOf("Slow") > fast);
@@ -191,17 +175,17 @@ public class MainScreenJobsTest {
         servers(true);
         start();
         responders.add(new TestSupport.DnsResponder("127.0.3.3", 700));
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = TestSupport.cm();
         for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) cb.onAvailable(cm.getActiveNetwork());
         assertTrue(a.refreshLayout.isRefreshing());
         boolean spinner = false;
         for (int i = 0; i < 100 && !spinner; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             spinner = rowOf("Dead").findViewById(R.id.recyclerView_dns_progressBar).isShown();
             Thread.sleep(5);
         }
         assertTrue(spinner);
-        settle();
+        settle(a);
         assertFalse(a.refreshLayout.isRefreshing());
         assertTrue(row("Dead").contains(a.getString(R.string.text_recyclerView_ms, a.dnsEntries.get(17).latency)));
         a.refreshListener.onRefresh();
@@ -210,7 +194,7 @@ public class MainScreenJobsTest {
         find(a.recyclerView, a.getString(R.string.text_main_connect)).performClick();
         assertEquals(0, a.connectionState);
         assertNull(nextAction());
-        settle();
+        settle(a);
         assertEquals("DNSService_action_start", nextAction());
         assertEquals(14, DnsSelectionPrefs.getSelectedServiceDns(ctx));
     }
@@ -228,7 +212,7 @@ public class MainScreenJobsTest {
         assertEquals("DNSService_action_start", nextAction());
         assertEquals(15, DnsSelectionPrefs.getSelectedServiceDns(ctx));
         ServiceListenerPrefs.setServiceListener(ctx, 1);
-        settle();
+        settle(a);
         tap("Fast");
         assertEquals(14, DnsSelectionPrefs.getSelectedServiceDns(ctx));
         assertEquals("DNSService_action_start", nextAction());
@@ -247,12 +231,16 @@ public class MainScreenJobsTest {
         assertEquals(View.GONE, d.findViewById(R.id.dialogOptimized_pro).getVisibility());
         tapDialog(R.string.text_optimize_rate_button);
         assertTrue(SettingsPrefs.getBoolean(ctx, "ElveDor_SP_SettingsRate", false));
-        assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+        Intent store = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.galdenia.elvedor", store.getDataString());
         assertEquals(View.GONE, d.findViewById(R.id.dialogOptimized_rate).getVisibility());
         d.findViewById(R.id.dialogOptimized_share).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         ServiceListenerPrefs.setServiceListener(ctx, 1);
-        settle();
+        settle(a);
         assertEquals(3, a.connectionState);
         assertTrue(screen().containsAll(List.of("Fast", a.getString(R.string.text_main_pause))));
     }
@@ -271,14 +259,14 @@ public class MainScreenJobsTest {
         tapDialog(R.string.text_main_continue);
         assertNull(dialog());
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        settle();
+        settle(a);
         assertEquals(4, a.connectionState);
         tap(R.string.text_main_connect);
         tapDialog(R.string.text_main_continue);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         ShadowVpnService.setPrepareResult(null);
         controller.pause().resume();
-        settle();
+        settle(a);
         assertEquals("DNSService_action_start", nextAction());
     }
 
@@ -290,13 +278,13 @@ public class MainScreenJobsTest {
         find(a.recyclerView, a.getString(R.string.text_main_connect)).performClick();
         long t0 = System.nanoTime();
         for (int i = 0; i < 50 && a.connectionState != 1; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(10);
         }
         assertEquals(1, a.connectionState);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(screen().contains(a.getString(R.string.text_main_waiting_ad)));
-        settle();
+        settle(a);
         assertTrue((System.nanoTime() - t0) / 1_000_000 >= 7000);
         assertEquals("DNSService_action_start", nextAction());
         Dialog d = dialog();
@@ -312,14 +300,14 @@ public class MainScreenJobsTest {
         DnsSelectionPrefs.setSelectedServiceDns(ctx, 14);
         DNSService.isRunning = true;
         ServiceListenerPrefs.setServiceListener(ctx, 1);
-        settle();
+        settle(a);
         tap(R.string.text_main_pause);
         assertEquals("DNSService_action_pause", nextAction());
         assertTrue(screen().contains(a.getString(R.string.text_main_continue)));
         tap(R.string.text_main_continue);
         assertEquals("DNSService_action_start", nextAction());
         ServiceListenerPrefs.setServiceListener(ctx, 1);
-        settle();
+        settle(a);
         tap(R.string.text_main_disconnect);
         assertEquals("DNSService_action_stop", nextAction());
         assertEquals(4, a.connectionState);
@@ -340,18 +328,22 @@ public class MainScreenJobsTest {
         start();
         assertEquals(View.GONE, a.findViewById(R.id.main_update).getVisibility());
         ConsentData.shared.availability = 2;
+        ConsentData.shared.updateIntent = PendingIntent.getActivity(ctx, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         controller.pause().resume();
-        settle();
+        settle(a);
         assertEquals(View.VISIBLE, a.findViewById(R.id.main_update).getVisibility());
+        start();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.main_update).getVisibility());
+        assertEquals(1, ConsentData.shared.flowStarts);
     }
 
     @Test
     public void job11ProBannerOpensTheProDialogForFreeUsers() throws Exception {
-        SettingsPrefs.putBoolean(ctx, "ElveDor_SP_SettingsPrivacy", true);
+        TestSupport.consent();
         start();
         assertEquals(View.VISIBLE, a.findViewById(R.id.main_pro).getVisibility());
         a.findViewById(R.id.main_pro).performClick();
-        settle();
+        settle(a);
         assertTrue(dialog().findViewById(R.id.dialogPro_title).isShown());
         ProPrefs.setProEnabled(ctx, true);
         controller.pause().resume();
@@ -386,8 +378,7 @@ public class MainScreenJobsTest {
         assertEquals(-1, DnsSelectionPrefs.getSelectedServiceDns(ctx));
         assertEquals(4, a.connectionState);
         dialog().dismiss();
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        TestSupport.offline();
         tap(R.string.text_main_connect);
         assertTrue(dialogTexts().contains(a.getString(R.string.text_alert_connectionTitle)));
         assertEquals(4, a.connectionState);
@@ -402,7 +393,7 @@ public class MainScreenJobsTest {
         int[][] map = {{1, 3, R.string.text_main_pause}, {2, 2, R.string.text_main_continue}, {3, 4, R.string.text_main_connect}};
         for (int[] m : map) {
             ServiceListenerPrefs.setServiceListener(ctx, m[0]);
-            settle();
+            settle(a);
             assertEquals(m[1], a.connectionState);
             assertTrue(screen().contains(a.getString(m[2])));
         }

@@ -1,27 +1,23 @@
 package com.galdenia.elvedor;
 
+import static com.galdenia.elvedor.TestSupport.dialog;
+import static com.galdenia.elvedor.TestSupport.idle;
+import static com.galdenia.elvedor.TestSupport.laid;
+import static com.galdenia.elvedor.TestSupport.start;
+import static com.galdenia.elvedor.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.PendingIntent;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.dialogs.DialogHelper;
 import app.elvedor.data.AdManager;
 import app.service.ProPrefs;
-import app.service.SettingsPrefs;
 import app.service.SubscriptionUtils;
-import app.update.ConsentData;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -33,7 +29,6 @@ import com.revenuecat.purchases.PurchaserInfo;
 import com.revenuecat.purchases.Purchases;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -41,9 +36,7 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,26 +48,6 @@ public class ProAndAdsTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static MainActivity start() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return a;
-    }
-
-    static List<String> shown(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 20000);
-        return MainActivityTest.texts(v, new ArrayList<>());
-    }
-
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     static void assertPro(MainActivity a, boolean pro) {
@@ -98,27 +71,15 @@ public class ProAndAdsTest {
     }
 
     @Test
-    public void privacyConsentIsStoredOnAcceptAndReadOpensTheWebsite() {
-        MainActivity a = start();
-        DialogHelper privacy = a.getDialogManager().alertHolder;
-        assertFalse(shadowOf(privacy.dialog).isCancelable());
-        privacy.negativeButton.performClick();
-        assertEquals(a.getString(R.string.app_owner_website), shadowOf(a).getNextStartedActivity().getDataString());
-        privacy.positiveButton.performClick();
-        assertTrue(SettingsPrefs.getBoolean(a, "ElveDor_SP_SettingsPrivacy", false));
-        assertFalse(privacy.dialog.isShowing());
-    }
-
-    @Test
     public void proDialogListsFeaturesAndPlansAndBuyingFails() {
         MainActivity a = start();
         a.proView.performClick();
         idle();
         ViewGroup features = dialog().findViewById(R.id.dialogPro_featuresRecyclerView);
-        shown(features);
+        laid(features);
         assertEquals(4, features.getChildCount());
         ViewGroup plans = dialog().findViewById(R.id.dialogPro_subRecyclerView);
-        List<String> rows = shown(plans);
+        List<String> rows = texts(laid(plans));
         assertTrue(rows.toString(), rows.containsAll(List.of("Monthly – $1.99", "Try 7 days free",
                 "Annual – $9.99", "Save 58%", "Lifetime – $29.99", "Save 87%")));
         plans.getChildAt(0).findViewById(R.id.recyclerView_subscription_button).performClick();
@@ -147,7 +108,7 @@ public class ProAndAdsTest {
         a.getAdManager().interstitialAd = new InterstitialAd();
         a.showProDialog();
         idle();
-        assertTrue(shown(dialog().getWindow().getDecorView()).contains(a.getString(R.string.text_pro_activated_text)));
+        assertTrue(texts(laid(dialog().getWindow().getDecorView())).contains(a.getString(R.string.text_pro_activated_text)));
         assertNull(a.getAdManager().interstitialAd);
         assertPro(a, true);
     }
@@ -213,41 +174,6 @@ public class ProAndAdsTest {
         act(a, 4);
         assertEquals(0, ad.showCount);
         assertSame(loader, ads.adLoader);
-    }
-
-    @Test
-    public void updateBannerAndRowFollowTheUpdateCheck() {
-        MainActivity a = start();
-        assertEquals(View.GONE, a.updateView.getVisibility());
-        a.settingsButton.performClick();
-        idle();
-        assertTrue(shown(dialog().getWindow().getDecorView()).contains("Check for updates"));
-        ConsentData.shared.availability = 2;
-        ConsentData.shared.updateIntent = PendingIntent.getActivity(a, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
-        MainActivity b = start();
-        assertEquals(View.VISIBLE, b.updateView.getVisibility());
-        assertEquals(1, ConsentData.shared.flowStarts);
-        b.settingsButton.performClick();
-        idle();
-        assertTrue(shown(dialog().getWindow().getDecorView()).contains("Update available"));
-    }
-
-    @Test
-    public void resultDialogRatesOnceAndBothShareButtonsOpenTheChooser() {
-        MainActivity a = start();
-        a.showOptimizeDialog(a.findActiveItem(), true);
-        idle();
-        dialog().findViewById(R.id.dialogOptimized_rate_button).performClick();
-        assertTrue(SettingsPrefs.getBoolean(a, "ElveDor_SP_SettingsRate", false));
-        assertEquals("market://details?id=com.galdenia.elvedor", shadowOf(a).getNextStartedActivity().getDataString());
-        assertEquals(View.GONE, dialog().findViewById(R.id.dialogOptimized_rate).getVisibility());
-        dialog().findViewById(R.id.dialogOptimized_share).performClick();
-        a.shareButton.performClick();
-        for (int i = 0; i < 2; i++) {
-            Intent chooser = shadowOf(a).getNextStartedActivity();
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            assertEquals(Intent.ACTION_SEND, chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getAction());
-        }
     }
 
     @Test

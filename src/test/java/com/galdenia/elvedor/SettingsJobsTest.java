@@ -1,5 +1,8 @@
 package com.galdenia.elvedor;
 
+import static com.galdenia.elvedor.TestSupport.idle;
+import static com.galdenia.elvedor.TestSupport.laid;
+import static com.galdenia.elvedor.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,16 +11,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.VpnService;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -33,21 +30,14 @@ import app.update.ConsentData;
 
 import com.galdenia.elvedor.Core.Service.DNSService;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowVpnService;
 
 /** Jobs 15-19: the settings dialog, driven from the main screen's settings button. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,40 +48,19 @@ public class SettingsJobsTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-        SettingsPrefs.putBoolean(ctx, "ElveDor_SP_SettingsPrivacy", true);
+        TestSupport.consent();
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private RecyclerView open() {
-        if (a == null) a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        if (a == null) a = TestSupport.start();
         a.findViewById(R.id.main_settings).performClick();
         idle();
         return a.getDialogManager().choiceDialog.recyclerView;
     }
 
-    private static RecyclerView laid(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list;
-    }
-
-    /** The row of a laid-out list whose title view shows title, or null. */
-    private static View find(RecyclerView list, int titleId, String title) {
-        laid(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(titleId);
-            if (t != null && t.getText().toString().equals(title)) return list.getChildAt(i);
-        }
-        return null;
-    }
-
     private View row(int title) {
-        return find(a.getDialogManager().choiceDialog.recyclerView, R.id.recyclerview_settings_title, a.getString(title));
+        return TestSupport.row(a.getDialogManager().choiceDialog.recyclerView, R.id.recyclerview_settings_title, a.getString(title));
     }
 
     private void click(int title) {
@@ -108,7 +77,7 @@ public class SettingsJobsTest {
     public void sectionsInOrderAndEverySwitchWritesTheKeyTheServiceReads() {
         ProPrefs.setProEnabled(ctx, true);
         RecyclerView list = laid(open());
-        List<String> shown = MainActivityTest.texts(list, new ArrayList<>());
+        List<String> shown = texts(list);
         int last = -1;
         for (int header : new int[]{R.string.text_settings_dnsSettings, R.string.text_settings_bootSettings, R.string.text_settings_automationSettings,
                 R.string.text_settings_notificationsSettings, R.string.text_settings_aboutSettings, R.string.app_owner_copyright}) {
@@ -145,13 +114,13 @@ public class SettingsJobsTest {
     @Test
     public void proOnlyRowsAreDisabledForFreeUsers() {
         open();
-        Dialog settings = ShadowDialog.getLatestDialog();
+        Dialog settings = TestSupport.dialog();
         View boot = row(R.string.text_settings_bootSettings_autoStart);
         assertEquals(0.5f, boot.getAlpha(), 0f);
         assertFalse(boot.findViewById(R.id.recyclerview_settings_switch).isEnabled());
         click(R.string.text_settings_bootSettings_autoStart);
         click(R.string.text_settings_automationSettings_scheduler);
-        assertSame(settings, ShadowDialog.getLatestDialog());
+        assertSame(settings, TestSupport.dialog());
         click(R.string.text_settings_appSettings_keepAlive);
         assertFalse(SettingsPrefs.getBoolean(ctx, "ElveDor_SP_SettingsAutoStart", false));
         assertTrue(SettingsPrefs.getBoolean(ctx, "ElveDor_SP_SettingsKeepAlive", false));
@@ -159,18 +128,17 @@ public class SettingsJobsTest {
 
     @Test
     public void onlyServiceRowsRestartAndOnlyWhileRunning() {
-        Application app = (Application) ctx;
         open();
         click(R.string.text_settings_appSettings_keepAlive);
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(TestSupport.nextAction());
         DNSService.isRunning = true;
         DnsSelectionPrefs.setSelectedServiceDns(ctx, 0);
         a.syncServiceState();
         assertEquals(3, a.connectionState);
         click(R.string.text_settings_automationSettings_mobile);
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(TestSupport.nextAction());
         click(R.string.text_settings_appSettings_keepAlive);
-        assertEquals("DNSService_action_start", shadowOf(app).getNextStartedService().getStringExtra("DNSService_action"));
+        assertEquals("DNSService_action_start", TestSupport.nextAction());
     }
 
     @Test
@@ -189,61 +157,33 @@ public class SettingsJobsTest {
         assertTrue(SettingsPrefs.isDnsV4Enabled(ctx) && !SettingsPrefs.isDnsV6Enabled(ctx));
     }
 
-    private void launcherApp(String pkg, String label, int flags) throws Exception {
-        PackageInfo p = new PackageInfo();
-        p.packageName = pkg;
-        p.applicationInfo = new ApplicationInfo();
-        p.applicationInfo.packageName = pkg;
-        p.applicationInfo.nonLocalizedLabel = label;
-        p.applicationInfo.flags = flags;
-        shadowOf(ctx.getPackageManager()).installPackage(p);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(main, filter);
-    }
-
     @Test
-    @Config(shadows = {TestSupport.VpnBuilderShadow.class, TestSupport.VpnShadow.class})
-    public void excludedAppsDialogSavesAndTheServiceDisallowsThem() throws Exception {
-        launcherApp("com.alpha", "Alpha", 0);
-        launcherApp("com.beta", "Beta", 0);
-        launcherApp("com.sys", "Sys", ApplicationInfo.FLAG_SYSTEM);
+    public void excludedAppsDialogSearchesAndSavesTheChosenApps() {
+        TestSupport.launcherApp("com.alpha", "Alpha", 0);
+        TestSupport.launcherApp("com.beta", "Beta", 0);
+        TestSupport.launcherApp("com.sys", "Sys", ApplicationInfo.FLAG_SYSTEM);
         open();
         click(R.string.text_settings_appSettings_excludeApps);
         Dialog d = a.getDialogManager().listDialog.dialog;
         RecyclerView apps = d.findViewById(R.id.dialogExclude_recyclerView);
         int title = R.id.recyclerView_excludedApp_title;
-        View own = find(apps, title, ctx.getApplicationInfo().loadLabel(ctx.getPackageManager()).toString());
+        View own = TestSupport.row(apps, title, ctx.getApplicationInfo().loadLabel(ctx.getPackageManager()).toString());
         CompoundButton ownSwitch = own.findViewById(R.id.recyclerView_excludedApp_switch);
         assertTrue(ownSwitch.isChecked() && !ownSwitch.isEnabled());
-        assertNotNull(find(apps, title, "Beta"));
-        assertNull(find(apps, title, "Sys"));
+        assertNotNull(TestSupport.row(apps, title, "Beta"));
+        assertNull(TestSupport.row(apps, title, "Sys"));
         ((EditText) d.findViewById(R.id.dialogExclude_search)).setText("ALP");
         idle();
-        assertNull(find(apps, title, "Beta"));
-        find(apps, title, "Alpha").performClick();
+        assertNull(TestSupport.row(apps, title, "Beta"));
+        TestSupport.row(apps, title, "Alpha").performClick();
         ((EditText) d.findViewById(R.id.dialogExclude_search)).setText("");
         d.findViewById(R.id.dialogExclude_systemText).performClick();
         idle();
-        find(apps, title, "Sys").performClick();
+        TestSupport.row(apps, title, "Sys").performClick();
         d.findViewById(R.id.dialogExclude_save).performClick();
         assertFalse(d.isShowing());
         assertEquals(Arrays.asList("com.alpha", "com.sys", ctx.getPackageName()),
                 DnsDatabaseHelper.getInstance(ctx).getExcludedAppsList(ctx));
-
-        TestSupport.online();
-        TestSupport.disablePresets();
-        TestSupport.addServer("Loop", "127.0.0.2");
-        DnsSelectionPrefs.setSelectedServiceDns(ctx, 14);
-        ShadowVpnService.setPrepareResult(null);
-        DNSService service = Robolectric.buildService(DNSService.class,
-                new Intent().putExtra("DNSService_action", "DNSService_action_start")).create().startCommand(0, 1).get();
-        service.serviceThread.join(5000);
-        assertNotNull(service.vpnInterface);
-        assertTrue(TestSupport.VpnBuilderShadow.disallowed.toString(), TestSupport.VpnBuilderShadow.disallowed.containsAll(Arrays.asList("com.alpha", "com.sys")));
-        assertFalse(TestSupport.VpnBuilderShadow.disallowed.contains("com.beta"));
     }
 
     @Test
@@ -274,7 +214,7 @@ public class SettingsJobsTest {
     public void aboutRowsOpenProUpdateCheckLinksAndFooter() {
         open();
         click(R.string.text_settings_aboutSettings_license);
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialogPro_featuresRecyclerView));
+        assertNotNull(TestSupport.dialog().findViewById(R.id.dialogPro_featuresRecyclerView));
         int[][] links = {{R.string.text_settings_aboutSettings_termsConditions, R.string.app_owner_website_terms_conditions},
                 {R.string.text_settings_aboutSettings_privacy, R.string.app_owner_website_privacy},
                 {R.string.text_settings_aboutSettings_opensource, R.string.app_owner_website_opensource},

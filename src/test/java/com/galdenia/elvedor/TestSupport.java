@@ -2,16 +2,30 @@ package com.galdenia.elvedor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.VpnService;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.elvedor.data.BillingManager;
 import app.elvedor.data.DnsDatabaseHelper;
+import app.service.SettingsPrefs;
 import app.update.ConsentData;
 
 import com.galdenia.elvedor.Core.Service.DNSService;
@@ -25,9 +39,11 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -50,13 +66,20 @@ public final class TestSupport {
         VpnBuilderShadow.reset();
     }
 
+    public static ConnectivityManager cm() {
+        return (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
     /** The default network lacks INTERNET under Robolectric. */
     public static void online() {
-        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        shadowOf(cm()).setNetworkCapabilities(cm().getActiveNetwork(), caps);
+    }
+
+    public static void offline() {
+        shadowOf(cm()).setNetworkCapabilities(cm().getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
     }
 
     /** No test may reach the public servers the presets name: all 14 are switched off. */
@@ -168,5 +191,85 @@ public final class TestSupport {
         protected boolean protect(DatagramSocket socket) {
             return true;
         }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays v out on a tall screen, so that a list binds all its rows. */
+    public static <V extends View> V laid(V v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 20000);
+        return v;
+    }
+
+    /** The texts of the shown TextViews in v, in order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The privacy consent of the first start is given. */
+    public static void consent() {
+        SettingsPrefs.putBoolean(context(), "ElveDor_SP_SettingsPrivacy", true);
+    }
+
+    public static MainActivity start() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return a;
+    }
+
+    /** Runs the UI thread until the refresh and ad workers are done and the list differ has applied its lists. */
+    public static MainActivity settle(MainActivity a) throws InterruptedException {
+        for (int i = 0, quiet = 0; i < 1500 && quiet < 10; i++) {
+            idle();
+            quiet = a.checkAndUpdateThread == null && a.adStartingThread == null ? quiet + 1 : 0;
+            Thread.sleep(10);
+        }
+        return a;
+    }
+
+    /** The dialog on top, or null when none is showing. */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The DNSService action of the next service the app started, or null when it started none. */
+    public static String nextAction() {
+        Intent i = shadowOf((Application) context()).getNextStartedService();
+        return i == null ? null : String.valueOf(i.getStringExtra("DNSService_action"));
+    }
+
+    /** The row of the laid-out list whose view titleId shows title, or null. */
+    public static View row(RecyclerView list, int titleId, String title) {
+        laid(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(titleId);
+            if (t != null && t.getText().toString().equals(title)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Installs package pkg with a launcher activity. */
+    public static void launcherApp(String pkg, String label, int flags) {
+        PackageInfo p = new PackageInfo();
+        p.packageName = pkg;
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = pkg;
+        p.applicationInfo.nonLocalizedLabel = label;
+        p.applicationInfo.flags = flags;
+        shadowOf(context().getPackageManager()).installPackage(p);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(context().getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context().getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 }
