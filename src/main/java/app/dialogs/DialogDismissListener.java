@@ -12,6 +12,7 @@ import com.galdenia.elvedor.R;
 import app.util.DnsComparator;
 import app.model.DnsAddress;
 import app.model.DnsEditRequest;
+import app.service.DnsSelectionPrefs;
 
 import java.util.Objects;
 
@@ -39,6 +40,9 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
             if (this.owner.pendingRefresh) {
                 MainActivity mainActivity2 = this.owner.activity;
                 Objects.requireNonNull(mainActivity2);
+                // Both stored selections are positions: note the servers they name before the delete.
+                DnsEditRequest selectedEntry = mainActivity2.getSelectedItem();
+                DnsAddress activeAddress = DnsComparator.findActiveAddress(mainActivity2, DnsDatabaseHelper.getInstance(mainActivity2).getDnsListWithoutAutomatic());
                 SQLiteOpenHelper helper = DnsDatabaseHelper.getInstance(mainActivity2);
                 DnsAddress dnsAddress2 = this.owner.entry.address;
                 SQLiteDatabase writableDatabase = helper.getWritableDatabase();
@@ -66,6 +70,9 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                             break;
                         }
                     }
+                    // Store them again for the same servers; a deleted one is -1 (its service was stopped above).
+                    DnsSelectionPrefs.setSelectedDns(mainActivity3, mainActivity3.dnsEntries.indexOf(selectedEntry));
+                    DnsSelectionPrefs.setSelectedServiceDns(mainActivity3, DnsComparator.indexOf(DnsDatabaseHelper.getInstance(mainActivity3), activeAddress));
                     MainActivity mainActivity4 = this.owner.activity;
                     Toast.makeText(mainActivity4, mainActivity4.getString(R.string.text_alert_deleteSuccess), Toast.LENGTH_SHORT).show();
                 } else {

@@ -171,27 +171,46 @@ public class DnsEditorTest {
         assertNotNull(row(a, "Lab 2"));
     }
 
-    @Test
-    public void deletingTheActiveCustomServerAsksRemovesItAndStopsTheTunnel() throws Exception {
-        TestSupport.addServer("Lab", "127.0.0.3");
-        DnsSelectionPrefs.setSelectedServiceDns(TestSupport.context(), 14);
-        MainActivity a = start();
-        paused(a);
-        Dialog d = openEditor(a, "Lab");
+    /** Deletes the server through its editor and the alert that asks first; the service action it sent, or null. */
+    static String delete(MainActivity a, String name) throws Exception {
+        Dialog d = openEditor(a, name);
         click(d, R.id.dialogEditor_delete);
         Dialog alert = TestSupport.dialog();
         assertEquals(a.getString(R.string.text_alert_deleteTitle), text(alert, R.id.dialogAlert_title));
-        assertTrue(db().getCustomDnsList().size() == 1 && d.isShowing());
+        assertTrue(d.isShowing());
         click(alert, R.id.dialogAlert_ok);
         TestSupport.idle();
-        String stop = TestSupport.nextAction();
+        String action = TestSupport.nextAction();
         TestSupport.settle(a);
         assertFalse(d.isShowing() || alert.isShowing());
-        assertEquals("DNSService_action_stop", stop);
         assertEquals(a.getString(R.string.text_alert_deleteSuccess), ShadowToast.getTextOfLatestToast());
-        assertTrue(db().getCustomDnsList().isEmpty());
-        assertEquals(15, a.dnsEntries.size());
-        assertNull(row(a, "Lab"));
+        assertNull(row(a, name));
+        return action;
+    }
+
+    @Test
+    public void deletingAServerKeepsTheConnectedOneAndDeletingThatOneStopsTheTunnel() throws Exception {
+        TestSupport.addServer("Lab", "127.0.0.3");
+        TestSupport.addServer("Lab B", "127.0.0.4");
+        TestSupport.addServer("Lab C", "127.0.0.5");
+        DnsSelectionPrefs.setSelectedDns(TestSupport.context(), 16);
+        DnsSelectionPrefs.setSelectedServiceDns(TestSupport.context(), 15);
+        MainActivity a = start();
+        DNSService.isRunning = true;
+        ServiceListenerPrefs.setServiceListener(a, 1);
+        TestSupport.settle(a);
+        assertEquals(3, a.connectionState);
+
+        assertNull(delete(a, "Lab"));
+        assertEquals(2, db().getCustomDnsList().size());
+        assertEquals("Lab B", a.getSelectedItem().address.name);
+        assertEquals("Lab B", a.findActiveItem().address.name);
+        List<String> shown = TestSupport.texts(TestSupport.laid(a.recyclerView));
+        assertTrue(shown.toString(), shown.lastIndexOf("Lab B") < shown.indexOf(a.getString(R.string.text_recyclerView_available)));
+
+        assertEquals("DNSService_action_stop", delete(a, "Lab B"));
+        assertEquals(4, a.connectionState);
+        assertTrue(TestSupport.texts(a.recyclerView).contains(a.getString(R.string.text_main_disconnected)));
     }
 
     @Test
