@@ -16,8 +16,8 @@ import org.json.JSONException;
 import java.util.Collections;
 
 /**
- * Answers at once on the caller's thread, except purchaser info (see below). The user owns
- * nothing unless a test's own setPurchaserInfo call says otherwise.
+ * Answers at once on the caller's thread, except purchaser info and a new update listener (see
+ * below). The user owns nothing unless a test's own setPurchaserInfo call says otherwise.
  */
 public final class Purchases {
     private static Purchases sharedInstance;
@@ -44,9 +44,15 @@ public final class Purchases {
         this.purchaserInfo = info;
     }
 
-    // Stored only: the stand-in store never changes on its own, so nothing is pushed.
+    // As a store does at launch, a new listener is handed the current info on the main thread's
+    // next turn, unless it was removed by then; the stand-in store never changes on its own after.
     public void setUpdatedPurchaserInfoListener(UpdatedPurchaserInfoListener listener) {
         this.updatedListener = listener;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (updatedListener == listener) {
+                listener.onReceived(purchaserInfo);
+            }
+        });
     }
 
     public void removeUpdatedPurchaserInfoListener() {

@@ -83,11 +83,9 @@ public final class AdManager {
         post(new AdLoadTask(this, 1));
     }
 
-    /** Reached only for lifetime owners: pro is stored and the held ads are dropped. */
+    /** Reached only for lifetime owners: pro is stored, which drops the held ads. */
     public void disableAds() {
         BillingManager.getInstance(activity).setProStatus(activity, true);
-        interstitialAd = null;
-        setNativeAd(null);
     }
 
     private void post(Runnable r) {

@@ -35,6 +35,12 @@ public final class BillingManager {
     public void setProStatus(MainActivity activity, boolean active) {
         boolean changed = ProPrefs.isProEnabled(context) != active;
         ProPrefs.setProEnabled(context, active);
+        // A pro user sees no ad, so those held from free time are dropped.
+        if (active) {
+            AdManager ads = activity.getAdManager();
+            ads.interstitialAd = null;
+            ads.setNativeAd(null);
+        }
         // A change resumes a paused start and updates the pro banner.
         if (changed) {
             activity.runOnUiThread(new PrivacyDialogTask(activity, 1));

@@ -23,12 +23,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.service.DnsSelectionPrefs;
-import app.service.ProPrefs;
 import app.service.ServiceListenerPrefs;
 import app.service.SettingsPrefs;
 import app.update.ConsentData;
 
 import com.galdenia.elvedor.Core.Service.DNSService;
+import com.revenuecat.purchases.Purchases;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class MainScreenJobsTest {
         responders.add(new TestSupport.DnsResponder("127.0.3.2", 300));
         TestSupport.online();
         TestSupport.consent();
-        ProPrefs.setProEnabled(ctx, pro);
+        if (pro) TestSupport.paid();
         ShadowVpnService.setPrepareResult(null);
     }
 
@@ -345,8 +345,8 @@ public class MainScreenJobsTest {
         a.findViewById(R.id.main_pro).performClick();
         settle(a);
         assertTrue(dialog().findViewById(R.id.dialogPro_title).isShown());
-        ProPrefs.setProEnabled(ctx, true);
-        controller.pause().resume();
+        Purchases.getSharedInstance().updatedListener.onReceived(TestSupport.PAID);
+        idle();
         assertEquals(View.GONE, a.findViewById(R.id.main_pro).getVisibility());
     }
 

@@ -23,7 +23,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.revenuecat.purchases.EntitlementInfo;
 import com.revenuecat.purchases.Offering;
 import com.revenuecat.purchases.PurchaserInfo;
 import com.revenuecat.purchases.Purchases;
@@ -42,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProAndAdsTest {
-    static final PurchaserInfo PAID = new PurchaserInfo(Map.of("pro", new EntitlementInfo(true)), Set.of(), Set.of());
-    static final PurchaserInfo UNPAID = new PurchaserInfo(Map.of(), Set.of(), Set.of());
 
     @Before
     public void setUp() {
@@ -88,16 +85,22 @@ public class ProAndAdsTest {
         assertPro(a, false);
     }
 
+    // A native ad held from free time is dropped once a restore turns pro on: the result dialog shows none.
     @Test
-    public void restoreFindsNothingUntilTheStoreAnswersPaid() {
+    public void restoreFindsNothingUntilTheStoreAnswersPaid() throws Exception {
         MainActivity a = start();
+        a.getAdManager().setNativeAd(new NativeAd("H", "B", "Go", null, 4.5, null, null));
         assertEquals(a.getString(R.string.text_alert_restore_not_found), restore(a));
         assertTrue(ShadowToast.showedToast(a.getString(R.string.text_alert_restore_checking)));
         assertPro(a, false);
         dialog().findViewById(R.id.dialogPro_back).performClick();
-        Purchases.getSharedInstance().setPurchaserInfo(PAID);
+        TestSupport.paid();
         assertEquals(a.getString(R.string.text_alert_restore_found), restore(a));
         assertPro(a, true);
+        act(a, 3);
+        FrameLayout slot = dialog().findViewById(R.id.dialogOptimized_ad_container);
+        assertEquals(View.GONE, slot.getVisibility());
+        assertEquals(0, slot.getChildCount());
     }
 
     @Test
@@ -113,15 +116,17 @@ public class ProAndAdsTest {
         assertPro(a, true);
     }
 
+    // The store's answer at the start decides pro: a flag left from before does not.
     @Test
-    public void proFollowsOnlyTheStoreAnswer() {
+    public void proFollowsOnlyTheStoreAnswerFromTheStart() {
+        ProPrefs.setProEnabled(TestSupport.context(), true);
         MainActivity a = start();
-        Purchases.getSharedInstance().updatedListener.onReceived(PAID);
+        assertPro(a, false);
+        Purchases.getSharedInstance().updatedListener.onReceived(TestSupport.PAID);
         idle();
         assertPro(a, true);
-        Purchases.getSharedInstance().updatedListener.onReceived(UNPAID);
-        idle();
-        assertPro(a, false);
+        TestSupport.paid();
+        assertPro(start(), true);
     }
 
     @Test
@@ -163,8 +168,8 @@ public class ProAndAdsTest {
 
     @Test
     public void proUsersGetNoAds() throws Exception {
+        TestSupport.paid();
         MainActivity a = start();
-        Purchases.getSharedInstance().updatedListener.onReceived(PAID);
         AdManager ads = a.getAdManager();
         AdLoader loader = ads.adLoader;
         InterstitialAd ad = new InterstitialAd();

@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.elvedor.data.DnsDatabaseHelper;
 import app.service.DnsSelectionPrefs;
-import app.service.ProPrefs;
 import app.service.SettingsPrefs;
 import app.update.ConsentData;
 
@@ -75,7 +74,7 @@ public class SettingsJobsTest {
 
     @Test
     public void sectionsInOrderAndEverySwitchWritesTheKeyTheServiceReads() {
-        ProPrefs.setProEnabled(ctx, true);
+        TestSupport.paid();
         RecyclerView list = laid(open());
         List<String> shown = texts(list);
         int last = -1;
@@ -188,7 +187,7 @@ public class SettingsJobsTest {
 
     @Test
     public void intervalDialogSavesOrExactAlarmAlertOpensThisAppsScreen() {
-        ProPrefs.setProEnabled(ctx, true);
+        TestSupport.paid();
         open();
         click(R.string.text_settings_automationSettings_scheduler);
         Dialog d = a.getDialogManager().messageDialog.dialog;

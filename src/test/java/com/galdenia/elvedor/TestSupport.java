@@ -29,6 +29,8 @@ import app.service.SettingsPrefs;
 import app.update.ConsentData;
 
 import com.galdenia.elvedor.Core.Service.DNSService;
+import com.revenuecat.purchases.EntitlementInfo;
+import com.revenuecat.purchases.PurchaserInfo;
 import com.revenuecat.purchases.Purchases;
 
 import java.io.File;
@@ -38,6 +40,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowVpnService;
 
 /** Shared set-up for the tests: static resets, an online network, loopback DNS servers, host shadows. */
 public final class TestSupport {
+    public static final PurchaserInfo PAID = new PurchaserInfo(Map.of("pro", new EntitlementInfo(true)), Set.of(), Set.of());
 
     public static Context context() {
         return RuntimeEnvironment.getApplication();
@@ -212,6 +217,11 @@ public final class TestSupport {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
         }
         return out;
+    }
+
+    /** The store answers that the user owns pro; MainActivity follows the store from its start. */
+    public static void paid() {
+        Purchases.getSharedInstance().setPurchaserInfo(PAID);
     }
 
     /** The privacy consent of the first start is given. */
