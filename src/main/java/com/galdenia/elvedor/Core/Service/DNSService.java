@@ -299,7 +299,13 @@ public class DNSService extends VpnService {
             try {
                 // establish returns null when the app is not prepared or its consent was revoked
                 // after the check above. Both cases get their own warning.
-                service.vpnInterface = service.vpnBuilder.establish();
+                synchronized (service) {
+                    // A start or stop that came while this run built the tunnel makes it stale.
+                    // The check and establish run under startService's lock, so a start after them
+                    // finds this descriptor stored and its stopThreads closes it.
+                    if (service.serviceThread != startingThread) return;
+                    service.vpnInterface = service.vpnBuilder.establish();
+                }
                 if (service.vpnInterface == null) {
                     Log.e(TAG, "runDNS-establish");
                     if (SettingsPrefs.isWarningNotificationEnabled(service.getApplicationContext())) {
@@ -317,6 +323,8 @@ public class DNSService extends VpnService {
                 // The socket is kept and protected even if connect fails; only the log records the
                 // failure. protect keeps its traffic out of the tunnel.
                 DatagramSocket socket = new DatagramSocket();
+                // stopThreads leaves the socket open, so a restart closes the previous run's here.
+                if (service.datagramSocket != null) service.datagramSocket.close();
                 service.datagramSocket = socket;
                 try {
                     socket.connect(new InetSocketAddress("127.0.0.1", 8087));
