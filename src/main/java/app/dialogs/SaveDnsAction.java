@@ -118,7 +118,8 @@ public final class SaveDnsAction extends DialogAction {
                     } finally {
                         writableDatabase.endTransaction();
                     }
-                    this.dialog.saved = result != -1L;
+                    // No row changed means the entry's row is gone and nothing was written.
+                    this.dialog.saved = result > 0;
                 }
             }
             // The dialog closes after every save attempt; saved or updated records whether it

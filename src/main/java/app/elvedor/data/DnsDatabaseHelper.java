@@ -54,7 +54,8 @@ public final class DnsDatabaseHelper extends SQLiteOpenHelper {
         } finally {
             database.endTransaction();
         }
-        return result != -1;
+        // delete returns the number of rows removed, never -1.
+        return result > 0;
     }
 
     /**
