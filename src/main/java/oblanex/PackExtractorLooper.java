@@ -53,7 +53,7 @@ public final class PackExtractorLooper {
             Objects.requireNonNull(packManager2);
             packManager2.submit(new ExtractorTask(packManager2, packId));
         } catch (AssetPackException e2) {
-            LOG.error("Error during error handling: %s", e.getMessage());
+            LOG.error("Error during error handling: %s", e2.getMessage());
         }
     }
 }

@@ -328,7 +328,7 @@ public class LibraryFragmentsTest {
         assertEquals(5, three.detail.status);
         assertFalse(manager.sessions.containsKey(3));
         looper.handleError(3, new Exception("disk full"));
-        assertEquals("Error during error handling: disk full", ShadowLog.getLogsForTag("ExtractorLooper").get(0).msg);
+        assertEquals("Error during error handling: Unknown pack session 3", ShadowLog.getLogsForTag("ExtractorLooper").get(0).msg);
         assertFalse(manager.lockProvider.isLocked());
 
         int[] made = new int[1];
