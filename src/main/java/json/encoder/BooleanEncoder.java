@@ -1,14 +1,14 @@
 package json.encoder;
 
-import app.descriptor.e_2;
-import app.descriptor.f_2;
+import app.descriptor.ValueEncoder;
+import app.descriptor.ValueEncoderContext;
 
 import java.io.IOException;
 
 /**
  * Used to encode boolean.
  */
-public final class BooleanEncoder implements e_2 {
+public final class BooleanEncoder implements ValueEncoder {
 
     public static final BooleanEncoder INSTANCE = new BooleanEncoder();
 
@@ -16,8 +16,8 @@ public final class BooleanEncoder implements e_2 {
      * Casts the value to Boolean, so any other type throws ClassCastException.
      */
     @Override
-    public final void a(Object obj, Object valueEncoderContext) throws IOException {
-        ((f_2) valueEncoderContext).c((Boolean) obj);
+    public final void encode(Object obj, ValueEncoderContext valueEncoderContext) throws IOException {
+        valueEncoderContext.add((Boolean) obj);
     }
 
 }

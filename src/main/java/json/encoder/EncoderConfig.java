@@ -1,9 +1,8 @@
 package json.encoder;
 
-import app.descriptor.c_2;
-import app.descriptor.e_2;
-import app.descriptor.f_2;
-import f6.a_2;
+import app.descriptor.ObjectEncoder;
+import app.descriptor.ValueEncoder;
+import app.descriptor.ValueEncoderContext;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -12,7 +11,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public final class EncoderConfig implements a_2<EncoderConfig> {
+public final class EncoderConfig {
 
     public static final DateEncoder DATE_ENCODER = new DateEncoder();
 
@@ -22,30 +21,30 @@ public final class EncoderConfig implements a_2<EncoderConfig> {
     public UnsupportedTypeEncoder fallbackEncoder = UnsupportedTypeEncoder.INSTANCE;
 
     /**
-     * String, Boolean and Date get value encoders by default. Registering one of them through a
-     * replaces it with an object encoder.
+     * String, Boolean and Date get value encoders by default. Registering an object encoder for
+     * one of them replaces it.
      */
     public EncoderConfig() {
-        b(String.class, StringEncoder.INSTANCE);
-        b(Boolean.class, BooleanEncoder.INSTANCE);
-        b(Date.class, DATE_ENCODER);
+        registerEncoder(String.class, StringEncoder.INSTANCE);
+        registerEncoder(Boolean.class, BooleanEncoder.INSTANCE);
+        registerEncoder(Date.class, DATE_ENCODER);
     }
 
     /**
      * Registering an object encoder removes any value encoder for the same class, so a class never
      * has both kinds.
      */
-    public final a_2 a(Class cls, c_2 objectEncoder) {
+    public final EncoderConfig registerEncoder(Class cls, ObjectEncoder objectEncoder) {
         this.objectEncoders.put(cls, objectEncoder);
         this.valueEncoders.remove(cls);
         return this;
     }
 
     /**
-     * This mirrors a: a value encoder replaces any object encoder for the class. A later
+     * This mirrors the object-encoder overload: a value encoder replaces any object encoder for the class. A later
      * registration for a class overrides an earlier one.
      */
-    public final <T> EncoderConfig b(Class<T> cls, e_2<? super T> valueEncoder) {
+    public final <T> EncoderConfig registerEncoder(Class<T> cls, ValueEncoder<? super T> valueEncoder) {
         this.valueEncoders.put(cls, valueEncoder);
         this.objectEncoders.remove(cls);
         return this;
@@ -54,21 +53,20 @@ public final class EncoderConfig implements a_2<EncoderConfig> {
     /**
      * Encodes dates as UTC timestamps in the yyyy-MM-dd'T'HH:mm:ss.SSS'Z' format.
      */
-    public static final class DateEncoder implements e_2 {
+    public static final class DateEncoder implements ValueEncoder {
 
         public static final SimpleDateFormat format;
 
         static {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-            format = simpleDateFormat;
+            format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
             // The zone is fixed to UTC so the literal Z suffix is accurate on any device. For
             // example, epoch 0 is written as "1970-01-01T00:00:00.000Z".
-            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
 
         @Override
-        public final void a(Object obj, Object valueEncoderContext) throws IOException {
-            ((f_2) valueEncoderContext).b(format.format((Date) obj));
+        public final void encode(Object obj, ValueEncoderContext valueEncoderContext) throws IOException {
+            valueEncoderContext.add(format.format((Date) obj));
         }
     }
 }

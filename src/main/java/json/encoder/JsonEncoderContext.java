@@ -4,12 +4,12 @@ import android.util.Base64;
 import android.util.JsonWriter;
 
 import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.FieldDescriptor;
 
-import app.descriptor.b_2;
-import app.descriptor.c_2;
-import app.descriptor.d_2;
-import app.descriptor.e_2;
-import app.descriptor.f_2;
+import app.descriptor.ObjectEncoder;
+import app.descriptor.ObjectEncoderContext;
+import app.descriptor.ValueEncoder;
+import app.descriptor.ValueEncoderContext;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -21,73 +21,70 @@ import java.util.Set;
  * Writes JSON through the wrapped writer and picks how to encode each value from its type. Field
  * methods write a name and then a value.
  */
-public final class JsonEncoderContext implements d_2, f_2 {
+public final class JsonEncoderContext implements ObjectEncoderContext, ValueEncoderContext {
 
     public boolean active = true;
     public final JsonWriter writer;
     public final boolean ignoreNullValues;
-    public final Map<Class<?>, c_2<?>> objectEncoders;
-    public final Map<Class<?>, e_2<?>> valueEncoders;
-    public final c_2<Object> fallbackEncoder;
+    public final Map<Class<?>, ObjectEncoder<?>> objectEncoders;
+    public final Map<Class<?>, ValueEncoder<?>> valueEncoders;
+    public final ObjectEncoder<Object> fallbackEncoder;
 
     public JsonEncoderContext(Writer writer,
-                              Map<Class<?>, c_2<?>> objectEncoders,
-                              Map<Class<?>, e_2<?>> valueEncoders,
-                              c_2<Object> objectEncoder,
+                              Map<Class<?>, ObjectEncoder<?>> objectEncoders,
+                              Map<Class<?>, ValueEncoder<?>> valueEncoders,
+                              ObjectEncoder<Object> fallbackEncoder,
                               boolean ignoreNullValues) {
         this.writer = new JsonWriter(writer);
         this.objectEncoders = objectEncoders;
         this.valueEncoders = valueEncoders;
-        this.fallbackEncoder = objectEncoder;
+        this.fallbackEncoder = fallbackEncoder;
         this.ignoreNullValues = ignoreNullValues;
     }
 
     @Override
-    public final d_2 a(b_2 fieldDescriptor, Object obj) throws IOException {
-        return putField(fieldDescriptor.a, obj);
+    public final ObjectEncoderContext add(FieldDescriptor field, Object value) throws IOException {
+        return putField(field.getName(), value);
     }
 
     @Override
-    public final d_2 d(b_2 fieldDescriptor, int i10) throws IOException {
-        String str = fieldDescriptor.a;
+    public final ObjectEncoderContext add(FieldDescriptor field, int value) throws IOException {
         checkActive();
-        this.writer.name(str);
+        this.writer.name(field.getName());
         checkActive();
-        this.writer.value(i10);
+        this.writer.value(value);
         return this;
     }
 
     @Override
-    public final f_2 b(String str) throws IOException {
+    public final ValueEncoderContext add(String value) throws IOException {
         checkActive();
-        this.writer.value(str);
+        this.writer.value(value);
         return this;
     }
 
     @Override
-    public final f_2 c(boolean z10) throws IOException {
+    public final ValueEncoderContext add(boolean value) throws IOException {
         checkActive();
-        this.writer.value(z10);
+        this.writer.value(value);
         return this;
     }
 
     @Override
-    public final d_2 e(b_2 fieldDescriptor, long j10) throws IOException {
-        String str = fieldDescriptor.a;
+    public final ObjectEncoderContext add(FieldDescriptor field, long value) throws IOException {
         checkActive();
-        this.writer.name(str);
+        this.writer.name(field.getName());
         checkActive();
-        this.writer.value(j10);
+        this.writer.value(value);
         return this;
     }
 
     @Override
-    public final d_2 f(b_2 fieldDescriptor, boolean z10) throws IOException {
-        String str = fieldDescriptor.a;
+    public final ObjectEncoderContext add(FieldDescriptor field, boolean value) throws IOException {
         checkActive();
-        this.writer.name(str);
+        this.writer.name(field.getName());
         checkActive();
-        this.writer.value(z10);
+        this.writer.value(value);
         return this;
     }
 
@@ -148,8 +145,8 @@ public final class JsonEncoderContext implements d_2, f_2 {
         if (obj instanceof Collection) {
             Collection collection = (Collection) obj;
             this.writer.beginArray();
-            for (Object encodeValue : collection) {
-                encodeValue(encodeValue);
+            for (Object item : collection) {
+                encodeValue(item);
             }
             this.writer.endArray();
             return this;
@@ -164,27 +161,27 @@ public final class JsonEncoderContext implements d_2, f_2 {
                 Object value = next.getValue();
                 try {
                     putField((String) key, value);
-                } catch (ClassCastException e10) {
+                } catch (ClassCastException e) {
                     throw new EncodingException(
                             String.format("Only String keys are currently supported in maps, got %s of type %s instead.",
-                                    key, key.getClass()), e10);
+                                    key, key.getClass()), e);
                 }
             }
             this.writer.endObject();
             return this;
         }
-        c_2 registeredObjectEncoder = objectEncoders.get(obj.getClass());
+        ObjectEncoder registeredObjectEncoder = objectEncoders.get(obj.getClass());
         if (registeredObjectEncoder != null) {
             // Object encoders write fields into an object that is opened and closed here. Value
             // encoders write a bare value instead.
             this.writer.beginObject();
-            registeredObjectEncoder.a(obj, this);
+            registeredObjectEncoder.encode(obj, this);
             this.writer.endObject();
             return this;
         }
-        e_2 valueEncoder = valueEncoders.get(obj.getClass());
+        ValueEncoder valueEncoder = valueEncoders.get(obj.getClass());
         if (valueEncoder != null) {
-            valueEncoder.a(obj, this);
+            valueEncoder.encode(obj, this);
             return this;
         }
         // An enum with no registered encoder is written as its constant name.
@@ -193,11 +190,10 @@ public final class JsonEncoderContext implements d_2, f_2 {
             this.writer.value(((Enum) obj).name());
             return this;
         }
-        c_2<Object> objectEncoder = fallbackEncoder;
         // An object is still opened before the fallback is called. The default fallback throws, so
         // nothing is written after this point.
         this.writer.beginObject();
-        objectEncoder.a(obj, this);
+        fallbackEncoder.encode(obj, this);
         this.writer.endObject();
         return this;
     }

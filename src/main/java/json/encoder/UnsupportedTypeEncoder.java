@@ -2,12 +2,13 @@ package json.encoder;
 
 import com.google.firebase.encoders.EncodingException;
 
-import app.descriptor.c_2;
+import app.descriptor.ObjectEncoder;
+import app.descriptor.ObjectEncoderContext;
 
 /**
  * Fallback object encoder that throws for types without a registered encoder.
  */
-public final class UnsupportedTypeEncoder implements c_2 {
+public final class UnsupportedTypeEncoder implements ObjectEncoder {
 
     public static final UnsupportedTypeEncoder INSTANCE = new UnsupportedTypeEncoder();
 
@@ -16,9 +17,8 @@ public final class UnsupportedTypeEncoder implements c_2 {
      * value's class.
      */
     @Override
-    public final void a(Object obj, Object objectEncoderContext) {
-        throw new EncodingException(new StringBuilder("Couldn't find encoder for type ")
-                .append(obj.getClass().getCanonicalName()).toString());
+    public final void encode(Object obj, ObjectEncoderContext objectEncoderContext) {
+        throw new EncodingException("Couldn't find encoder for type " + obj.getClass().getCanonicalName());
     }
 
 }

@@ -22,9 +22,7 @@ import android.widget.FrameLayout;
 
 import ads.*;
 import app.billing.*;
-import app.descriptor.b_2;
-import app.descriptor.c_2;
-import app.descriptor.d_2;
+import app.descriptor.ObjectEncoder;
 import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
@@ -32,6 +30,7 @@ import com.google.android.gms.internal.ads.zzeio;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 import com.google.android.play.core.assetpacks.AssetPackState;
 import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.FieldDescriptor;
 import common.FipsUtil;
 import internal.AssetModuleService;
 import internal.ConsentServiceSource;
@@ -56,7 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** The first commit's library fragments, driven through their public calls (jobs 31, 33-37). */
+/** The library fragments, driven through their public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryFragmentsTest {
     enum Color { RED }
@@ -85,7 +84,7 @@ public class LibraryFragmentsTest {
     @Test
     public void encodesJsonWithRegisteredEncoders() throws Exception {
         EncoderConfig config = new EncoderConfig();
-        config.a(Point.class, (c_2<Point>) (p, c) -> ((d_2) c).d(new b_2("x"), p.x).a(new b_2("n"), null));
+        config.registerEncoder(Point.class, (ObjectEncoder<Point>) (p, c) -> c.add(FieldDescriptor.of("x"), p.x).add(FieldDescriptor.of("n"), null));
         Map<Object, Object> map = new LinkedHashMap<>();
         map.put("p", new Point());
         map.put("d", new Date(0));
