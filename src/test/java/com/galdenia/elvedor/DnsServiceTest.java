@@ -143,7 +143,6 @@ public class DnsServiceTest {
         DnsDatabaseHelper.getInstance(app).getWritableDatabase().execSQL(statement);
     }
 
-    // Job 22.
     @Test
     public void startBuildsTunnelWithSelectedServer() throws Exception {
         ProPrefs.setProEnabled(app, true);
@@ -172,7 +171,6 @@ public class DnsServiceTest {
         assertEquals(1, shadowOf(TestSupport.cm()).getNetworkCallbacks().size());
     }
 
-    // Job 23.
     @Test
     public void eachFailurePostsItsWarningAndStops() throws Exception {
         TestSupport.addServer("Empty", "");
@@ -201,7 +199,6 @@ public class DnsServiceTest {
                 app.getString(R.string.text_notification_service_title_connectionStartError)), titles);
     }
 
-    // Job 24.
     @Test
     public void pauseRestartAndStop() throws Exception {
         assertTrue(shadowOf(start(action("DNSService_action_unknown"))).isStoppedBySelf());
@@ -230,7 +227,6 @@ public class DnsServiceTest {
         assertTrue(shadowOf(s).isStoppedBySelf());
     }
 
-    // Job 25.
     @Test
     public void optimizeStoresFastestServerAndRestarts() throws Exception {
         respond();
@@ -250,7 +246,6 @@ public class DnsServiceTest {
         assertEquals(Arrays.asList("127.0.0.1"), TestSupport.VpnBuilderShadow.dnsServers);
     }
 
-    // Job 26.
     @Test
     public void networkChangeReoptimizesPerTypeNotRightAfterStart() throws Exception {
         respond();
@@ -282,7 +277,6 @@ public class DnsServiceTest {
         assertSame(tunnel, s.serviceThread);
     }
 
-    // Job 27.
     @Test
     public void scheduleArmsAlarmThatReoptimizes() throws Exception {
         respond();
@@ -302,7 +296,7 @@ public class DnsServiceTest {
         assertNotNull(alarms().peekNextScheduledAlarm());
     }
 
-    // Job 27: exact alarms refused.
+    // Exact alarms refused.
     @Test
     @Config(shadows = RefusingAlarmShadow.class)
     public void refusedExactAlarmSwitchesScheduleOffAndWarns() throws Exception {
@@ -315,7 +309,6 @@ public class DnsServiceTest {
         assertEquals(app.getString(R.string.dialog_permission_title), title(note(98)));
     }
 
-    // Job 28.
     @Test
     public void screenEventsReachServiceThroughItsReceiver() throws Exception {
         respond();
@@ -347,7 +340,6 @@ public class DnsServiceTest {
         assertNull(s.recentAppsThread);
     }
 
-    // Job 29.
     @Test
     public void bootAndUpdateStartThroughManifestReceiver() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -368,7 +360,6 @@ public class DnsServiceTest {
         assertTrue(shadowOf(start(update)).isStoppedBySelf());
     }
 
-    // Job 30.
     @Test
     public void revokeWarnsAndKeepAliveStartsAgain() throws Exception {
         SettingsPrefs.putBoolean(app, "ElveDor_SP_SettingsKeepAlive", true);
@@ -384,7 +375,7 @@ public class DnsServiceTest {
         assertEquals("DNSService_action_start", shadowOf(app).getNextStartedService().getStringExtra(A));
     }
 
-    // Latency (jobs 3 and 25).
+    // Latency.
     @Test
     public void latencyIsOneTimedQueryToALiteralAddress() throws Exception {
         responders.add(new TestSupport.DnsResponder("127.0.0.1", 30));
@@ -394,7 +385,7 @@ public class DnsServiceTest {
         assertEquals(1000, NetworkUtils.measureLatency("localhost", 53, 1000));
     }
 
-    // Rules the jobs rest on.
+    // Rules the service rests on.
     @Test
     public void proGatesButtonsScheduleAndScreenReceiver() throws Exception {
         SettingsPrefs.setAutoOptimizationScheduler(app, 5);

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVpnService;
 
-/** Jobs 1-11 of the main screen, driven through MainActivity's own views. */
+/** The main screen, driven through MainActivity's own views. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
     private final Context ctx = TestSupport.context();
@@ -133,7 +133,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job1PrivacyConsentOnFirstStart() throws Exception {
+    public void privacyConsentOnFirstStart() throws Exception {
         start();
         Dialog d = dialog();
         assertTrue(dialogTexts().contains(a.getString(R.string.dialog_privacy_title)));
@@ -149,7 +149,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job2ListIsSortedAndShowsLatencyOrUnreachable() throws Exception {
+    public void listIsSortedAndShowsLatencyOrUnreachable() throws Exception {
         servers(false);
         start();
         List<String> shown = screen();
@@ -171,7 +171,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job3RefreshMeasuresAgainAndConnectWaitsForIt() throws Exception {
+    public void refreshMeasuresAgainAndConnectWaitsForIt() throws Exception {
         servers(true);
         start();
         responders.add(new TestSupport.DnsResponder("127.0.3.3", 700));
@@ -200,7 +200,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job4SelectStoresTheRowAndAppliesItWhileConnected() throws Exception {
+    public void selectStoresTheRowAndAppliesItWhileConnected() throws Exception {
         servers(true);
         start();
         tap("Slow");
@@ -219,7 +219,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job5And8ConnectStartsTheBestServerAndShowsTheResult() throws Exception {
+    public void connectStartsTheBestServerAndShowsTheResult() throws Exception {
         servers(true);
         start();
         tap(R.string.text_main_connect);
@@ -246,7 +246,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job5VpnConsentThenStartOnResume() throws Exception {
+    public void vpnConsentThenStartOnResume() throws Exception {
         servers(true);
         ShadowVpnService.setPrepareResult(new Intent());
         start();
@@ -271,7 +271,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job5FreeUserWaitsForAdsThenConnects() throws Exception {
+    public void freeUserWaitsForAdsThenConnects() throws Exception {
         servers(false);
         start();
         screen();
@@ -294,7 +294,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job6And7PauseContinueDisconnect() throws Exception {
+    public void pauseContinueDisconnect() throws Exception {
         servers(true);
         start();
         DnsSelectionPrefs.setSelectedServiceDns(ctx, 14);
@@ -315,7 +315,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job9ShareFromTheTopBar() throws Exception {
+    public void shareFromTheTopBar() throws Exception {
         start();
         a.findViewById(R.id.main_share).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
@@ -324,7 +324,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job10UpdateBannerFollowsTheUpdateCheck() throws Exception {
+    public void updateBannerFollowsTheUpdateCheck() throws Exception {
         start();
         assertEquals(View.GONE, a.findViewById(R.id.main_update).getVisibility());
         ConsentData.shared.availability = 2;
@@ -338,7 +338,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job11ProBannerOpensTheProDialogForFreeUsers() throws Exception {
+    public void proBannerOpensTheProDialogForFreeUsers() throws Exception {
         TestSupport.consent();
         start();
         assertEquals(View.VISIBLE, a.findViewById(R.id.main_pro).getVisibility());
@@ -350,7 +350,7 @@ public class MainScreenJobsTest {
         assertEquals(View.GONE, a.findViewById(R.id.main_pro).getVisibility());
     }
 
-    // Rules and branches the jobs rest on.
+    // Rules and branches the main screen rests on.
 
     @Test
     public void bestServerIsTheFirstUsableWithTheLowestLatency() throws Exception {

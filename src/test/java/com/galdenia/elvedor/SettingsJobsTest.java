@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Jobs 15-19: the settings dialog, driven from the main screen's settings button. */
+/** The settings dialog, driven from the main screen's settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private final Context ctx = TestSupport.context();
