@@ -25,7 +25,7 @@ public final class DnsNameEmptyDialogTask implements java.lang.Runnable {
         if (dialog == null) {
             return;
         }
-        dialog.negativeButton.setOnClickListener(new app.dialogs.AlertDismissAction2(dialog));
+        dialog.negativeButton.setOnClickListener(new AlertDismissAction(dialog));
         // Only the negative button remains to close the error.
         dialog.positiveButton.setVisibility(View.GONE);
         dialog.showDialog();

@@ -15,7 +15,7 @@ public final class NativeAdLoader {
         if (nativeAd != null) {
             this.holder.mainActivity.runOnUiThread(new NativeAdBinder(this, nativeAd));
         } else {
-            this.holder.mainActivity.runOnUiThread(new AdLoadTask2(this));
+            this.holder.mainActivity.runOnUiThread(new ClearAdContainerTask(this));
         }
     }
 }

@@ -145,7 +145,7 @@ public final class SettingsScreen {
         }
         if (holder != null) {
             // The dismiss listener is attached each time, so it refers to the calling screen.
-            holder.dialog.setOnDismissListener(new DialogDismissListener2(screen));
+            holder.dialog.setOnDismissListener(new SettingsRefreshDismissListener(screen));
             // Showing a dialog on a finishing or destroyed activity can throw, so it is only shown
             // while its activity is active.
             if (BrowserUtils.isActivityActive(holder.activity)) {

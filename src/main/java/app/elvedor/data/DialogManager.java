@@ -16,6 +16,8 @@ import app.dialogs.DialogDismissListener;
 import app.dialogs.DialogHelper;
 import app.dialogs.DnsEditDialog;
 import app.dialogs.DnsSearchDialogHolder;
+import app.dialogs.EnabledRowVisibilityListener;
+import app.dialogs.EnabledSwitchToggleClickListener;
 import app.dialogs.IntervalDialogHolder;
 import app.dialogs.IpAddressFilter;
 import app.dialogs.RestoreDialogHolder;
@@ -23,11 +25,9 @@ import app.dialogs.SaveDnsAction;
 import app.dialogs.SettingsDismissAction;
 import app.dialogs.SettingsScreen;
 import app.dialogs.SwitchToggleClickListener;
-import app.dialogs.SwitchToggleClickListener2;
-import app.dialogs.SwitchToggleClickListener3;
 import app.dialogs.ToggleCheckedListener;
+import app.dialogs.V4SwitchToggleClickListener;
 import app.dialogs.VisibilityCheckedListener;
-import app.dialogs.VisibilityCheckedListener2;
 
 import app.model.DnsAddress;
 import app.model.DnsEditRequest;
@@ -217,8 +217,8 @@ public final class DialogManager {
             // whenever that differs from the layout default. The v4 and v6 switches are checked
             // before their listeners exist, which is why their address rows are shown or hidden by
             // hand below.
-            editorDialog.enabledSwitch.setOnCheckedChangeListener(new VisibilityCheckedListener2(editorDialog));
-            editorDialog.messageView.setOnClickListener(new SwitchToggleClickListener2(editorDialog));
+            editorDialog.enabledSwitch.setOnCheckedChangeListener(new EnabledRowVisibilityListener(editorDialog));
+            editorDialog.messageView.setOnClickListener(new EnabledSwitchToggleClickListener(editorDialog));
             editorDialog.enabledSwitch.setChecked(enabled);
             // A switch shows as on only when both the entry and the global setting allow it. When
             // the setting is off, the switch is disabled and gets no listeners, so tapping its
@@ -239,7 +239,7 @@ public final class DialogManager {
             editorDialog.address1Edit.setText(editorDialog.entry.address.ipv4Primary);
             editorDialog.address2Edit.setText(editorDialog.entry.address.ipv4Secondary);
             if (enableV4) {
-                editorDialog.label1View.setOnClickListener(new SwitchToggleClickListener3(editorDialog));
+                editorDialog.label1View.setOnClickListener(new V4SwitchToggleClickListener(editorDialog));
                 editorDialog.v4Switch.setOnCheckedChangeListener(new ToggleCheckedListener(editorDialog));
             }
             editorDialog.v6Switch.setChecked(v6 && enableV6);

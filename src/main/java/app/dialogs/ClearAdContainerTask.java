@@ -1,9 +1,9 @@
 package app.dialogs;
 
-public final class AdLoadTask2 implements Runnable {
+public final class ClearAdContainerTask implements Runnable {
     public final NativeAdLoader loader;
 
-    public AdLoadTask2(NativeAdLoader loader) {
+    public ClearAdContainerTask(NativeAdLoader loader) {
         this.loader = loader;
     }
 

@@ -3,10 +3,10 @@ package app.dialogs;
 import android.view.View;
 
 /** Toggle the IPv4 switch when tapping its label. */
-public final class SwitchToggleClickListener3 implements View.OnClickListener {
-    public final app.dialogs.DnsEditDialog owner;
+public final class V4SwitchToggleClickListener implements View.OnClickListener {
+    public final DnsEditDialog owner;
 
-    public SwitchToggleClickListener3(app.dialogs.DnsEditDialog owner) {
+    public V4SwitchToggleClickListener(DnsEditDialog owner) {
         this.owner = owner;
     }
 

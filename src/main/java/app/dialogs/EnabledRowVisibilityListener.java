@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 /** Shows or hides the first edit-dialog row when its switch changes. */
-public final class VisibilityCheckedListener2 implements CompoundButton.OnCheckedChangeListener {
-    public final app.dialogs.DnsEditDialog owner;
+public final class EnabledRowVisibilityListener implements CompoundButton.OnCheckedChangeListener {
+    public final DnsEditDialog owner;
 
-    public VisibilityCheckedListener2(app.dialogs.DnsEditDialog owner) {
+    public EnabledRowVisibilityListener(DnsEditDialog owner) {
         this.owner = owner;
     }
 

@@ -3,10 +3,10 @@ package app.dialogs;
 import android.content.DialogInterface;
 
 /** Refreshes the settings screen when a dialog is dismissed. */
-public final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+public final class SettingsRefreshDismissListener implements DialogInterface.OnDismissListener {
     public final SettingsScreen owner;
 
-    public DialogDismissListener2(SettingsScreen owner) {
+    public SettingsRefreshDismissListener(SettingsScreen owner) {
         this.owner = owner;
     }
 

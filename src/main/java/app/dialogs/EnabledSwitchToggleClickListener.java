@@ -3,10 +3,10 @@ package app.dialogs;
 import android.view.View;
 
 /** Toggles the enabled switch when its label is tapped. */
-public final class SwitchToggleClickListener2 implements View.OnClickListener {
-    public final app.dialogs.DnsEditDialog owner;
+public final class EnabledSwitchToggleClickListener implements View.OnClickListener {
+    public final DnsEditDialog owner;
 
-    public SwitchToggleClickListener2(app.dialogs.DnsEditDialog owner) {
+    public EnabledSwitchToggleClickListener(DnsEditDialog owner) {
         this.owner = owner;
     }
 
