@@ -7,8 +7,8 @@ import android.view.View;
 public final class SearchTextWatcher implements TextWatcher {
     public final DnsSearchDialogHolder owner;
 
-    public SearchTextWatcher(DnsSearchDialogHolder dnsSearchDialogHolder) {
-        this.owner = dnsSearchDialogHolder;
+    public SearchTextWatcher(DnsSearchDialogHolder owner) {
+        this.owner = owner;
     }
 
     /**
@@ -17,22 +17,21 @@ public final class SearchTextWatcher implements TextWatcher {
      */
     @Override
     public final void afterTextChanged(Editable editable) {
-        String str = "";
-        if (editable == null || editable.toString().equals(str)) {
+        String query = "";
+        if (editable == null || editable.toString().equals(query)) {
             this.owner.iconView.setVisibility(View.GONE);
         } else {
             this.owner.iconView.setVisibility(View.VISIBLE);
-            str = editable.toString();
+            query = editable.toString();
         }
-        DnsSearchDialogHolder dnsSearchDialogHolder = this.owner;
-        dnsSearchDialogHolder.showStatus(str, dnsSearchDialogHolder.autoSwitch.isChecked());
+        this.owner.showStatus(query, this.owner.autoSwitch.isChecked());
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i10, int i11, int i12) {
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i10, int i11, int i12) {
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 }
