@@ -5,7 +5,7 @@ import app.model.AppEntry;
 import java.util.Comparator;
 import java.util.Objects;
 
-public final class AppComparator implements Comparator {
+public final class AppComparator implements Comparator<AppEntry> {
     public final DnsSearchDialogHolder host;
 
     public AppComparator(DnsSearchDialogHolder dnsSearchDialogHolder) {
@@ -18,20 +18,20 @@ public final class AppComparator implements Comparator {
      * appInfo compares equal to everything.
      */
     @Override
-    public final int compare(Object entry1, Object entry2) {
+    public final int compare(AppEntry entry1, AppEntry entry2) {
         Objects.requireNonNull(this.host);
-        if (entry1 == null || ((AppEntry) entry1).appInfo == null || entry2 == null || ((AppEntry) entry2).appInfo == null) {
+        if (entry1 == null || entry1.appInfo == null || entry2 == null || entry2.appInfo == null) {
             return 0;
         }
-        int compare = Boolean.compare(((AppEntry) entry2).locked, ((AppEntry) entry1).locked);
-        int compare2 = Boolean.compare(((AppEntry) entry2).excluded, ((AppEntry) entry1).excluded);
-        int compareTo = ((AppEntry) entry1).appInfo.loadLabel(this.host.activity.getPackageManager()).toString().compareTo(((AppEntry) entry2).appInfo.loadLabel(this.host.activity.getPackageManager()).toString());
-        if (compare != 0) {
-            return compare;
+        int byLocked = Boolean.compare(entry2.locked, entry1.locked);
+        int byExcluded = Boolean.compare(entry2.excluded, entry1.excluded);
+        int byLabel = entry1.appInfo.loadLabel(this.host.activity.getPackageManager()).toString().compareTo(entry2.appInfo.loadLabel(this.host.activity.getPackageManager()).toString());
+        if (byLocked != 0) {
+            return byLocked;
         }
-        if (compare2 != 0) {
-            return compare2;
+        if (byExcluded != 0) {
+            return byExcluded;
         }
-        return compareTo;
+        return byLabel;
     }
 }
