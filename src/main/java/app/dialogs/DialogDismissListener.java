@@ -32,52 +32,47 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     public final void onDismiss(DialogInterface dialogInterface) {
         DnsAddress dnsAddress = this.owner.entry.address;
         if (!dnsAddress.enabled || this.owner.pendingRefresh) {
-            MainActivity mainActivity = this.owner.activity;
-            Objects.requireNonNull(mainActivity);
-            if (DnsComparator.isSameAddress(dnsAddress, DnsComparator.findActiveAddress(mainActivity, DnsDatabaseHelper.getInstance(mainActivity).getDnsListWithoutAutomatic()))) {
+            MainActivity activity = this.owner.activity;
+            Objects.requireNonNull(activity);
+            if (DnsComparator.isSameAddress(dnsAddress, DnsComparator.findActiveAddress(activity, DnsDatabaseHelper.getInstance(activity).getDnsListWithoutAutomatic()))) {
                 this.owner.activity.stopDnsService();
             }
             if (this.owner.pendingRefresh) {
-                MainActivity mainActivity2 = this.owner.activity;
-                Objects.requireNonNull(mainActivity2);
                 // Both stored selections are positions: note the servers they name before the delete.
-                DnsEditRequest selectedEntry = mainActivity2.getSelectedItem();
-                DnsAddress activeAddress = DnsComparator.findActiveAddress(mainActivity2, DnsDatabaseHelper.getInstance(mainActivity2).getDnsListWithoutAutomatic());
-                SQLiteOpenHelper helper = DnsDatabaseHelper.getInstance(mainActivity2);
-                DnsAddress dnsAddress2 = this.owner.entry.address;
+                DnsEditRequest selectedEntry = activity.getSelectedItem();
+                DnsAddress activeAddress = DnsComparator.findActiveAddress(activity, DnsDatabaseHelper.getInstance(activity).getDnsListWithoutAutomatic());
+                SQLiteOpenHelper helper = DnsDatabaseHelper.getInstance(activity);
+                DnsAddress deletedAddress = this.owner.entry.address;
                 SQLiteDatabase writableDatabase = helper.getWritableDatabase();
                 writableDatabase.beginTransaction();
                 long deleted;
                 try {
                     // The delete runs inside its own transaction and is keyed only on the id.
                     deleted = writableDatabase.delete("ElveDor_DB_Table_DNS", "_id = ?",
-                            new String[]{String.valueOf(dnsAddress2.id)});
+                            new String[]{String.valueOf(deletedAddress.id)});
                     writableDatabase.setTransactionSuccessful();
                 } finally {
                     writableDatabase.endTransaction();
                 }
                 if (deleted != -1L) {
-                    dnsAddress2.excluded = true;
-                    MainActivity mainActivity3 = this.owner.activity;
+                    deletedAddress.excluded = true;
                     // Drop the deleted server from the activity's list.
-                    for (DnsEditRequest dnsEntry : mainActivity3.dnsEntries) {
+                    for (DnsEditRequest dnsEntry : activity.dnsEntries) {
                         if (dnsEntry == null) {
                             continue;
                         }
                         DnsAddress entryAddress = dnsEntry.address;
-                        if (entryAddress != null && !entryAddress.builtIn && !entryAddress.automatic && DnsComparator.isSameAddress(dnsAddress2, entryAddress)) {
-                            mainActivity3.dnsEntries.remove(dnsEntry);
+                        if (entryAddress != null && !entryAddress.builtIn && !entryAddress.automatic && DnsComparator.isSameAddress(deletedAddress, entryAddress)) {
+                            activity.dnsEntries.remove(dnsEntry);
                             break;
                         }
                     }
                     // Store them again for the same servers; a deleted one is -1 (its service was stopped above).
-                    DnsSelectionPrefs.setSelectedDns(mainActivity3, mainActivity3.dnsEntries.indexOf(selectedEntry));
-                    DnsSelectionPrefs.setSelectedServiceDns(mainActivity3, DnsComparator.indexOf(DnsDatabaseHelper.getInstance(mainActivity3), activeAddress));
-                    MainActivity mainActivity4 = this.owner.activity;
-                    Toast.makeText(mainActivity4, mainActivity4.getString(R.string.text_alert_deleteSuccess), Toast.LENGTH_SHORT).show();
+                    DnsSelectionPrefs.setSelectedDns(activity, activity.dnsEntries.indexOf(selectedEntry));
+                    DnsSelectionPrefs.setSelectedServiceDns(activity, DnsComparator.indexOf(DnsDatabaseHelper.getInstance(activity), activeAddress));
+                    Toast.makeText(activity, activity.getString(R.string.text_alert_deleteSuccess), Toast.LENGTH_SHORT).show();
                 } else {
-                    MainActivity mainActivity5 = this.owner.activity;
-                    Toast.makeText(mainActivity5, mainActivity5.getString(R.string.text_alert_deleteError), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getString(R.string.text_alert_deleteError), Toast.LENGTH_SHORT).show();
                 }
             }
         }
