@@ -35,14 +35,14 @@ public final class ExcludedAppsTask extends DialogAction {
                 continue;
             }
             if (appEntry.excluded) {
-                boolean z10 = false;
+                boolean alreadyStored = false;
                 for (String packageName : (List<String>) this.excludedPackages) {
                     if (appEntry.appInfo.packageName.equals(packageName)) {
-                        z10 = true;
+                        alreadyStored = true;
                         break;
                     }
                 }
-                if (!z10) {
+                if (!alreadyStored) {
                     MainActivity activity = this.owner.activity;
                     Objects.requireNonNull(activity);
                     SQLiteOpenHelper helper = DnsDatabaseHelper.getInstance(activity);
