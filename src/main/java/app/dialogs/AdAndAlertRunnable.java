@@ -1,10 +1,11 @@
 package app.dialogs;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import app.elvedor.data.AdManager;
 import app.elvedor.data.InterstitialLoadCallback;
-import app.dialogs.AlertDismissAction;
 import com.galdenia.elvedor.MainActivity;
 import com.galdenia.elvedor.R;
 
@@ -16,9 +17,9 @@ public final class AdAndAlertRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public AdAndAlertRunnable(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public AdAndAlertRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -29,15 +30,14 @@ public final class AdAndAlertRunnable implements Runnable {
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) this.target;
-                int i = MainActivity.REQUEST_CODE;
-                DialogHelper showAlertDialog = mainActivity.getDialogManager().showAlertDialog(mainActivity.getString(R.string.text_pro_activated_title), mainActivity.getString(R.string.text_pro_activated_text), false);
+                DialogHelper alert = mainActivity.getDialogManager().showAlertDialog(mainActivity.getString(R.string.text_pro_activated_title), mainActivity.getString(R.string.text_pro_activated_text), false);
                 // showAlertDialog may return null, and then nothing is shown.
-                if (showAlertDialog != null) {
-                    // Visibility 8 (GONE) hides the positive button, leaving only the negative
+                if (alert != null) {
+                    // Hiding the positive button leaves only the negative
                     // one, which closes the alert.
-                    showAlertDialog.positiveButton.setVisibility(8);
-                    showAlertDialog.negativeButton.setOnClickListener(new AlertDismissAction(showAlertDialog));
-                    showAlertDialog.showDialog();
+                    alert.positiveButton.setVisibility(View.GONE);
+                    alert.negativeButton.setOnClickListener(new AlertDismissAction(alert));
+                    alert.showDialog();
                     return;
                 }
                 return;

@@ -37,8 +37,8 @@ public final class DialogActionRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public DialogActionRunnable(Object target, int i) {
-        this.kind = i;
+    public DialogActionRunnable(Object target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 
@@ -52,7 +52,6 @@ public final class DialogActionRunnable implements Runnable {
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) this.target;
-                int i = MainActivity.REQUEST_CODE;
                 DialogManager adManager = mainActivity.getDialogManager();
                 RestoreDialogHolder shownDialog = null;
                 // A pro dialog already showing and marked persistent is left alone; shownDialog

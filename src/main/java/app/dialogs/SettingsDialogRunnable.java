@@ -21,9 +21,9 @@ public final class SettingsDialogRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public SettingsDialogRunnable(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public SettingsDialogRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -31,19 +31,18 @@ public final class SettingsDialogRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 DnsEditDialog.DnsEditDialogItem dnsEditDialogItem = (DnsEditDialog.DnsEditDialogItem) this.target;
-                DialogHelper showAlertDialog = dnsEditDialogItem.owner.activity.getDialogManager().showAlertDialog(dnsEditDialogItem.owner.activity.getString(R.string.text_alert_deleteTitle), dnsEditDialogItem.owner.activity.getString(R.string.text_alert_deleteText), true);
-                if (showAlertDialog != null) {
+                DialogHelper alert = dnsEditDialogItem.owner.activity.getDialogManager().showAlertDialog(dnsEditDialogItem.owner.activity.getString(R.string.text_alert_deleteTitle), dnsEditDialogItem.owner.activity.getString(R.string.text_alert_deleteText), true);
+                if (alert != null) {
                     // In this delete prompt the negative button confirms and the positive button
                     // only dismisses.
-                    showAlertDialog.negativeButton.setOnClickListener(new ConfirmDeleteAction(dnsEditDialogItem, showAlertDialog));
-                    showAlertDialog.positiveButton.setOnClickListener(new DismissAlertAction(showAlertDialog));
-                    showAlertDialog.showDialog();
+                    alert.negativeButton.setOnClickListener(new ConfirmDeleteAction(dnsEditDialogItem, alert));
+                    alert.positiveButton.setOnClickListener(new DismissAlertAction(alert));
+                    alert.showDialog();
                     return;
                 }
                 return;
             default:
                 MainActivity mainActivity = (MainActivity) this.target;
-                int i = MainActivity.REQUEST_CODE;
                 DialogManager adManager = mainActivity.getDialogManager();
                 SettingsScreen shownDialog = null;
                 // Same guard as the pro dialog: a persistent settings dialog already showing is
