@@ -47,8 +47,8 @@ public final class DialogActionRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 // Kind 0: target is a SettingsScreen, and the link opens from its activity.
-                Context mContext = ((SettingsScreen) this.target).activity;
-                BrowserUtils.openUrl(mContext, mContext.getString(R.string.app_owner_website_opensource));
+                Context context = ((SettingsScreen) this.target).activity;
+                BrowserUtils.openUrl(context, context.getString(R.string.app_owner_website_opensource));
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) this.target;

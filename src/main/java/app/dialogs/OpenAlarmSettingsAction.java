@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 public final class OpenAlarmSettingsAction implements Runnable {
     public final SettingsScreen settings;
@@ -12,15 +13,14 @@ public final class OpenAlarmSettingsAction implements Runnable {
 
     @Override
     public final void run() {
-        SettingsScreen settings2 = this.settings;
         try {
             // This tries the exact-alarm settings screen for this app's package URI first; if that throws,
             // it retries the same action without a URI.
-            settings2.activity.startActivity(new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", Uri.parse("package:" + settings2.activity.getPackageName())));
+            settings.activity.startActivity(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri.parse("package:" + settings.activity.getPackageName())));
         } catch (Exception e) {
             Intent intent = new Intent();
-            intent.setAction("android.settings.REQUEST_SCHEDULE_EXACT_ALARM");
-            settings2.activity.startActivity(intent);
+            intent.setAction(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
+            settings.activity.startActivity(intent);
         }
     }
 }
