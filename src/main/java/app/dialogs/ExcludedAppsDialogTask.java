@@ -1,19 +1,17 @@
 package app.dialogs;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.galdenia.elvedor.MainActivity;
 import com.galdenia.elvedor.R;
 
@@ -53,19 +51,19 @@ public final class ExcludedAppsDialogTask implements Runnable {
             h.dialog.setContentView(R.layout.dialog_exclude);
             h.dialog.setTitle(activity.getString(R.string.text_settings_appSettings_excludeApps));
             h.dialog.setCanceledOnTouchOutside(false);
-            ImageView backButton = (ImageView) h.dialog.findViewById(R.id.dialogExclude_back);
-            Button saveButton = (Button) h.dialog.findViewById(R.id.dialogExclude_save);
-            h.titleView = (TextView) h.dialog.findViewById(R.id.dialogExclude_title);
-            h.inputField = (EditText) h.dialog.findViewById(R.id.dialogExclude_search);
-            h.iconView = (ImageView) h.dialog.findViewById(R.id.dialogExclude_clear);
-            h.messageView = (TextView) h.dialog.findViewById(R.id.dialogExclude_info);
-            h.statusView = (TextView) h.dialog.findViewById(R.id.dialogExclude_systemText);
-            h.autoSwitch = (SwitchMaterial) h.dialog.findViewById(R.id.dialogExclude_systemSwitch);
-            h.progressBar = (ProgressBar) h.dialog.findViewById(R.id.dialogExclude_progressBar);
-            h.listView = (RecyclerView) h.dialog.findViewById(R.id.dialogExclude_recyclerView);
+            ImageView backButton = h.dialog.findViewById(R.id.dialogExclude_back);
+            Button saveButton = h.dialog.findViewById(R.id.dialogExclude_save);
+            h.titleView = h.dialog.findViewById(R.id.dialogExclude_title);
+            h.inputField = h.dialog.findViewById(R.id.dialogExclude_search);
+            h.iconView = h.dialog.findViewById(R.id.dialogExclude_clear);
+            h.messageView = h.dialog.findViewById(R.id.dialogExclude_info);
+            h.statusView = h.dialog.findViewById(R.id.dialogExclude_systemText);
+            h.autoSwitch = h.dialog.findViewById(R.id.dialogExclude_systemSwitch);
+            h.progressBar = h.dialog.findViewById(R.id.dialogExclude_progressBar);
+            h.listView = h.dialog.findViewById(R.id.dialogExclude_recyclerView);
             h.titleView.setText(activity.getString(R.string.text_settings_appSettings_excludeApps));
             h.messageView.setText(activity.getString(R.string.text_settings_appSettings_excludeApps_text));
-            h.listView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+            h.listView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
             h.adapter = new ExcludedAppsAdapter(activity, h.pendingList);
             h.listView.setAdapter(h.adapter);
             // The stored list as it was when the dialog opened; saving compares against it.
@@ -85,8 +83,8 @@ public final class ExcludedAppsDialogTask implements Runnable {
             Window window = shownDialog.dialog.getWindow();
             if (window != null) {
                 window.setWindowAnimations(R.style.Theme_ElveDor_DialogAnimation);
-                window.setBackgroundDrawable(new ColorDrawable(0));
-                window.setLayout(-1, -1);
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
             shownDialog.dialog.show();
         }
