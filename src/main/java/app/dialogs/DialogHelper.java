@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
@@ -27,9 +28,7 @@ public final class DialogHelper {
             Window window = this.dialog.getWindow();
             if (window != null) {
                 window.setWindowAnimations(R.style.Theme_ElveDor_DialogAnimation);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog is full width and its
-                // height fits the content.
-                window.setLayout(-1, -2);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 window.setBackgroundDrawableResource(R.drawable.background_shape_white_background);
             }
             this.dialog.show();

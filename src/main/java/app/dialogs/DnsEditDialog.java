@@ -1,6 +1,8 @@
 package app.dialogs;
 
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -51,16 +53,16 @@ public final class DnsEditDialog {
     }
 
     /**
-     * Hiding (8, GONE) also removes the listener, so a hidden button cannot start a delete prompt;
-     * 0 makes it visible again.
+     * Hiding also removes the listener, so a hidden button cannot start a delete prompt; showing
+     * puts it back.
      */
     public final void setOkVisible(boolean z) {
         if (!z) {
-            this.positiveButton.setVisibility(8);
+            this.positiveButton.setVisibility(View.GONE);
             this.positiveButton.setOnClickListener(null);
             return;
         }
-        this.positiveButton.setVisibility(0);
+        this.positiveButton.setVisibility(View.VISIBLE);
         this.positiveButton.setOnClickListener(new DnsEditDialogItem(this));
     }
 
@@ -72,9 +74,9 @@ public final class DnsEditDialog {
             Window window = this.dialog.getWindow();
             if (window != null) {
                 window.setWindowAnimations(R.style.Theme_ElveDor_DialogAnimation);
-                // Width fills the screen (-1) while height wraps the content (-2), unlike the
+                // Width fills the screen while height wraps the content, unlike the
                 // full-screen pro and settings dialogs.
-                window.setLayout(-1, -2);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 window.setBackgroundDrawableResource(R.drawable.background_shape_white_background);
             }
             this.dialog.show();

@@ -55,7 +55,7 @@ public final class SettingsScreen {
     public static void showSchedulerDialog(SettingsScreen screen) {
         AlarmManager am = (AlarmManager) screen.activity.getSystemService(Context.ALARM_SERVICE);
         // Android 12+ needs the exact alarm permission before the scheduler can be configured
-        if (Build.VERSION.SDK_INT >= 31 && !am.canScheduleExactAlarms()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !am.canScheduleExactAlarms()) {
             MainActivity activity = screen.activity;
             // The permission prompt is posted to the UI thread. The scheduler dialog is not built
             // on this path.
@@ -229,7 +229,7 @@ public final class SettingsScreen {
                 new HeaderItem(this.activity.getString(R.string.app_owner_copyright))
         );
 
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false));
         this.recyclerView.setAdapter(mAdapter);
     }
 }
