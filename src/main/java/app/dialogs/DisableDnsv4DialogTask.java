@@ -12,7 +12,6 @@ public final class DisableDnsv4DialogTask implements java.lang.Runnable {
 
     @Override
     public void run() {
-        app.dialogs.DnsEditDialog owner = this.owner;
         // A null from showAlertDialog means nothing is shown.
         DialogHelper dialog = owner.activity.getDialogManager().showAlertDialog(
                 owner.activity.getString(R.string.text_alert_settingsDNSv4DisableTitle),
