@@ -37,8 +37,8 @@ public final class DialogActionRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public DialogActionRunnable(Object target, int i) {
-        this.kind = i;
+    public DialogActionRunnable(Object target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 
@@ -47,12 +47,11 @@ public final class DialogActionRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 // Kind 0: target is a SettingsScreen, and the link opens from its activity.
-                Context mContext = ((SettingsScreen) this.target).activity;
-                BrowserUtils.openUrl(mContext, mContext.getString(R.string.app_owner_website_opensource));
+                Context context = ((SettingsScreen) this.target).activity;
+                BrowserUtils.openUrl(context, context.getString(R.string.app_owner_website_opensource));
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) this.target;
-                int i = MainActivity.REQUEST_CODE;
                 DialogManager adManager = mainActivity.getDialogManager();
                 RestoreDialogHolder shownDialog = null;
                 // A pro dialog already showing and marked persistent is left alone; shownDialog
