@@ -73,19 +73,19 @@ public final class TaskCallable implements Callable {
                 // An empty item list sends no request at all and reports code 0 with an empty
                 // list.
                 int size = list.size();
-                int i = 0;
+                int batchStart = 0;
                 batches:
                 while (true) {
-                    if (i < size) {
+                    if (batchStart < size) {
                         // Sku details are queried in batches of at most 20 ids.
-                        int i2 = i + 20;
+                        int batchEnd = batchStart + 20;
                         // The end index is capped at size. For example, 45 ids give the batches
                         // [0,20), [20,40) and [40,45).
-                        ArrayList batch = new ArrayList(list.subList(i, i2 > size ? size : i2));
+                        ArrayList batch = new ArrayList(list.subList(batchStart, batchEnd > size ? size : batchEnd));
                         ArrayList skuIds = new ArrayList();
                         int batchSize = batch.size();
-                        for (int i3 = 0; i3 < batchSize; i3++) {
-                            skuIds.add(((SkuItem) batch.get(i3)).sku);
+                        for (int index = 0; index < batchSize; index++) {
+                            skuIds.add(((SkuItem) batch.get(index)).sku);
                         }
                         Bundle bundle = new Bundle();
                         bundle.putStringArrayList("ITEM_ID_LIST", skuIds);
@@ -121,17 +121,17 @@ public final class TaskCallable implements Callable {
                             debugMessage = "Item is unavailable for purchase.";
                             break;
                         } else if (response.containsKey("DETAILS_LIST")) {
-                            ArrayList<String> stringArrayList = response.getStringArrayList("DETAILS_LIST");
-                            if (stringArrayList == null) {
+                            ArrayList<String> detailJsons = response.getStringArrayList("DETAILS_LIST");
+                            if (detailJsons == null) {
                                 BillingHelper.logWarning("BillingClient", "querySkuDetailsAsync got null response list");
                                 skuDetailsList = null;
                                 responseCode = 4;
                                 debugMessage = "Item is unavailable for purchase.";
                                 break;
                             }
-                            for (int i4 = 0; i4 < stringArrayList.size(); i4++) {
+                            for (int index = 0; index < detailJsons.size(); index++) {
                                 try {
-                                    SkuDetails skuDetails = new SkuDetails(stringArrayList.get(i4));
+                                    SkuDetails skuDetails = new SkuDetails(detailJsons.get(index));
                                     String details = String.valueOf(skuDetails);
                                     StringBuilder sb2 = new StringBuilder(details.length() + 17);
                                     sb2.append("Got sku details: ");
@@ -148,7 +148,7 @@ public final class TaskCallable implements Callable {
                             }
                             // The loop moves to the next batch only after every entry of this one
                             // has decoded.
-                            i = i2;
+                            batchStart = batchEnd;
                         } else {
                             // On a nonzero code the list is not cleared, so the listener gets the
                             // details from earlier batches along with the error.
@@ -190,19 +190,19 @@ public final class TaskCallable implements Callable {
                 NativeAdAssets assets = new NativeAdAssets();
                 // A missing template_id becomes -1, which fails the allow-list check below unless
                 // "-1" is allowed.
-                int optInt = json.optInt("template_id", -1);
+                int templateId = json.optInt("template_id", -1);
                 synchronized (assets) {
-                    assets.templateId = optInt;
+                    assets.templateId = templateId;
                 }
-                String optString = json.optString("custom_template_id");
+                String customTemplateId = json.optString("custom_template_id");
                 synchronized (assets) {
-                    assets.customTemplateId = optString;
+                    assets.customTemplateId = customTemplateId;
                 }
                 // The partner name stays null when omid_settings is absent.
-                JSONObject optJSONObject = json.optJSONObject("omid_settings");
+                JSONObject omidSettings = json.optJSONObject("omid_settings");
                 String partnerName = null;
-                if (optJSONObject != null) {
-                    partnerName = optJSONObject.optString("omid_partner_name");
+                if (omidSettings != null) {
+                    partnerName = omidSettings.optString("omid_partner_name");
                 }
                 synchronized (assets) {
                     assets.omidPartnerName = partnerName;
@@ -221,9 +221,9 @@ public final class TaskCallable implements Callable {
                         }
                     }
                     // A missing rating becomes -1.0.
-                    double optDouble = json.optDouble("rating", -1.0d);
+                    double rating = json.optDouble("rating", -1.0d);
                     synchronized (assets) {
-                        assets.starRating = optDouble;
+                        assets.starRating = rating;
                     }
                     // A missing headline stays null, because the fallback given to optString is
                     // null.
