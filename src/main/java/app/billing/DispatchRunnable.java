@@ -2,7 +2,6 @@ package app.billing;
 
 import android.net.Uri;
 import android.os.RemoteException;
-import android.view.ViewGroup;
 
 import ads.AdLog;
 import ads.AdRequestHandler;
@@ -83,15 +82,15 @@ public final class DispatchRunnable implements Runnable {
                 GmsgDispatcher dispatcher = (GmsgDispatcher) this.target;
                 String url = (String) this.argument;
                 AdWebViewHolder holder = dispatcher.webViewHolder;
-                final Uri parse = Uri.parse(url);
-                AdWebView webView = (AdWebView) holder.webView;
+                final Uri uri = Uri.parse(url);
+                AdWebView webView = holder.webView;
                 AdWebViewClient webViewClient = ((AdWebViewImpl) webView).webViewClient;
 
                 // Without a client the message is logged and dropped, not queued.
                 if (webViewClient == null) {
                     AdLog.zzg("Unable to pass GMSG, no AdWebViewClient for AdWebView!");
                 } else {
-                    webViewClient.handleGmsg(parse);
+                    webViewClient.handleGmsg(uri);
                 }
                 return;
             }
@@ -110,10 +109,9 @@ public final class DispatchRunnable implements Runnable {
             }
             case 4: {
                 EmitterListener listener = (EmitterListener) target;
-                Object event = argument;
                 // Listener failures are caught, reported and logged so they never escape run().
                 try {
-                    listener.zza(event);
+                    listener.zza(argument);
                 } catch (Throwable th) {
                     zzt.zzo().reportError(th, "EventEmitter.notify");
                     zze.zzb("Event emitter exception.", th);
@@ -123,18 +121,18 @@ public final class DispatchRunnable implements Runnable {
             case 5: {
                 NativeAdBinder binder = (NativeAdBinder) target;
                 // The flag records only whether a ViewGroup was passed.
-                boolean z = (ViewGroup) argument != null;
+                boolean hasViewGroup = argument != null;
                 NativeAdAssets assets = binder.assets;
                 // Nothing is reported without a media view. Templates 1 and 2 report their own id,
                 // template 6 reports both "2" and "1", and all other templates report nothing.
                 if (assets.getMediaView() != null) {
                     if (assets.getTemplateId() != 2 && assets.getTemplateId() != 1) {
                         if (assets.getTemplateId() == 6) {
-                            binder.impressionListener.zzI(binder.config.identifier, String.valueOf(2), z);
-                            binder.impressionListener.zzI(binder.config.identifier, String.valueOf(1), z);
+                            binder.impressionListener.zzI(binder.config.identifier, String.valueOf(2), hasViewGroup);
+                            binder.impressionListener.zzI(binder.config.identifier, String.valueOf(1), hasViewGroup);
                         }
                     } else {
-                        binder.impressionListener.zzI(binder.config.identifier, String.valueOf(assets.getTemplateId()), z);
+                        binder.impressionListener.zzI(binder.config.identifier, String.valueOf(assets.getTemplateId()), hasViewGroup);
                     }
                 }
                 return;
@@ -163,7 +161,7 @@ public final class DispatchRunnable implements Runnable {
                 engine.setConsent(appInfo.packageName, consent);
                 // Only the consent types present in the new state are compared, and the change
                 // callback runs only when one of them differs.
-                if (consent.differsFrom(previous, (ConsentType[]) consent.consents.keySet().toArray(new ConsentType[0]))) {
+                if (consent.differsFrom(previous, consent.consents.keySet().toArray(new ConsentType[0]))) {
                     engine.onConsentChanged(appInfo);
                 }
                 return;
