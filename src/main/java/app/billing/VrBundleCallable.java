@@ -24,8 +24,6 @@ public final class VrBundleCallable implements Callable {
 
     @Override
     public final Object call() throws RemoteException {
-        BillingClientImpl client = this.client;
-        String sku = this.sku;
         BillingService service = client.f;
         String packageName = client.e.getPackageName();
         Bundle bundle = new Bundle();
