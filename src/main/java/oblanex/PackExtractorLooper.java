@@ -49,11 +49,9 @@ public final class PackExtractorLooper {
                 // held.
                 packManager.lockProvider.unlock();
             }
-            PackManager packManager2 = this.packManager;
-            Objects.requireNonNull(packManager2);
-            packManager2.submit(new ExtractorTask(packManager2, packId));
-        } catch (AssetPackException e2) {
-            LOG.error("Error during error handling: %s", e2.getMessage());
+            packManager.submit(new ExtractorTask(packManager, packId));
+        } catch (AssetPackException handlingError) {
+            LOG.error("Error during error handling: %s", handlingError.getMessage());
         }
     }
 }
