@@ -20,7 +20,7 @@ public final class DnsServiceController {
         try {
             // A service that is not running yet is started in the foreground from API 26; its
             // onCreate calls startForeground at once.
-            if (DNSService.isRunning || Build.VERSION.SDK_INT < 26) {
+            if (DNSService.isRunning || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 context.startService(intent);
             } else {
                 context.startForegroundService(intent);

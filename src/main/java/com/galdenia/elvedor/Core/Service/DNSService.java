@@ -190,7 +190,7 @@ public class DNSService extends VpnService {
                 }
             }
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // From API 29 the system treats a VPN network as metered unless this is set.
                 service.vpnBuilder.setMetered(false);
             }
@@ -386,8 +386,7 @@ public class DNSService extends VpnService {
         builder.setSilent(true);
         builder.setOngoing(true);
         builder.setAutoCancel(false);
-        // Android 12.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // The starting notification may be shown with a short delay on API 31+. The paused
             // notification uses IMMEDIATE instead.
             builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_DEFERRED);
@@ -458,7 +457,7 @@ public class DNSService extends VpnService {
         // system may redeliver a null intent, which goes to the else branch.
         String action = null;
         if (intent != null) {
-            if ((intent.getExtras() != null)) {
+            if (intent.getExtras() != null) {
                 action = intent.getExtras().getString("DNSService_action");
             }
         }
@@ -501,14 +500,13 @@ public class DNSService extends VpnService {
                         builder.setSilent(true);
                         builder.setOngoing(true);
                         builder.setAutoCancel(false);
-                        // Android 12.
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             // The paused state is shown at once rather than deferred.
                             builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
                         }
-                        boolean isProMode1 = ProPrefs.isProEnabled(getApplicationContext());
+                        boolean isProNow = ProPrefs.isProEnabled(getApplicationContext());
                         boolean isNotificationButtonsEnabled = SettingsPrefs.isStoppingNotificationEnabled(getApplicationContext());
-                        if (isProMode1 && isNotificationButtonsEnabled) {
+                        if (isProNow && isNotificationButtonsEnabled) {
                             builder.addAction(0, this.getString(R.string.text_main_disconnect),
                                     NotificationHelper.createStopPendingIntent(this));
                         }
@@ -755,9 +753,8 @@ public class DNSService extends VpnService {
         if (optimizationThread == null) {
 
             // Optimization.
-            Runnable runnable = new OptimizeTask(this, force);
             // At most one optimization thread. The field is cleared in stopThreads.
-            optimizationThread = new Thread(runnable);
+            optimizationThread = new Thread(new OptimizeTask(this, force));
             optimizationThread.start();
         }
     }
