@@ -3,9 +3,9 @@ package com.galdenia.elvedor;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.net.VpnService;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -70,6 +70,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.update.ConsentData;
 import app.tasks.Task;
 
+import com.android.billingclient.api.BillingClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ironsource.mediationsdk.IronSource;
 import com.galdenia.elvedor.Core.Service.DNSService;
@@ -184,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         if (dnsEditRequest != null && dnsEditRequest.address != null) {
-            int selectedIndex = this.getApplicationContext().getSharedPreferences("ElveDor_SP", 0)
+            int selectedIndex = this.getApplicationContext().getSharedPreferences("ElveDor_SP", Context.MODE_PRIVATE)
                     .getInt("ElveDor_SP_SelectedServiceDNS", -1);
             int dnsIndex = DnsComparator.indexOf(DnsDatabaseHelper.getInstance(this), dnsEditRequest.address);
             // Choosing the already selected server while the state is 3 leaves the service as it
@@ -322,7 +323,7 @@ public class MainActivity extends AppCompatActivity {
         if (networkCallback != null) {
             // Only cleared after a successful unregister; if unregisterNetworkCallback throws, the
             // field keeps the callback.
-            ConnectivityManager manager = (ConnectivityManager) this.getSystemService("connectivity");
+            ConnectivityManager manager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
             try {
                 manager.unregisterNetworkCallback(networkCallback);
                 networkCallback = null;
@@ -345,7 +346,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public final void syncServiceState() {
         Context applicationContext = this.getApplicationContext();
-        int listenerState = applicationContext.getSharedPreferences("ElveDor_SP", 0).getInt("ElveDor_SP_ServiceListener", 3);
+        int listenerState = applicationContext.getSharedPreferences("ElveDor_SP", Context.MODE_PRIVATE).getInt("ElveDor_SP_ServiceListener", 3);
         if (DNSService.isRunning) {
             if (listenerState == 0) {
                 setState(0);
@@ -367,8 +368,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void updateProView() {
-        // 8 is View.GONE and 0 is View.VISIBLE: the pro banner is hidden for pro users.
-        this.proView.setVisibility(ProPrefs.isProEnabled(this.getApplicationContext()) ? 8 : 0);
+        this.proView.setVisibility(ProPrefs.isProEnabled(this.getApplicationContext()) ? View.GONE : View.VISIBLE);
         this.proView.setOnClickListener(new DialogAction() {
 
             @Override
@@ -411,8 +411,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         DnsEditRequest activeItem = this.findActiveItem();
-        int state = connectionState;
-        this.headAdapter = new MainHeadAdapter(this, activeItem, state);
+        this.headAdapter = new MainHeadAdapter(this, activeItem, connectionState);
 
         ArrayList<DnsEditRequest> items = this.getCurrentItems();
         this.currentAdapter = new DnsListAdapter(this, items);
@@ -428,7 +427,7 @@ public class MainActivity extends AppCompatActivity {
         };
         ConcatAdapter concatAdapter = new ConcatAdapter(adapters);
 
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         this.recyclerView.setAdapter(concatAdapter);
         // Must run after recyclerView is bound, since setState posts to it.
         this.syncServiceState();
@@ -449,11 +448,11 @@ public class MainActivity extends AppCompatActivity {
         // active.
         this.unregisterConnection();
 
-        // Transport types 0 to 3 are cellular, Wi-Fi, Bluetooth and Ethernet.
-        NetworkRequest request = new NetworkRequest.Builder().addTransportType(0).addTransportType(1)
-                .addTransportType(2).addTransportType(3).build();
+        NetworkRequest request = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+                .addTransportType(NetworkCapabilities.TRANSPORT_WIFI).addTransportType(NetworkCapabilities.TRANSPORT_BLUETOOTH)
+                .addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET).build();
         this.networkCallback = new NetworkChangeCallback(this);
-        ((ConnectivityManager) this.getSystemService("connectivity")).registerNetworkCallback(request, this.networkCallback);
+        ((ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE)).registerNetworkCallback(request, this.networkCallback);
         this.unregisterPrefListener();
         this.prefListener = new ServicePrefListener(this);
         ServiceListenerPrefs.getPrefs(this.getApplicationContext()).registerOnSharedPreferenceChangeListener(this.prefListener);
@@ -524,7 +523,7 @@ public class MainActivity extends AppCompatActivity {
 
         BillingManager billingManager = BillingManager.getInstance(this);
         Purchases.getSharedInstance().removeUpdatedPurchaserInfoListener();
-        com.android.billingclient.api.BillingClient billingClient = billingManager.billingClient;
+        BillingClient billingClient = billingManager.billingClient;
         if (billingClient != null) {
             billingClient.endConnection();
             billingManager.billingClient = null;
