@@ -18,18 +18,14 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 import java.util.logging.Level;
 
 import internal.AssetModuleBinder;
-import internal.AssetModuleConstants;
 import internal.AssetModuleService;
 import internal.AssetModuleServiceProxy;
 import values.VersionProvider;
-import config.ServiceConfig;
 import config.ServiceInfo;
-import config.ServiceRegistry;
 
 public class CryptoUtil implements AssetModuleBinder, ServiceInfo {
     @Override
     public Object getVersionCode() {
-        ServiceConfig config = ServiceRegistry.config;
         return (int) VersionProvider.instance.get().versionCode();
     }
     public static final CryptoUtil INSTANCE = new CryptoUtil();
@@ -37,7 +33,6 @@ public class CryptoUtil implements AssetModuleBinder, ServiceInfo {
     @Override
     public Object asAssetModuleService(IBinder iBinder) {
         AssetModuleService assetModuleService;
-        int constant = AssetModuleConstants.VALUE;
         if (iBinder == null) {
             assetModuleService = null;
         } else {
@@ -106,7 +101,7 @@ public class CryptoUtil implements AssetModuleBinder, ServiceInfo {
             } while (read != -1);
             fileInputStream.close();
         }
-        return Base64.encodeToString(messageDigest.digest(), 11);
+        return Base64.encodeToString(messageDigest.digest(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
     }
 
     public static String toHex(byte[] bytes) {
@@ -123,9 +118,7 @@ public class CryptoUtil implements AssetModuleBinder, ServiceInfo {
     }
 
     public static String base64Encode(byte[] bytes, boolean urlSafe) {
-        // Flag 2 is standard Base64 with no line wrap; 11 adds URL-safe characters and drops
-        // padding.
-        return Base64.encodeToString(bytes, true != urlSafe ? 2 : 11);
+        return Base64.encodeToString(bytes, urlSafe ? Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP : Base64.NO_WRAP);
     }
 
     public static final CryptoUtil SECONDARY_INSTANCE = new CryptoUtil();
@@ -137,7 +130,7 @@ public class CryptoUtil implements AssetModuleBinder, ServiceInfo {
      * FIPS is required and Conscrypt does not report a BoringSSL FIPS build.
      */
     public static boolean isFipsEnabled(int mode) {
-        if (mode - 1 != 0) {
+        if (mode != 1) {
             if (FipsUtil.isFipsRequired()) {
                 Boolean fipsBuild;
                 try {
@@ -209,7 +202,7 @@ public class CryptoUtil implements AssetModuleBinder, ServiceInfo {
     }
 
     public static byte[] base64Decode(String str, boolean urlSafe) {
-        byte[] decoded = Base64.decode(str, true != urlSafe ? 2 : 11);
+        byte[] decoded = Base64.decode(str, urlSafe ? Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP : Base64.NO_WRAP);
         // An empty input returns an empty array. A non-empty input that decodes to nothing throws.
         if (decoded.length != 0 || str.length() <= 0) {
             return decoded;
