@@ -22,12 +22,10 @@ public final class AssetPackReadyTask implements Runnable {
     @Override
     public final void run() {
         PackService service = this.service;
-        Bundle bundle = this.extras;
-        AssetPackState assetPackState = this.packState;
         PackManager packManager = service.packManager;
         Objects.requireNonNull(packManager);
-        if (((Boolean) packManager.submit(new PackBundleTask(packManager, bundle))).booleanValue()) {
-            service.handler.post(new TaskRunnable(service, assetPackState, 4));
+        if ((Boolean) packManager.submit(new PackBundleTask(packManager, extras))) {
+            service.handler.post(new TaskRunnable(service, packState, 4));
             ((PackListener) service.listenerProvider.create()).onComplete();
         }
     }
