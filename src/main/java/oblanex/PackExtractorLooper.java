@@ -9,24 +9,24 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class PackExtractorLooper {
     public static final Logger LOG = new Logger("ExtractorLooper", 1);
 
-    public final PackProvider fileDownloader;
+    public final PackProvider packProvider;
     public final PackStore packStore;
     public final ExtractionStore extractionStore;
     public final FileSystem fileSystem;
-    public final PackManagerImpl timeoutPolicy;
+    public final PackManagerImpl packManagerImpl;
     public final LockProvider lockProvider;
     public final PackManager packManager;
     public final ServiceProvider callbackProvider;
     public final ExecutorProvider executor;
     public final AtomicBoolean running;
 
-    public PackExtractorLooper(PackManager packManager, PackProvider packProvider, PackStore packStore, ExtractionStore extractionStore, FileSystem fileSystem, PackManagerImpl timeoutPolicy, LockProvider lockProvider, ServiceProvider callbackProvider, ExecutorProvider executor) {
+    public PackExtractorLooper(PackManager packManager, PackProvider packProvider, PackStore packStore, ExtractionStore extractionStore, FileSystem fileSystem, PackManagerImpl packManagerImpl, LockProvider lockProvider, ServiceProvider callbackProvider, ExecutorProvider executor) {
         this.packManager = packManager;
-        this.fileDownloader = packProvider;
+        this.packProvider = packProvider;
         this.packStore = packStore;
         this.extractionStore = extractionStore;
         this.fileSystem = fileSystem;
-        this.timeoutPolicy = timeoutPolicy;
+        this.packManagerImpl = packManagerImpl;
         this.lockProvider = lockProvider;
         this.callbackProvider = callbackProvider;
         this.executor = executor;

@@ -336,7 +336,7 @@ public class LibraryFragmentsTest {
         looper = (PackExtractorLooper) new ExtractorLooperFactory(mgr, counted, none, none, none, none, none, none, none).create();
         assertSame(manager, looper.packManager);
         assertEquals(0, made[0]);
-        assertSame(looper.fileDownloader.create(), looper.fileDownloader.create());
+        assertSame(looper.packProvider.create(), looper.packProvider.create());
         assertEquals(1, made[0]);
         assertSame(manager, ((PackManagerImpl) new PackManagerFactory(none, none, mgr, none, none, none, none).create()).packManager);
 
