@@ -592,8 +592,8 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public final void updateRefreshState(boolean stopped) {
-        this.runOnUiThread(new StartRefreshTask(this, stopped));
+    public final void updateRefreshState(boolean showDialog) {
+        this.runOnUiThread(new StartRefreshTask(this, showDialog));
     }
 
     public final void checkForUpdate(final boolean checkPermission) {
