@@ -64,7 +64,7 @@ public final class DnsDatabaseHelper extends SQLiteOpenHelper {
      */
     public final ArrayList<DnsAddress> getDnsListWithAutomatic(Context context) {
         ArrayList<DnsAddress> dnsList = new ArrayList();
-        DnsAddress automaticServers = new DnsAddress(
+        DnsAddress automaticEntry = new DnsAddress(
                 0L,
                 context.getString(R.string.text_recyclerView_automatic),
                 false,
@@ -74,10 +74,10 @@ public final class DnsDatabaseHelper extends SQLiteOpenHelper {
                 "",
                 ""
         );
-        automaticServers.automatic = true;
-        automaticServers.builtIn = true;
-        automaticServers.excluded = false;
-        dnsList.add(automaticServers);
+        automaticEntry.automatic = true;
+        automaticEntry.builtIn = true;
+        automaticEntry.excluded = false;
+        dnsList.add(automaticEntry);
         dnsList.addAll(getDefaultDnsList());
         dnsList.addAll(getCustomDnsList());
         return dnsList;
