@@ -10,8 +10,8 @@ import app.model.AppEntry;
 final public class AppCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final AppEntry item;
 
-    public AppCheckedListener(final AppEntry dnsEntryParam) {
-        this.item = dnsEntryParam;
+    public AppCheckedListener(final AppEntry item) {
+        this.item = item;
     }
 
     @Override

@@ -37,10 +37,10 @@ final public class MainHeadAdapter extends RecyclerView.Adapter<MainHeadAdapter.
      * selectedDns must have a non-null address whenever state is 3 or 2, because those branches
      * read its name.
      */
-    public MainHeadAdapter(final MainActivity activity, final DnsEditRequest dnsEditRequestParam, final int stateParam) {
+    public MainHeadAdapter(final MainActivity activity, final DnsEditRequest selectedDns, final int state) {
         this.activity = activity;
-        this.selectedDns = dnsEditRequestParam;
-        this.state = stateParam;
+        this.selectedDns = selectedDns;
+        this.state = state;
     }
 
     @Override

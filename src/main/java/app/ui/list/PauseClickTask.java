@@ -3,8 +3,8 @@ package app.ui.list;
 final public class PauseClickTask extends DialogAction {
     public final MainHeadAdapter adapter;
 
-    public PauseClickTask(final MainHeadAdapter mainHeadAdapterParam) {
-        this.adapter = mainHeadAdapterParam;
+    public PauseClickTask(final MainHeadAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

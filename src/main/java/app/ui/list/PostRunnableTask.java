@@ -6,9 +6,9 @@ final public class PostRunnableTask extends DialogAction {
     public final ProSubscriptionAdapter.Holder holder;
     public final DnsListItem task;
 
-    public PostRunnableTask(final ProSubscriptionAdapter.Holder holderParam, final DnsListItem dnsListItemParam) {
-        this.holder = holderParam;
-        this.task = dnsListItemParam;
+    public PostRunnableTask(final ProSubscriptionAdapter.Holder holder, final DnsListItem task) {
+        this.holder = holder;
+        this.task = task;
     }
 
     @Override

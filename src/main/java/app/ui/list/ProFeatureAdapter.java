@@ -26,8 +26,8 @@ final public class ProFeatureAdapter extends RecyclerView.Adapter<ProFeatureAdap
      */
     public final ArrayList<ProFeatureItem> features;
 
-    public ProFeatureAdapter(final ArrayList<ProFeatureItem> featuresParam) {
-        this.features = featuresParam;
+    public ProFeatureAdapter(final ArrayList<ProFeatureItem> features) {
+        this.features = features;
     }
 
     @Override

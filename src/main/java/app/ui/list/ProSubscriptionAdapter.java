@@ -26,9 +26,9 @@ final public class ProSubscriptionAdapter extends RecyclerView.Adapter<ProSubscr
     public final MainActivity activity;
     public final ArrayList<DnsListItem> items;
 
-    public ProSubscriptionAdapter(final MainActivity mainActivity, final ArrayList<DnsListItem> itemsParam) {
+    public ProSubscriptionAdapter(final MainActivity mainActivity, final ArrayList<DnsListItem> items) {
         this.activity = mainActivity;
-        this.items = itemsParam;
+        this.items = items;
     }
 
     @Override

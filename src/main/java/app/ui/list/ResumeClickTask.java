@@ -3,8 +3,8 @@ package app.ui.list;
 final public class ResumeClickTask extends DialogAction {
     public final MainHeadAdapter adapter;
 
-    public ResumeClickTask(final MainHeadAdapter mainHeadAdapterParam) {
-        this.adapter = mainHeadAdapterParam;
+    public ResumeClickTask(final MainHeadAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

@@ -6,8 +6,8 @@ package app.ui.list;
 final public class RunOnUiTask extends DialogAction {
     public final ButtonAdapter adapter;
 
-    public RunOnUiTask(final ButtonAdapter buttonAdapterParam) {
-        this.adapter = buttonAdapterParam;
+    public RunOnUiTask(final ButtonAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

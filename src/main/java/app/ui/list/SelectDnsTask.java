@@ -12,9 +12,9 @@ final public class SelectDnsTask extends DialogAction {
     public final DnsListAdapter adapter;
     public final DnsEditRequest item;
 
-    public SelectDnsTask(final DnsListAdapter dnsListAdapterParam, final DnsEditRequest dnsEditRequestParam) {
-        this.adapter = dnsListAdapterParam;
-        this.item = dnsEditRequestParam;
+    public SelectDnsTask(final DnsListAdapter adapter, final DnsEditRequest item) {
+        this.adapter = adapter;
+        this.item = item;
     }
 
     @Override

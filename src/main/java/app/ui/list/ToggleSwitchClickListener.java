@@ -8,8 +8,8 @@ import android.view.View;
 final public class ToggleSwitchClickListener implements View.OnClickListener {
     final public ExcludedAppsAdapter.ExcludedAppHolder holder;
 
-    public ToggleSwitchClickListener(final ExcludedAppsAdapter.ExcludedAppHolder holderParam) {
-        this.holder = holderParam;
+    public ToggleSwitchClickListener(final ExcludedAppsAdapter.ExcludedAppHolder holder) {
+        this.holder = holder;
     }
 
     @Override

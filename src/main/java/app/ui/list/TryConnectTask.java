@@ -11,9 +11,9 @@ final public class TryConnectTask extends DialogAction {
     public final DnsListAdapter adapter;
     public final DnsEditRequest item;
 
-    public TryConnectTask(final DnsListAdapter dnsListAdapterParam, final DnsEditRequest dnsEditRequestParam) {
-        this.adapter = dnsListAdapterParam;
-        this.item = dnsEditRequestParam;
+    public TryConnectTask(final DnsListAdapter adapter, final DnsEditRequest item) {
+        this.adapter = adapter;
+        this.item = item;
     }
 
     @Override
