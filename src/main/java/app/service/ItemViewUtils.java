@@ -40,20 +40,20 @@ public final class ItemViewUtils {
 
     /**
      * title and radio may be null where the caller draws no such view. A latency of -1 is still
-     * being measured and shows the spinner; 1000 or more is unreachable.
+     * being measured and shows the spinner; NetworkUtils.UNREACHABLE or more is unreachable.
      */
-    public static void updateServerItemView(Context ctx, DnsEditRequest e, ImageView statusIcon, TextView title,
+    public static void updateServerItemView(Context context, DnsEditRequest entry, ImageView statusIcon, TextView title,
                                             TextView statusText, ProgressBar progress, ImageView radio) {
         if (title != null) {
-            title.setText(e.address.name);
+            title.setText(entry.address.name);
         }
         if (radio != null) {
-            radio.setImageResource(e.selected ? android.R.drawable.radiobutton_on_background
+            radio.setImageResource(entry.selected ? android.R.drawable.radiobutton_on_background
                     : android.R.drawable.radiobutton_off_background);
         }
 
-        // Disabled servers are never measured and sort as 1000, so they show as unreachable, not pending.
-        int latency = e.address.enabled ? e.latency : 1000;
+        // Disabled servers are never measured and sort as UNREACHABLE, so they show as unreachable, not pending.
+        int latency = entry.address.enabled ? entry.latency : NetworkUtils.UNREACHABLE;
         if (latency == -1) {
             progress.setVisibility(View.VISIBLE);
             statusIcon.setVisibility(View.GONE);
@@ -64,11 +64,11 @@ public final class ItemViewUtils {
         progress.setVisibility(View.GONE);
         statusIcon.setVisibility(View.VISIBLE);
         statusText.setVisibility(View.VISIBLE);
-        if (latency >= 1000) {
-            statusText.setText(ctx.getString(R.string.text_recyclerView_ms_none));
+        if (latency >= NetworkUtils.UNREACHABLE) {
+            statusText.setText(context.getString(R.string.text_recyclerView_ms_none));
             statusIcon.setImageResource(R.drawable.ic_status_disconnected);
         } else {
-            statusText.setText(ctx.getString(R.string.text_recyclerView_ms, latency));
+            statusText.setText(context.getString(R.string.text_recyclerView_ms, latency));
             statusIcon.setImageResource(latency < 150 ? R.drawable.ic_status_connected : R.drawable.ic_status_paused);
         }
     }

@@ -10,6 +10,7 @@ import app.elvedor.data.DnsDatabaseHelper;
 import app.model.DnsAddress;
 import app.model.DnsEditRequest;
 import app.service.DnsSelectionPrefs;
+import app.service.NetworkUtils;
 
 /**
  * Compares servers and list entries. Positions here (indexOf, findDns, findActiveAddress and the
@@ -88,10 +89,10 @@ public final class DnsComparator {
     }
 
     /**
-     * An available server measured reachable (0 <= latency < 1000).
+     * An available server measured reachable (0 <= latency < NetworkUtils.UNREACHABLE).
      */
     public static boolean isUsable(DnsDatabaseHelper db, DnsEditRequest request) {
-        return request != null && isAvailable(db, request.address) && request.latency >= 0 && request.latency < 1000;
+        return request != null && isAvailable(db, request.address) && request.latency >= 0 && request.latency < NetworkUtils.UNREACHABLE;
     }
 
     /**
@@ -99,6 +100,6 @@ public final class DnsComparator {
      */
     public static boolean isBetter(DnsEditRequest selected, DnsEditRequest measured) {
         return selected != null && selected.address != null && !selected.address.automatic
-                && isSameAddress(selected, measured) && measured.latency >= 0 && measured.latency < 1000;
+                && isSameAddress(selected, measured) && measured.latency >= 0 && measured.latency < NetworkUtils.UNREACHABLE;
     }
 }
