@@ -15,13 +15,10 @@ public final class RefreshListTask implements Runnable {
 
     @Override
     public final void run() {
-        var a = activity;
-        var update = forceUpdate;
-
-        var entries = a.dnsEntries;
+        var entries = activity.dnsEntries;
 
         // Get the selected DNS entry
-        int selectedIndex = DnsSelectionPrefs.getSelectedDns(a.getApplicationContext());
+        int selectedIndex = DnsSelectionPrefs.getSelectedDns(activity.getApplicationContext());
 
         // Make sure DNS is marked as selected
         if (entries != null) {
@@ -49,9 +46,9 @@ public final class RefreshListTask implements Runnable {
                 // Fallback: saves position 0 and clears the service selection to -1. Entry 0 is
                 // then marked selected even if it is disabled. The list must be non-empty here,
                 // since get(0) throws on an empty list.
-                DnsSelectionPrefs.setSelectedDns(a.getApplicationContext(), 0);
+                DnsSelectionPrefs.setSelectedDns(activity.getApplicationContext(), 0);
                 DnsSelectionPrefs
-                        .setSelectedServiceDns(a.getApplicationContext(), -1);
+                        .setSelectedServiceDns(activity.getApplicationContext(), -1);
                 if (entries.get(0) != null) {
                     entries.get(0).selected = true;
                 }
@@ -59,15 +56,15 @@ public final class RefreshListTask implements Runnable {
         }
 
         // Update the selected entries list
-        if (a.currentAdapter != null) {
+        if (activity.currentAdapter != null) {
             // The selected list is never forced. Only the available list uses forceUpdate and the
             // recycler view.
-            a.currentAdapter.refresh(false, null, a.getCurrentItems());
+            activity.currentAdapter.refresh(false, null, activity.getCurrentItems());
         }
 
         // Update the unselected entries list
-        if (a.availableAdapter != null) {
-            a.availableAdapter.refresh(update, a.recyclerView, a.getAvailableItems());
+        if (activity.availableAdapter != null) {
+            activity.availableAdapter.refresh(forceUpdate, activity.recyclerView, activity.getAvailableItems());
         }
     }
 }

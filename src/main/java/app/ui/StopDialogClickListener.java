@@ -17,12 +17,9 @@ public final class StopDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        var a = activity;
-        var dialog = this.dialog;
-
         // The service is stopped before the dialog is dismissed, and it is stopped no matter how
         // the dialog opened.
-        a.stopDnsService();
+        activity.stopDnsService();
         dialog.dialog.dismiss();
     }
 }
