@@ -9,18 +9,18 @@ import android.content.Context;
 public final class DnsSelectionPrefs {
 
     public static int getSelectedDns(Context context) {
-        return context.getSharedPreferences("ElveDor_SP", 0).getInt("ElveDor_SP_SelectedDNS", 0);
+        return context.getSharedPreferences("ElveDor_SP", Context.MODE_PRIVATE).getInt("ElveDor_SP_SelectedDNS", 0);
     }
 
     public static void setSelectedDns(Context context, int index) {
-        context.getSharedPreferences("ElveDor_SP", 0).edit().putInt("ElveDor_SP_SelectedDNS", index).apply();
+        context.getSharedPreferences("ElveDor_SP", Context.MODE_PRIVATE).edit().putInt("ElveDor_SP_SelectedDNS", index).apply();
     }
 
     public static int getSelectedServiceDns(Context context) {
-        return context.getSharedPreferences("ElveDor_SP", 0).getInt("ElveDor_SP_SelectedServiceDNS", -1);
+        return context.getSharedPreferences("ElveDor_SP", Context.MODE_PRIVATE).getInt("ElveDor_SP_SelectedServiceDNS", -1);
     }
 
     public static void setSelectedServiceDns(Context context, int index) {
-        context.getSharedPreferences("ElveDor_SP", 0).edit().putInt("ElveDor_SP_SelectedServiceDNS", index).apply();
+        context.getSharedPreferences("ElveDor_SP", Context.MODE_PRIVATE).edit().putInt("ElveDor_SP_SelectedServiceDNS", index).apply();
     }
 }

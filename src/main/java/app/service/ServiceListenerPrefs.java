@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public final class ServiceListenerPrefs {
 
     public static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences("ElveDor_SP", 0);
+        return context.getSharedPreferences("ElveDor_SP", Context.MODE_PRIVATE);
     }
 
     public static void setServiceListener(Context context, int state) {

@@ -8,11 +8,11 @@ import android.content.Context;
 public final class SettingsPrefs {
 
     public static boolean getBoolean(Context context, String key, boolean def) {
-        return context.getSharedPreferences("ElveDor_SP", 0).getBoolean(key, def);
+        return context.getSharedPreferences("ElveDor_SP", Context.MODE_PRIVATE).getBoolean(key, def);
     }
 
     public static void putBoolean(Context context, String key, boolean value) {
-        context.getSharedPreferences("ElveDor_SP", 0).edit().putBoolean(key, value).apply();
+        context.getSharedPreferences("ElveDor_SP", Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
     public static boolean isDnsV4Enabled(Context context) {
@@ -43,10 +43,10 @@ public final class SettingsPrefs {
      * Minutes between scheduled optimizations: 0 is off, else 5, 10, 30 or 60.
      */
     public static int getAutoOptimizationScheduler(Context context) {
-        return context.getSharedPreferences("ElveDor_SP", 0).getInt("ElveDor_SP_SettingsAutoOptimization_scheduler", 0);
+        return context.getSharedPreferences("ElveDor_SP", Context.MODE_PRIVATE).getInt("ElveDor_SP_SettingsAutoOptimization_scheduler", 0);
     }
 
     public static void setAutoOptimizationScheduler(Context context, int minutes) {
-        context.getSharedPreferences("ElveDor_SP", 0).edit().putInt("ElveDor_SP_SettingsAutoOptimization_scheduler", minutes).apply();
+        context.getSharedPreferences("ElveDor_SP", Context.MODE_PRIVATE).edit().putInt("ElveDor_SP_SettingsAutoOptimization_scheduler", minutes).apply();
     }
 }

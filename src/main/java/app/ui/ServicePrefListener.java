@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galdenia.elvedor.MainActivity;
@@ -24,7 +25,7 @@ public final class ServicePrefListener implements SharedPreferences.OnSharedPref
 
         // Reads the value from the named private file rather than from the prefs object passed in.
         var preferences = self.getApplicationContext()
-                .getSharedPreferences("ElveDor_SP", 0);
+                .getSharedPreferences("ElveDor_SP", Context.MODE_PRIVATE);
 
         // A missing value defaults to 3. Values map as 1→3, 2→2 and 3→4. Any other value leaves
         // the state as it is, but the UI is still refreshed.
