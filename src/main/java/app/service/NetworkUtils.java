@@ -30,7 +30,7 @@ public final class NetworkUtils {
             if (manager == null) {
                 return false;
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Network network = manager.getActiveNetwork();
                 NetworkCapabilities capabilities = network == null ? null : manager.getNetworkCapabilities(network);
                 return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);

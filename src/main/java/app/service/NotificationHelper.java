@@ -27,7 +27,7 @@ public final class NotificationHelper {
     private static final String CHANNEL_NOTIFY = "ElveDor_Notifications_Channel_Notify";
 
     public static String getOrCreateForegroundChannel(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null && manager.getNotificationChannel(CHANNEL_FOREGROUND) == null) {
                 // Low importance: the status notification stays silent.
@@ -42,7 +42,7 @@ public final class NotificationHelper {
 
     // Warnings and the "optimized" notice; pendingIntent is null when no tap action is wanted.
     public static Notification buildNotifyNotification(Context context, String title, String text, PendingIntent pendingIntent) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null && manager.getNotificationChannel(CHANNEL_NOTIFY) == null) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_NOTIFY,
@@ -85,7 +85,7 @@ public final class NotificationHelper {
         builder.setSilent(true);
         builder.setOngoing(true);
         builder.setAutoCancel(false);
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
         }
         // The buttons are pro features, each with its own setting.
@@ -130,14 +130,14 @@ public final class NotificationHelper {
     // The service reads the extra; the action and request code keep each PendingIntent distinct.
     private static PendingIntent createServicePendingIntent(Context context, String action, int requestCode) {
         Intent intent = new Intent(context, DNSService.class).setAction(action).putExtra("DNSService_action", action);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return PendingIntent.getForegroundService(context, requestCode, intent, pendingIntentFlags());
         }
         return PendingIntent.getService(context, requestCode, intent, pendingIntentFlags());
     }
 
     private static int pendingIntentFlags() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         }
         return PendingIntent.FLAG_UPDATE_CURRENT;

@@ -55,7 +55,7 @@ final public class MainHeadAdapter extends RecyclerView.Adapter<MainHeadAdapter.
             case 0 -> {
                 // The animated setProgress overload exists only from API 24; older versions set
                 // the value without animation.
-                if(Build.VERSION.SDK_INT >= 24) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     holder.progressIndicator.setProgress(50, true);
                 } else {
                     holder.progressIndicator.setProgress(50);
@@ -79,7 +79,7 @@ final public class MainHeadAdapter extends RecyclerView.Adapter<MainHeadAdapter.
             // State 3 shows full progress, the selected server row and the pause label. A click on
             // pause from here sends action 2.
             case 3 -> {
-                if(Build.VERSION.SDK_INT >= 24) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     holder.progressIndicator.setProgress(100, true);
                 } else {
                     holder.progressIndicator.setProgress(100);
@@ -108,7 +108,7 @@ final public class MainHeadAdapter extends RecyclerView.Adapter<MainHeadAdapter.
             // Differs from state 3 only in progress 50, the paused icon and subtitle, and the
             // continue label.
             case 2 -> {
-                if(Build.VERSION.SDK_INT >= 24) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     holder.progressIndicator.setProgress(50, true);
                 } else {
                     holder.progressIndicator.setProgress(50);
@@ -134,7 +134,7 @@ final public class MainHeadAdapter extends RecyclerView.Adapter<MainHeadAdapter.
 
             // The connect button is disabled here, so ResumeClickTask cannot fire in this state.
             case 1 -> {
-                if(Build.VERSION.SDK_INT >= 24) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     holder.progressIndicator.setProgress(50, true);
                 } else {
                     holder.progressIndicator.setProgress(50);
@@ -157,7 +157,7 @@ final public class MainHeadAdapter extends RecyclerView.Adapter<MainHeadAdapter.
 
             // Covers 4 and any unlisted value. It is the only branch with the blue connect button.
             default -> {
-                if(Build.VERSION.SDK_INT >= 24) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     holder.progressIndicator.setProgress(0, true);
                 } else {
                     holder.progressIndicator.setProgress(0);
