@@ -16,7 +16,7 @@ public final class CompositeStackTrimmer implements StackTraceTrimmer {
         var elements = stackTrace;
         // Traces of 1024 elements or fewer are returned unchanged, as the same array, without
         // running any trimmer.
-        if (elements.length <= 1024) {
+        if (elements.length <= FallbackTrimmer.MAX_FRAMES) {
             return elements;
         }
 
@@ -29,7 +29,7 @@ public final class CompositeStackTrimmer implements StackTraceTrimmer {
 
             // Stops at the first trimmer whose result fits in 1024 elements, so later trimmers
             // never run.
-            if (currentElements.length <= 1024)
+            if (currentElements.length <= FallbackTrimmer.MAX_FRAMES)
                 break;
 
             // Each trimmer is applied to the original trace
@@ -37,7 +37,7 @@ public final class CompositeStackTrimmer implements StackTraceTrimmer {
         }
 
         // The fallback runs only when the last trimmer's result is still above 1024 elements.
-        if (currentElements.length > 1024) {
+        if (currentElements.length > FallbackTrimmer.MAX_FRAMES) {
             currentElements = fallbackTrimmer.trim(currentElements);
         }
 
