@@ -1,7 +1,5 @@
 package app.ui;
 
-import android.content.Context;
-
 import oblanex.BrowserUtils;
 
 import com.galdenia.elvedor.MainActivity;
@@ -46,13 +44,13 @@ public final class MainActionTask implements Runnable {
                 }
             }
             default -> {
-                var dialogHelper = (SettingsScreen) target;
+                var settingsScreen = (SettingsScreen) target;
 
                 // The holder's activity is used as the Context for the string lookup and for the
                 // browser.
-                var curContext = ((Context) dialogHelper.activity);
-                var resources = curContext.getString(R.string.app_owner_website_support);
-                BrowserUtils.openUrl(curContext, resources);
+                var context = settingsScreen.activity;
+                var supportUrl = context.getString(R.string.app_owner_website_support);
+                BrowserUtils.openUrl(context, supportUrl);
             }
         }
     }

@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -139,8 +138,8 @@ public final class OptimizeDialogTask implements Runnable {
             var dnsStatusText = (TextView) infoContainer.dialog.findViewById(R.id.dialogOptimized_dns_msText);
             var dnsSubTitle = (TextView) infoContainer.dialog.findViewById(R.id.dialogOptimized_dns_subTitle);
 
-            infoContainer.container = (FrameLayout) infoContainer.dialog.findViewById(R.id.dialogOptimized_ad_container);
-            infoContainer.listContainer = (LinearLayout) infoContainer.dialog.findViewById(R.id.dialogOptimized_rate);
+            infoContainer.container = infoContainer.dialog.findViewById(R.id.dialogOptimized_ad_container);
+            infoContainer.listContainer = infoContainer.dialog.findViewById(R.id.dialogOptimized_rate);
             var rateButton = (Button) infoContainer.dialog.findViewById(R.id.dialogOptimized_rate_button);
             var proContainer = (LinearLayout) infoContainer.dialog.findViewById(R.id.dialogOptimized_pro);
             var proButton = (Button) infoContainer.dialog.findViewById(R.id.dialogOptimized_pro_button);

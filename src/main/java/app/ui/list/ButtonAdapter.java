@@ -68,7 +68,7 @@ final public class ButtonAdapter extends RecyclerView.Adapter<ButtonAdapter.Butt
     }
 
     /**
-     * The casts assume the layout's views have these types; a mismatch throws ClassCastException
+     * The fields assume the layout's views have these types; a mismatch throws ClassCastException
      * here.
      */
     public final static class ButtonHolder extends RecyclerView.ViewHolder {
@@ -81,9 +81,9 @@ final public class ButtonAdapter extends RecyclerView.Adapter<ButtonAdapter.Butt
             super(rootView);
 
 //            Link all XML elements
-            layout = (LinearLayout) rootView.findViewById(R.id.recyclerview_list_button_layout);
-            icon = (ImageView) rootView.findViewById(R.id.recyclerview_list_button_image);
-            label = (TextView) rootView.findViewById(R.id.recyclerview_list_button_text);
+            layout = rootView.findViewById(R.id.recyclerview_list_button_layout);
+            icon = rootView.findViewById(R.id.recyclerview_list_button_image);
+            label = rootView.findViewById(R.id.recyclerview_list_button_text);
         }
     }
 }
