@@ -15,11 +15,8 @@ public final class ServerSelectTask implements Runnable {
 
     @Override
     public final void run() {
-        var context = activity;
-        var server = this.server;
-
         // Opens the editor for this server. If the dialog is null, nothing is shown.
-        var dialog = context.getDialogManager().showEditorDialog(server);
+        var dialog = activity.getDialogManager().showEditorDialog(server);
         if (dialog != null) {
             dialog.show();
         }

@@ -16,9 +16,6 @@ public final class ServiceStateTask implements Runnable {
 
     @Override
     public final void run() {
-        var currentActivity = activity;
-        var enable = enabled;
-
-        currentActivity.requestVpnStart(enable);
+        activity.requestVpnStart(enabled);
     }
 }
