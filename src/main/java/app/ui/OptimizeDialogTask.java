@@ -154,16 +154,16 @@ public final class OptimizeDialogTask implements Runnable {
 
             shareIcon.setOnClickListener(new RunWithContextAction(infoContainer));
 
-            boolean isInList = DnsComparator.isUsable(db, server);
+            boolean isUsable = DnsComparator.isUsable(db, server);
 
-            boolean IsPaidDns = false;
+            boolean isAvailable = false;
             // With no server, the availability check is skipped and counts as false.
             if (server != null) {
-                IsPaidDns = DnsComparator.isAvailable(db, server.address);
+                isAvailable = DnsComparator.isAvailable(db, server.address);
             }
 
             // The status area is hidden only when the server is neither usable nor available.
-            if (!isInList && !IsPaidDns) {
+            if (!isUsable && !isAvailable) {
                 statusArea.setVisibility(View.GONE);
             } else {
                 statusArea.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public final class OptimizeDialogTask implements Runnable {
 
                 // Only usable servers get the status row. An available server that is not usable
                 // shows just its title and subtitle.
-                if (isInList) {
+                if (isUsable) {
                     dnsArea.setVisibility(View.VISIBLE);
 
                     ItemViewUtils.updateServerItemView(dialogActivity, server,
