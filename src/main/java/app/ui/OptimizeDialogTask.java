@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -139,8 +138,8 @@ public final class OptimizeDialogTask implements Runnable {
             var dnsStatusText = (TextView) infoContainer.dialog.findViewById(R.id.dialogOptimized_dns_msText);
             var dnsSubTitle = (TextView) infoContainer.dialog.findViewById(R.id.dialogOptimized_dns_subTitle);
 
-            infoContainer.container = (FrameLayout) infoContainer.dialog.findViewById(R.id.dialogOptimized_ad_container);
-            infoContainer.listContainer = (LinearLayout) infoContainer.dialog.findViewById(R.id.dialogOptimized_rate);
+            infoContainer.container = infoContainer.dialog.findViewById(R.id.dialogOptimized_ad_container);
+            infoContainer.listContainer = infoContainer.dialog.findViewById(R.id.dialogOptimized_rate);
             var rateButton = (Button) infoContainer.dialog.findViewById(R.id.dialogOptimized_rate_button);
             var proContainer = (LinearLayout) infoContainer.dialog.findViewById(R.id.dialogOptimized_pro);
             var proButton = (Button) infoContainer.dialog.findViewById(R.id.dialogOptimized_pro_button);
@@ -155,16 +154,16 @@ public final class OptimizeDialogTask implements Runnable {
 
             shareIcon.setOnClickListener(new RunWithContextAction(infoContainer));
 
-            boolean isInList = DnsComparator.isUsable(db, server);
+            boolean isUsable = DnsComparator.isUsable(db, server);
 
-            boolean IsPaidDns = false;
+            boolean isAvailable = false;
             // With no server, the availability check is skipped and counts as false.
             if (server != null) {
-                IsPaidDns = DnsComparator.isAvailable(db, server.address);
+                isAvailable = DnsComparator.isAvailable(db, server.address);
             }
 
             // The status area is hidden only when the server is neither usable nor available.
-            if (!isInList && !IsPaidDns) {
+            if (!isUsable && !isAvailable) {
                 statusArea.setVisibility(View.GONE);
             } else {
                 statusArea.setVisibility(View.VISIBLE);
@@ -181,7 +180,7 @@ public final class OptimizeDialogTask implements Runnable {
 
                 // Only usable servers get the status row. An available server that is not usable
                 // shows just its title and subtitle.
-                if (isInList) {
+                if (isUsable) {
                     dnsArea.setVisibility(View.VISIBLE);
 
                     ItemViewUtils.updateServerItemView(dialogActivity, server,
