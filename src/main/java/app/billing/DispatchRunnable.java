@@ -2,6 +2,7 @@ package app.billing;
 
 import android.net.Uri;
 import android.os.RemoteException;
+import android.view.ViewGroup;
 
 import ads.AdLog;
 import ads.AdRequestHandler;
@@ -121,7 +122,7 @@ public final class DispatchRunnable implements Runnable {
             case 5: {
                 NativeAdBinder binder = (NativeAdBinder) target;
                 // The flag records only whether a ViewGroup was passed.
-                boolean hasViewGroup = argument != null;
+                boolean hasViewGroup = (ViewGroup) argument != null;
                 NativeAdAssets assets = binder.assets;
                 // Nothing is reported without a media view. Templates 1 and 2 report their own id,
                 // template 6 reports both "2" and "1", and all other templates report nothing.
