@@ -2,8 +2,10 @@ package app.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -87,10 +89,9 @@ public final class DialogActionRunnable implements Runnable {
                     arrayList.add(new ProFeatureItem(R.drawable.ic_pro_features_automation, pickerDialog.activity.getString(R.string.text_pro_feature_2_title), pickerDialog.activity.getString(R.string.text_pro_feature_2_text)));
                     arrayList.add(new ProFeatureItem(R.drawable.ic_pro_features_ads, pickerDialog.activity.getString(R.string.text_pro_feature_3_title), pickerDialog.activity.getString(R.string.text_pro_feature_3_text)));
                     arrayList.add(new ProFeatureItem(R.drawable.ic_pro_features_support, pickerDialog.activity.getString(R.string.text_pro_feature_4_title), pickerDialog.activity.getString(R.string.text_pro_feature_4_text)));
-                    // Orientation 1 is vertical; false keeps items in normal order.
-                    pickerDialog.resultsView.setLayoutManager(new LinearLayoutManager(pickerDialog.activity, 1, false));
+                    pickerDialog.resultsView.setLayoutManager(new LinearLayoutManager(pickerDialog.activity, RecyclerView.VERTICAL, false));
                     pickerDialog.resultsView.setAdapter(new ProFeatureAdapter(arrayList));
-                    pickerDialog.listView.setLayoutManager(new LinearLayoutManager(pickerDialog.activity, 1, false));
+                    pickerDialog.listView.setLayoutManager(new LinearLayoutManager(pickerDialog.activity, RecyclerView.VERTICAL, false));
                     pickerDialog.listView.setAdapter(new ProSubscriptionAdapter(pickerDialog.activity, pickerDialog.items));
                     // The loading state shows until the purchaser-info listener, which gets this
                     // holder, responds.
@@ -110,10 +111,8 @@ public final class DialogActionRunnable implements Runnable {
                     Window window = shownDialog.dialog.getWindow();
                     if (window != null) {
                         window.setWindowAnimations(R.style.Theme_ElveDor_DialogAnimation);
-                        // A transparent background plus -1 (match parent) in both directions makes
-                        // the dialog fill the screen.
-                        window.setBackgroundDrawable(new ColorDrawable(0));
-                        window.setLayout(-1, -1);
+                        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     }
                     shownDialog.dialog.show();
                 }

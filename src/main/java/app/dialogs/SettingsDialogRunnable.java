@@ -1,7 +1,9 @@
 package app.dialogs;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -80,10 +82,8 @@ public final class SettingsDialogRunnable implements Runnable {
                     Window window = shownDialog.dialog.getWindow();
                     if (window != null) {
                         window.setWindowAnimations(R.style.Theme_ElveDor_DialogAnimation);
-                        window.setBackgroundDrawable(new ColorDrawable(0));
-                        // A transparent background and -1 width and height make the settings
-                        // dialog full screen.
-                        window.setLayout(-1, -1);
+                        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     }
                     shownDialog.dialog.show();
                 }
