@@ -3,10 +3,10 @@ package app.dialogs;
 import com.galdenia.elvedor.R;
 
 /** Shows the IPv4-disable warning when the IPv4 switch is turned off while IPv6 is on. */
-public final class DisableDnsv4DialogTask implements java.lang.Runnable {
-    public final app.dialogs.DnsEditDialog owner;
+public final class DisableDnsv4DialogTask implements Runnable {
+    public final DnsEditDialog owner;
 
-    public DisableDnsv4DialogTask(app.dialogs.DnsEditDialog owner) {
+    public DisableDnsv4DialogTask(DnsEditDialog owner) {
         this.owner = owner;
     }
 
@@ -20,10 +20,10 @@ public final class DisableDnsv4DialogTask implements java.lang.Runnable {
         if (dialog == null) {
             return;
         }
-        dialog.negativeButton.setOnClickListener(new app.dialogs.AlertDismissAction(dialog));
+        dialog.negativeButton.setOnClickListener(new AlertDismissAction(dialog));
         // The positive button turns the IPv4 switch back on; the negative button only closes the
         // warning, leaving IPv4 off.
-        dialog.positiveButton.setOnClickListener(new app.dialogs.EnableSwitchAction(owner, dialog));
+        dialog.positiveButton.setOnClickListener(new EnableSwitchAction(owner, dialog));
         dialog.showDialog();
     }
 }

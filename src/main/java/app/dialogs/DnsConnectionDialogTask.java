@@ -9,7 +9,7 @@ import app.service.SettingsPrefs;
 import app.ui.RateDialogDismisser;
 
 /** Shows DNS-related explanation dialogs from the relevant screens. */
-public final class DnsConnectionDialogTask implements java.lang.Runnable {
+public final class DnsConnectionDialogTask implements Runnable {
     // Case 0: settings-screen DNS/v4 warning; otherwise the main-screen connection alert.
     public final int kind;
     public final Object target;

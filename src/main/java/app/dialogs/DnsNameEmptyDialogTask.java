@@ -5,7 +5,7 @@ import android.view.View;
 import com.galdenia.elvedor.R;
 
 /** Shows an error from the UI thread when a DNS entry has no name. */
-public final class DnsNameEmptyDialogTask implements java.lang.Runnable {
+public final class DnsNameEmptyDialogTask implements Runnable {
     public final SaveDnsAction owner;
 
     public DnsNameEmptyDialogTask(SaveDnsAction owner) {

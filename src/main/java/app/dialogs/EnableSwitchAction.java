@@ -4,10 +4,10 @@ import app.ui.list.DialogAction;
 
 /** Turns the IPv4 switch back on and closes the warning dialog. */
 public final class EnableSwitchAction extends DialogAction {
-    public final app.dialogs.DnsEditDialog owner;
+    public final DnsEditDialog owner;
     public final DialogHelper dialog;
 
-    public EnableSwitchAction(app.dialogs.DnsEditDialog owner, DialogHelper dialog) {
+    public EnableSwitchAction(DnsEditDialog owner, DialogHelper dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -8,7 +8,7 @@ import com.galdenia.elvedor.MainActivity;
 import com.galdenia.elvedor.R;
 
 /** Opens the terms page, or reapplies the main screen state. */
-public final class TermsWebsiteTask implements java.lang.Runnable {
+public final class TermsWebsiteTask implements Runnable {
     // Case 0: open terms (settings screen); otherwise reapply the main activity state.
     public final int kind;
     public final Object target;

@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 
 /** Shows or hides the IPv4 rows when the IPv4 switch changes, warning when IPv6 is still on. */
 public final class ToggleCheckedListener implements CompoundButton.OnCheckedChangeListener {
-    public final app.dialogs.DnsEditDialog owner;
+    public final DnsEditDialog owner;
 
-    public ToggleCheckedListener(app.dialogs.DnsEditDialog owner) {
+    public ToggleCheckedListener(DnsEditDialog owner) {
         this.owner = owner;
     }
 

@@ -18,7 +18,7 @@ public final class VisibilityCheckedListener implements CompoundButton.OnChecked
         // Kind 0 needs a DnsEditDialog target and any other kind a DnsSearchDialogHolder.
         switch (kind) {
             case 0: {
-                app.dialogs.DnsEditDialog dialog = (app.dialogs.DnsEditDialog) target;
+                DnsEditDialog dialog = (DnsEditDialog) target;
                 if (checked) {
                     // GONE rather than INVISIBLE, so the hidden row gives up its space.
                     dialog.row3Layout.setVisibility(View.VISIBLE);
@@ -28,7 +28,7 @@ public final class VisibilityCheckedListener implements CompoundButton.OnChecked
                 break;
             }
             default: {
-                final app.dialogs.DnsSearchDialogHolder dialog = (app.dialogs.DnsSearchDialogHolder) target;
+                final DnsSearchDialogHolder dialog = (DnsSearchDialogHolder) target;
                 // The current input is searched again with the switch state as the flag;
                 // showStatus cancels any update still queued.
                 String dns = dialog.inputField.getText().toString();
