@@ -13,7 +13,6 @@ public final class ItemOrderComparator implements Comparator<DnsEditRequest> {
 
     @Override
     public final int compare(final DnsEditRequest server1, final DnsEditRequest server2) {
-
         // Any null side compares as equal to everything.
         if(server1 == null || server1.address == null || server2 == null || server2.address == null) {
             return 0;

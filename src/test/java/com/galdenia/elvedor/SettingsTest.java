@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 /** The settings dialog, driven from the main screen's settings button. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsTest {
     private final Context ctx = TestSupport.context();
     private MainActivity a;
 

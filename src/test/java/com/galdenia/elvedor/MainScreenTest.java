@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowVpnService;
 
 /** The main screen, driven through MainActivity's own views. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenJobsTest {
+public class MainScreenTest {
     private final Context ctx = TestSupport.context();
     private final List<TestSupport.DnsResponder> responders = new ArrayList<>();
     private ActivityController<MainActivity> controller;
