@@ -1,8 +1,8 @@
 package app.ui;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.service.ServiceListenerPrefs;
 import com.galdenia.elvedor.MainActivity;
 
 public final class ServicePrefListener implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -24,8 +24,7 @@ public final class ServicePrefListener implements SharedPreferences.OnSharedPref
             return;
 
         // Reads the value from the named private file rather than from the prefs object passed in.
-        var preferences = self.getApplicationContext()
-                .getSharedPreferences("ElveDor_SP", Context.MODE_PRIVATE);
+        var preferences = ServiceListenerPrefs.getPrefs(self.getApplicationContext());
 
         // A missing value defaults to 3. Values map as 1→3, 2→2 and 3→4. Any other value leaves
         // the state as it is, but the UI is still refreshed.

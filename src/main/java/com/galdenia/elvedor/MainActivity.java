@@ -185,8 +185,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         if (dnsEditRequest != null && dnsEditRequest.address != null) {
-            int selectedIndex = this.getApplicationContext().getSharedPreferences("ElveDor_SP", Context.MODE_PRIVATE)
-                    .getInt("ElveDor_SP_SelectedServiceDNS", -1);
+            int selectedIndex = DnsSelectionPrefs.getSelectedServiceDns(this.getApplicationContext());
             int dnsIndex = DnsComparator.indexOf(DnsDatabaseHelper.getInstance(this), dnsEditRequest.address);
             // Choosing the already selected server while the state is 3 leaves the service as it
             // is and only warns when the device is offline.
@@ -346,7 +345,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public final void syncServiceState() {
         Context applicationContext = this.getApplicationContext();
-        int listenerState = applicationContext.getSharedPreferences("ElveDor_SP", Context.MODE_PRIVATE).getInt("ElveDor_SP_ServiceListener", 3);
+        int listenerState = ServiceListenerPrefs.getPrefs(applicationContext).getInt("ElveDor_SP_ServiceListener", 3);
         if (DNSService.isRunning) {
             if (listenerState == 0) {
                 setState(0);
